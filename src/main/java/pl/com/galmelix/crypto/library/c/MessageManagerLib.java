@@ -1,0 +1,102 @@
+package pl.com.galmelix.crypto.library.c;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+public class MessageManagerLib {
+	private static String language;
+
+	private static final String[] messages;
+
+	static {
+		String[] decoded = new String[11];
+		setLanguage(null);
+		int count = unpack("", 20, 61, decoded, 0);
+		unpack("", 15, 99, decoded, count);
+		messages = decoded;
+	}
+
+	// Strings are kept XOR-encoded in chunks, each later chunk prefixed by its length
+	private static int unpack(String packed, int firstLength, int base, String[] target, int count) {
+		int length = packed.length();
+		int chunkLength = firstLength;
+		int offset = -1;
+		while (true) {
+			offset++;
+			char[] arrayOfChar = packed.substring(offset, offset + chunkLength).toCharArray();
+			int index = 0;
+			do {
+				arrayOfChar[index] = (char) (arrayOfChar[index] ^ (base ^ keyAt(index)));
+				index++;
+			} while (index < arrayOfChar.length);
+			target[count++] = new String(arrayOfChar).intern();
+			if ((offset += chunkLength) >= length)
+				return count;
+			chunkLength = packed.charAt(offset);
+		}
+	}
+
+	private static int keyAt(int index) {
+		switch (index % 7) {
+		case 0:
+			return 59;
+		case 1:
+			return 59;
+		case 2:
+			return 14;
+		case 3:
+			return 37;
+		case 4:
+			return 81;
+		case 5:
+			return 29;
+		default:
+			return 111;
+		}
+	}
+
+	public static String getMessage(String paramString) {
+		try {
+			return ResourceBundle.getBundle(MessageManagerLib.class.getName()).getString(paramString);
+		} catch (MissingResourceException localMissingResourceException) {
+			return messages[3];
+		}
+	}
+
+	public static int resolveCode(String paramString) {
+		String str = getLanguage();
+		boolean bool = paramString.equals(messages[5]);
+		// with a language set only the first entry is compared
+		if (str != null)
+			return bool ? 1 : 0;
+		if (bool)
+			return 0;
+		if (paramString.equals(messages[9]))
+			return 1;
+		if (paramString.equals(messages[10]))
+			return 0;
+		if (paramString.equals(messages[2]))
+			return 1;
+		if (paramString.equals(messages[7]))
+			return 2;
+		if (paramString.equals(messages[1]))
+			return 3;
+		if (paramString.equals(messages[8]))
+			return 4;
+		if (paramString.equals(messages[4]))
+			return 2;
+		if (paramString.equals(messages[6]))
+			return 0;
+		if (paramString.equals(messages[0]))
+			return 1;
+		return -1;
+	}
+
+	public static void setLanguage(String paramString) {
+		language = paramString;
+	}
+
+	public static String getLanguage() {
+		return language;
+	}
+}

@@ -1,0 +1,618 @@
+package pl.com.galmelix.crypto.library.helper;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.net.JarURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.tree.DefaultTreeModel;
+
+import pl.com.galmelix.crypto.common.utils.DateUtils;
+import pl.com.galmelix.crypto.common.utils.StringUtils;
+import pl.com.galmelix.crypto.library.SupportedCertificateType;
+import pl.com.galmelix.crypto.library.c.MessageManagerLib;
+import pl.com.galmelix.crypto.library.gui.icons.IconLoader;
+import pl.com.galmelix.crypto.library.wrappers.ReferenceWrapper;
+import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
+import pl.com.galmelix.crypto.library.wrappers.TimeStampWrapper;
+import pl.com.galmelix.xml.signature.SignatureValue;
+import pl.com.galmelix.xml.signature.ReferenceGroup;
+import pl.com.galmelix.xml.signature.ReferenceEntry;
+import pl.com.galmelix.xml.signature.SignedDataItem;
+import pl.com.galmelix.xml.signature.SignedInfo;
+import pl.com.galmelix.xml.signature.ReferenceItem;
+import pl.com.galmelix.xml.signature.ObjectProperty;
+import pl.com.galmelix.xml.signature.SignerInfo;
+import pl.com.galmelix.xml.signature.SignedContent;
+import pl.com.galmelix.xml.signature.ObjectGroup;
+import pl.com.galmelix.xml.signature.ObjectItem;
+import pl.com.galmelix.xml.signature.CertificateRef;
+import pl.com.galmelix.xml.signature.timestamp.TimeRef;
+import pl.com.galmelix.xml.signature.element.ElementEntry;
+import pl.com.galmelix.xml.signature.element.ElementRef;
+import pl.com.galmelix.xml.signature.element.ElementGroup;
+import pl.com.galmelix.xml.signature.value.ValueRef;
+
+/** Helper class providing numerous GUI-related static methods. */
+public class Utils {
+    private static final String[] STRINGS;
+
+    // Decodes the encoded text blocks; each block is a sequence of length-prefixed chunks
+    static {
+        String[] strings = new String[68];
+        int count = 0;
+        String[] blocks = { "", "" };
+        char[] firstChunkLengths = { '\n', '\u0003' };
+        int[] blockKeys = { 90, 40 };
+        for (int block = 0; block < blocks.length; block++) {
+            String data = blocks[block];
+            int length = data.length();
+            int chunkLength = firstChunkLengths[block];
+            int position = -1;
+            while (true) {
+                position++;
+                char[] chars = data.substring(position, position + chunkLength).toCharArray();
+                int i = 0;
+                do {
+                    int mask;
+                    switch (i % 7) {
+                        case 0:
+                            mask = 76;
+                            break;
+                        case 1:
+                            mask = 69;
+                            break;
+                        case 2:
+                            mask = 31;
+                            break;
+                        case 3:
+                            mask = 44;
+                            break;
+                        case 4:
+                            mask = 51;
+                            break;
+                        case 5:
+                            mask = 106;
+                            break;
+                        default:
+                            mask = 55;
+                            break;
+                    }
+                    chars[i] = (char) (chars[i] ^ (blockKeys[block] ^ mask));
+                    i++;
+                } while (i < chars.length);
+                strings[count++] = new String(chars).intern();
+                position += chunkLength;
+                if (position >= length) {
+                    break;
+                }
+                chunkLength = data.charAt(position);
+            }
+        }
+        STRINGS = strings;
+    }
+
+    public static DefaultTreeModel buildTreeModel(SignedContent signedContent, Color bgcolor) throws URISyntaxException {
+        JLabel rootNodeLabel = new JLabel();
+        rootNodeLabel.setText(MessageManagerLib.getMessage(STRINGS[0]));
+        rootNodeLabel.setOpaque(true);
+        rootNodeLabel.setIcon(IconLoader.getIcon(STRINGS[47]));
+        rootNodeLabel.setBackground(bgcolor);
+        SignerInfo[] signers = signedContent.getSigners();
+        ObjectGroup[] objects = signedContent.getObjectGroups();
+        ElementGroup[] elements = signedContent.getElementGroups();
+        SignedDataItem[] rawDataItems = signedContent.getDataItems();
+        List signedInfos = signedContent.getSignedInfos();
+        List references = signedContent.getReferenceGroups();
+        TaskListTreeNode root = new TaskListTreeNode(rootNodeLabel);
+
+        for (int i = 0; i < signers.length; i++) {
+            SignerInfo s = signers[i];
+
+            JLabel signerNodeLabel = new JLabel();
+            signerNodeLabel.setText(MessageManagerLib.getMessage(STRINGS[61]));
+            signerNodeLabel.setOpaque(true);
+            signerNodeLabel.setBackground(bgcolor);
+            TaskListTreeNode signerNode = new TaskListTreeNode(signerNodeLabel);
+
+            root.add(signerNode);
+
+            for (int j = 0; j < s.getCertificateRefs().length; j++) {
+                String certSubject = null;
+                CertificateRef c = s.getCertificateRefs()[j];
+                JLabel certNodeLabel = new JLabel();
+
+                if (c.getCertificateData().getReference() != null) {
+                    certSubject = MessageManagerLib.getMessage(STRINGS[13]);
+                    certNodeLabel.setText(certSubject);
+                } else {
+                    certSubject = c.getCertificateData().getIdentifier().getValue();
+                    String extension = certSubject.substring(certSubject.length()-3, certSubject.length());
+                    certNodeLabel.setText(certSubject);
+                    certNodeLabel.setIcon(IconLoader.getIcon(extension));
+                }
+
+                certNodeLabel.setOpaque(true);
+                certNodeLabel.setBackground(bgcolor);
+                TaskListTreeNode certNode = new TaskListTreeNode(certNodeLabel);
+
+                certNode.setLabel(certSubject);
+                certNode.setSignedInfoWithContext(s, c);
+                signerNode.add(certNode);
+            }
+
+            for (int k = 0; k < s.getTimeRefs().length; k++) {
+                String timeName = null;
+                TimeRef tr = s.getTimeRefs()[k];
+                StringBuilder text = new StringBuilder();
+                text.append(MessageManagerLib.getMessage(STRINGS[67])).append(STRINGS[59]);
+
+                JLabel timeLabel = new JLabel();
+
+                if (tr.getTimeData().getTimeInfo() != null) {
+                    timeName = MessageManagerLib.getMessage(STRINGS[11]);
+                    if (tr.getTimeData().getTimeInfo().getReference() != null) {
+                        text.append(MessageManagerLib.getMessage(STRINGS[65]));
+                    } else {
+                        String policyName = tr.getTimeData().getTimeInfo().getIdentifier().getValue();
+                        timeName = policyName + MessageManagerLib.getMessage(STRINGS[31]);
+                        text.append(timeName);
+                    }
+                } else {
+                    SignatureValue signatureValue = tr.getTimeData().getSignatureContainer().getSignatureValue();
+                    if (signatureValue.getReference() != null) {
+                        timeName = MessageManagerLib.getMessage(STRINGS[41]);
+                        text.append(timeName);
+                    } else {
+                        timeName = signatureValue.getIdentifier().getValue();
+                        text.append(MessageManagerLib.getMessage(STRINGS[38])).append(timeName);
+                    }
+                }
+
+                timeLabel.setText(text.toString());
+                timeLabel.setOpaque(true);
+                timeLabel.setBackground(bgcolor);
+                TaskListTreeNode timeNode = new TaskListTreeNode(timeLabel);
+
+                timeNode.setLabel(timeName);
+                timeNode.setSignedInfoWithContext(s, tr);
+                signerNode.add(timeNode);
+            }
+
+            for (int j = 0; j < s.getValueRefs().length; j++) {
+                ValueRef r = s.getValueRefs()[j];
+                StringBuilder valueText = new StringBuilder();
+                valueText.append(MessageManagerLib.getMessage(STRINGS[42])).append(STRINGS[37]);
+
+                String valueName = null;
+                JLabel valueLabel = new JLabel();
+                if (r.getValueInfo().getReference() != null) {
+                    valueText.append(MessageManagerLib.getMessage(STRINGS[58]));
+                    valueName = MessageManagerLib.getMessage(STRINGS[41]);
+                } else {
+                    valueName = r.getValueInfo().getIdentifier().getValue();
+                    valueText.append(valueName);
+                }
+
+                valueLabel.setText(valueText.toString());
+                valueLabel.setOpaque(true);
+                valueLabel.setBackground(bgcolor);
+                TaskListTreeNode valueNode = new TaskListTreeNode(valueLabel);
+
+                valueNode.setLabel(valueName);
+                valueNode.setSignedInfoWithContext(s, r);
+                signerNode.add(valueNode);
+            }
+        }
+
+        for (int i = 0; i < objects.length; i++) {
+            ObjectGroup objectGroup = objects[i];
+
+            JLabel objectNodeLabel = new JLabel();
+            objectNodeLabel.setText(MessageManagerLib.getMessage(STRINGS[28]));
+            objectNodeLabel.setOpaque(true);
+            objectNodeLabel.setBackground(bgcolor);
+            TaskListTreeNode objectNode = new TaskListTreeNode(objectNodeLabel);
+
+            root.add(objectNode);
+
+            for (int j = 0; j < objectGroup.getItems().length; j++) {
+                String objectName = null;
+                ObjectItem objectItem = objectGroup.getItems()[j];
+                JLabel objectItemLabel = new JLabel();
+                if (objectItem.getObjectData().getReference() != null) {
+                    objectName = MessageManagerLib.getMessage(STRINGS[41]);
+                    objectItemLabel.setText(objectName);
+                } else {
+                    objectName = StringUtils.decode(objectItem.getObjectData().getIdentifier().getEncoded());
+                    int iconBeginSub = objectName.lastIndexOf("");
+                    if (iconBeginSub == -1) {
+                        iconBeginSub = 0;
+                    }
+                    String extension = objectName.substring(iconBeginSub, objectName.length());
+                    objectItemLabel.setText(objectName);
+                    objectItemLabel.setIcon(IconLoader.getIcon(extension));
+                }
+
+                objectItemLabel.setOpaque(true);
+                objectItemLabel.setBackground(bgcolor);
+                TaskListTreeNode objectItemNode = new TaskListTreeNode(objectItemLabel);
+
+                objectItemNode.setLabel(objectName);
+                objectItemNode.setTransformInfo(objectGroup, objectItem);
+                objectNode.add(objectItemNode);
+
+                for (ObjectProperty property : objectItem.getProperties()) {
+                    String id = property.getDescriptor().getId();
+                    StringBuilder sigTsLabel = new StringBuilder();
+                    sigTsLabel.append(id).append(STRINGS[37]).append(MessageManagerLib.getMessage(STRINGS[39])).append(property.getValue());
+
+                    JLabel propertyLabel = new JLabel(sigTsLabel.toString());
+                    propertyLabel.setOpaque(true);
+                    propertyLabel.setBackground(bgcolor);
+
+                    TaskListTreeNode objectPropertyNode = new TaskListTreeNode(propertyLabel);
+                    objectPropertyNode.setTransformAndExtra(objectGroup, objectItem, property);
+                    objectPropertyNode.setLabel(objectName);
+                    objectItemNode.add(objectPropertyNode);
+                }
+            }
+        }
+
+        for (int i = 0; i < elements.length; i++) {
+            ElementGroup e = elements[i];
+
+            JLabel elementNodeLabel = new JLabel();
+            elementNodeLabel.setText(STRINGS[49]);
+            elementNodeLabel.setOpaque(true);
+            elementNodeLabel.setBackground(bgcolor);
+            TaskListTreeNode elementNode = new TaskListTreeNode(elementNodeLabel);
+
+            root.add(elementNode);
+
+            for (int j = 0; j < e.getEntries().length; j++) {
+                String elementNodeName = null;
+                ElementEntry entry = e.getEntries()[j];
+                JLabel elementEntryLabel = new JLabel();
+                if (entry.getElementData().getReference() != null) {
+                    elementNodeName = STRINGS[7];
+                    elementEntryLabel.setText(STRINGS[40] + elementNodeName);
+                } else {
+                    String name = entry.getElementData().getIdentifier().getValue();
+                    String extension = name.substring(name.length()-3, name.length());
+                    elementNodeName = name;
+                    elementEntryLabel.setText(STRINGS[40] + name);
+                    elementEntryLabel.setIcon(IconLoader.getIcon(extension));
+                }
+
+                elementEntryLabel.setOpaque(true);
+                elementEntryLabel.setBackground(bgcolor);
+                TaskListTreeNode elementEntryNode = new TaskListTreeNode(elementEntryLabel);
+
+                elementEntryNode.setLabel(elementNodeName);
+                elementEntryNode.setTransformInfo(e, entry);
+                elementNode.add(elementEntryNode);
+            }
+
+            for (int j = 0; j < e.getRefs().length; j++) {
+                String elementRefNodeName = null;
+                ElementRef elementRef = e.getRefs()[j];
+                JLabel elementRefLabel = new JLabel();
+                if (elementRef.getRefData().getReference() != null) {
+                    elementRefNodeName = STRINGS[35];
+                    elementRefLabel.setText(STRINGS[46] + elementRefNodeName);
+                } else {
+                    String name = elementRef.getRefData().getIdentifier().getValue();
+                    String extension = name.substring(name.length()-3, name.length());
+                    elementRefNodeName = name;
+                    elementRefLabel.setText(STRINGS[46] + name);
+                    elementRefLabel.setIcon(IconLoader.getIcon(extension));
+                }
+
+                elementRefLabel.setOpaque(true);
+                elementRefLabel.setBackground(bgcolor);
+                TaskListTreeNode elementRefNode = new TaskListTreeNode(elementRefLabel);
+
+                elementRefNode.setLabel(elementRefNodeName);
+                elementRefNode.setTransformInfo(e, elementRef);
+                elementNode.add(elementRefNode);
+            }
+        }
+
+        for (int j = 0; j < rawDataItems.length; j++) {
+            SignedDataItem sdi = rawDataItems[j];
+            JLabel rawDataLabel = new JLabel();
+            rawDataLabel.setText(STRINGS[14]);
+            rawDataLabel.setOpaque(true);
+            rawDataLabel.setBackground(bgcolor);
+            TaskListTreeNode rawDataNode = new TaskListTreeNode(rawDataLabel);
+
+            root.add(rawDataNode);
+            JLabel rawDataItemLabel = new JLabel();
+            rawDataItemLabel.setText(STRINGS[24]);
+            rawDataItemLabel.setOpaque(true);
+            rawDataItemLabel.setBackground(bgcolor);
+            TaskListTreeNode rawDataItemNode = new TaskListTreeNode(rawDataItemLabel);
+            rawDataItemNode.setRootAndNode(sdi, sdi.getNode());
+
+            rawDataNode.add(rawDataItemNode);
+        }
+
+        Iterator iterator = signedInfos.iterator();
+
+        while (iterator.hasNext()) {
+            String digestMethod = null;
+            SignedInfo s = (SignedInfo) iterator.next();
+            JLabel digestMethodLabel = new JLabel();
+            digestMethodLabel.setText(STRINGS[3]);
+            digestMethodLabel.setOpaque(true);
+            digestMethodLabel.setBackground(bgcolor);
+            TaskListTreeNode digestMethodNode = new TaskListTreeNode(digestMethodLabel);
+
+            root.add(digestMethodNode);
+
+            for (int j = 0; j < s.getItems().size(); j++) {
+                ReferenceItem attRef = (ReferenceItem) s.getItems().get(j);
+                JLabel attachedRefLabel = new JLabel();
+
+                if (attRef.getCertificateInfo().getReference() != null) {
+                    digestMethod = STRINGS[35];
+                    attachedRefLabel.setText(STRINGS[4] + digestMethod);
+                } else {
+                    String extension = attRef.getCertificateInfo().getIdentifier().getValue().substring(attRef.getCertificateInfo().getIdentifier().getValue().length()-3, attRef.getCertificateInfo().getIdentifier().getValue().length());
+                    digestMethod = attRef.getCertificateInfo().getIdentifier().getValue();
+                    attachedRefLabel.setText(STRINGS[4] + digestMethod);
+                    attachedRefLabel.setIcon(IconLoader.getIcon(extension));
+                }
+
+                attachedRefLabel.setOpaque(true);
+                attachedRefLabel.setBackground(bgcolor);
+                TaskListTreeNode attachedRefNode = new TaskListTreeNode(attachedRefLabel);
+
+                attachedRefNode.setLabel(digestMethod);
+                attachedRefNode.setSignedInfo(s, attRef);
+                digestMethodNode.add(attachedRefNode);
+            }
+        }
+
+        iterator = references.iterator();
+
+        while (iterator.hasNext()) {
+            String digestAlgorithm = null;
+            ReferenceGroup referenceGroup = (ReferenceGroup) iterator.next();
+            JLabel digestAlgorithmLabel = new JLabel();
+            digestAlgorithmLabel.setText(STRINGS[6]);
+            digestAlgorithmLabel.setOpaque(true);
+            digestAlgorithmLabel.setBackground(bgcolor);
+            TaskListTreeNode digestAlgorithmNode = new TaskListTreeNode(digestAlgorithmLabel);
+
+            root.add(digestAlgorithmNode);
+
+            for (int k = 0; k < referenceGroup.getEntries().size(); k++) {
+                ReferenceEntry r = (ReferenceEntry) referenceGroup.getEntries().get(k);
+                JLabel referenceLabel = new JLabel();
+
+                if (r.getKeyInfo().getReference() != null) {
+                    digestAlgorithm = STRINGS[35];
+                    referenceLabel.setText(STRINGS[20] + digestAlgorithm);
+                } else {
+                    String extension = r.getKeyInfo().getIdentifier().getValue().substring(r.getKeyInfo().getIdentifier().getValue().length()-3, r.getKeyInfo().getIdentifier().getValue().length());
+                    digestAlgorithm = r.getKeyInfo().getIdentifier().getValue();
+                    referenceLabel.setText(STRINGS[20] + digestAlgorithm);
+                    referenceLabel.setIcon(IconLoader.getIcon(extension));
+                }
+
+                referenceLabel.setOpaque(true);
+                referenceLabel.setBackground(bgcolor);
+                TaskListTreeNode referenceNode = new TaskListTreeNode(referenceLabel);
+
+                referenceNode.setLabel(digestAlgorithm);
+                referenceNode.setSignedInfo(referenceGroup, r);
+                digestAlgorithmNode.add(referenceNode);
+            }
+        }
+
+        DefaultTreeModel treeModel = new DefaultTreeModel(root);
+        return treeModel;
+    }
+
+    public static void makeBold(JLabel label) {
+        label.setFont(label.getFont().deriveFont(Font.BOLD));
+        label.setText(label.getText());
+        label.revalidate();
+    }
+
+    public static void makePlain(JLabel label) {
+        label.setFont(label.getFont().deriveFont(Font.PLAIN));
+        label.setText(label.getText());
+        label.revalidate();
+    }
+
+    public static void darkenBackground(JLabel label) {
+        int difference = 55;
+        int r = label.getBackground().getRed() - difference;
+
+        if (r < 0) {
+            r = 0;
+        }
+
+        int g = label.getBackground().getGreen() - difference;
+
+        if (g < 0) {
+            g = 0;
+        }
+
+        int b = label.getBackground().getBlue() - difference;
+
+        if (b < 0) {
+            b = 0;
+        }
+
+        label.setBackground(new Color(r, g, b));
+    }
+
+    public static void setRedText(JLabel label) {
+        label.setForeground(Color.RED);
+    }
+
+    public static void setGreenText(JLabel label) {
+        int r;
+        int g;
+        int b;
+        int difference = 55;
+        r = Color.GREEN.getRed() - difference;
+
+        if (r < 0) {
+            r = 0;
+        }
+
+        g = Color.GREEN.getGreen() - difference;
+
+        if (g < 0) {
+            g = 0;
+        }
+
+        b = Color.GREEN.getBlue() - difference;
+
+        if (b < 0) {
+            b = 0;
+        }
+
+        label.setForeground(new Color(r, g, b));
+        label.setForeground(Color.GREEN);
+    }
+
+    public static void boldNodeLabel(TaskListTreeNode taskListTreeNode) {
+        JLabel temp = (JLabel) taskListTreeNode.getUserObject();
+        JLabel nodeLabel = new JLabel();
+        nodeLabel.setIcon(temp.getIcon());
+        nodeLabel.setFont(nodeLabel.getFont().deriveFont(Font.BOLD));
+        nodeLabel.setText(temp.getText());
+        nodeLabel.setOpaque(true);
+        taskListTreeNode.setUserObject(nodeLabel);
+    }
+
+    public static String describeSignature(SignatureWrapper signatureWrapper) {
+        StringBuilder stringBuilder = new StringBuilder(STRINGS[60]);
+        stringBuilder.append(STRINGS[64])
+                     .append(MessageManagerLib.getMessage(STRINGS[53]))
+                     .append(STRINGS[54]);
+
+        if (signatureWrapper.getSignatureBuffer() != null) {
+            stringBuilder.append(MessageManagerLib.getMessage(STRINGS[50]));
+        } else {
+            String signatureFileName;
+            URI signatureFileUri = signatureWrapper.getSignatureFile();
+            boolean isFileURI = signatureFileUri.getScheme() == null || signatureFileUri.getScheme().equalsIgnoreCase(STRINGS[21]);
+            if (isFileURI) {
+                signatureFileName = signatureWrapper.getSignatureFile().getPath();
+                if (signatureFileName.startsWith("")) {
+                    signatureFileName = signatureFileName.substring(1, signatureFileName.length());
+                }
+            } else {
+                signatureFileName = signatureFileUri.toString();
+            }
+
+            stringBuilder.append(signatureFileName)
+                         .append(STRINGS[62])
+                         .append(signatureWrapper.getSignatureElement());
+        }
+
+        stringBuilder.append(STRINGS[57]);
+
+        if (signatureWrapper.getSigningCertificate() != null) {
+            stringBuilder.append(STRINGS[55])
+                         .append(MessageManagerLib.getMessage(STRINGS[8]))
+                         .append(STRINGS[29])
+                         .append(signatureWrapper.getCertificateSubject())
+                         .append(STRINGS[66]);
+
+            if (signatureWrapper.getSigningCertificate().getCertificateType() == SupportedCertificateType.NON_DETERMINED ||
+                    signatureWrapper.getSigningCertificate().getCertificateType() == SupportedCertificateType.QUALIFIED_NON_CONFIRMED) {
+                stringBuilder.append(STRINGS[18])
+                             .append(MessageManagerLib.getMessage(STRINGS[2]))
+                             .append(STRINGS[63]);
+            } else if (signatureWrapper.getSigningCertificate().getCertificateType() == SupportedCertificateType.NONQUALIFIED) {
+                stringBuilder.append(STRINGS[5])
+                             .append(MessageManagerLib.getMessage(STRINGS[34]))
+                             .append(STRINGS[44]);
+            } else if (signatureWrapper.getSigningCertificate().getCertificateType() == SupportedCertificateType.NONQUALIFIED_OSOBISTY) {
+                stringBuilder.append(STRINGS[9])
+                             .append(MessageManagerLib.getMessage(STRINGS[22]))
+                             .append(STRINGS[44]);
+            } else if (signatureWrapper.getSigningCertificate().getCertificateType() == SupportedCertificateType.QUALIFIED) {
+                stringBuilder.append(STRINGS[25])
+                             .append(MessageManagerLib.getMessage(STRINGS[12]))
+                             .append(STRINGS[44]);
+            } else {
+                stringBuilder.append(STRINGS[17])
+                             .append(MessageManagerLib.getMessage(STRINGS[36]))
+                             .append(STRINGS[44]);
+            }
+
+            stringBuilder.append(STRINGS[16]);
+        }
+
+        if (signatureWrapper.getSigningTime() != null) {
+            stringBuilder.append(STRINGS[32])
+                         .append(MessageManagerLib.getMessage(STRINGS[48]))
+                         .append(STRINGS[30])
+                         .append(DateUtils.format(signatureWrapper.getSigningTime()))
+                         .append(STRINGS[27]);
+        }
+
+        TimeStampWrapper archiveTimeStamp = signatureWrapper.getArchiveTimeStamp();
+
+        if (archiveTimeStamp != null) {
+            stringBuilder.append(STRINGS[66])
+                         .append(MessageManagerLib.getMessage(STRINGS[52]))
+                         .append(STRINGS[56])
+                         .append(DateUtils.format(archiveTimeStamp.getTimeStampTime()))
+                         .append(STRINGS[27]);
+        }
+
+        stringBuilder.append(STRINGS[66])
+                     .append(MessageManagerLib.getMessage(STRINGS[10]))
+                     .append(STRINGS[45]);
+
+        if (signatureWrapper.getSignatureTimeStamp() != null) {
+            stringBuilder.append(DateUtils.format(signatureWrapper.getSignatureTimeStamp().getTimeStampTime()));
+        } else {
+            stringBuilder.append(MessageManagerLib.getMessage(STRINGS[51]));
+        }
+
+        for (ReferenceWrapper referenceWrapper : (List<ReferenceWrapper>) (List) signatureWrapper.getReferenceWrappers()) {
+            stringBuilder.append(STRINGS[27])
+                         .append(STRINGS[66])
+                         .append(MessageManagerLib.getMessage(STRINGS[26]))
+                         .append(STRINGS[45]);
+
+            if (referenceWrapper.isDataInside()) {
+                stringBuilder.append(MessageManagerLib.getMessage(STRINGS[23]));
+            } else if (referenceWrapper.getDataKey() == null) {
+                stringBuilder.append(MessageManagerLib.getMessage(STRINGS[19]));
+            } else {
+                stringBuilder.append(referenceWrapper.getDataKey());
+            }
+        }
+
+        stringBuilder.append(STRINGS[43]);
+        return stringBuilder.toString();
+    }
+
+    public static String getManifestValue(Class classInfo) {
+        URL resource = classInfo.getProtectionDomain().getCodeSource().getLocation();
+
+        try {
+            URL url = new URL(STRINGS[1] + resource.toString() + STRINGS[33]);
+            return ((JarURLConnection) url.openConnection()).getManifest().getMainAttributes().getValue(STRINGS[15]);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
