@@ -1,18 +1,190 @@
 package pl.com.galmelix.crypto.library;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.text.MessageFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
 
+import org.mozilla.jss.asn1.InvalidBERException;
+import org.mozilla.jss.c.w;
+import pl.com.galmelix.cms.CmsNaming;
+import pl.com.galmelix.crypto.common.utils.DateUtils;
 import pl.com.galmelix.crypto.common.utils.EngineException;
+import pl.com.galmelix.crypto.common.utils.ReferenceUtils;
+import pl.com.galmelix.crypto.common.utils.SignatureData;
+import pl.com.galmelix.crypto.common.utils.SignatureDataUtils;
+import pl.com.galmelix.crypto.common.utils.SignatureFileUtils;
+import pl.com.galmelix.crypto.common.utils.SignatureHelper;
+import pl.com.galmelix.crypto.common.utils.SignatureUtils;
+import pl.com.galmelix.crypto.common.utils.StringUtils;
+import pl.com.galmelix.crypto.common.utils.TimeStampReader;
+import pl.com.galmelix.crypto.engine.texts.MessageManager;
+import pl.com.galmelix.crypto.library.adapters.VerifyingAdapter;
 import pl.com.galmelix.crypto.library.c.MessageManagerLib;
+import pl.com.galmelix.crypto.library.helper.LibraryException;
+import pl.com.galmelix.crypto.library.properties.TimeStampingProperties;
+import pl.com.galmelix.crypto.library.properties.VerifyingProperties;
+import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapper;
+import pl.com.galmelix.crypto.library.wrappers.DataWrapper;
 import pl.com.galmelix.crypto.library.wrappers.EncryptingResultWrapper;
 import pl.com.galmelix.crypto.library.wrappers.IssuerAndSerialNumberWrapper;
+import pl.com.galmelix.crypto.library.wrappers.ReferenceWrapper;
+import pl.com.galmelix.crypto.library.wrappers.SignerWrapper;
+import pl.com.galmelix.crypto.library.wrappers.VerifyingResultWrapper;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.PasswordException;
 import pl.com.galmelix.crypto.provider.PublicProvider;
+import pl.com.galmelix.crypto.settings.EngineMessage;
 import pl.com.galmelix.crypto.settings.Settings;
+import pl.com.galmelix.crypto.settings.ValidationSettings;
+import pl.com.galmelix.localstore.LocalStore;
+import pl.com.galmelix.pkcs7.Pkcs7Container;
+import pl.com.galmelix.qualification.QualificationChecker;
+import pl.com.galmelix.qualification.QualificationStatus;
+import pl.com.galmelix.signing.SignerInfoUtils;
+import pl.com.galmelix.transport.DataReader;
 import pl.com.galmelix.util.Tupple;
-import pl.com.galmelix.xml.types.ResultStatus;
+import pl.com.galmelix.utils.UtilsFactory;
+import pl.com.galmelix.xml.XmlConstants;
+import pl.com.galmelix.xml.XmlDates;
+import pl.com.galmelix.xml.XmlFactory;
+import pl.com.galmelix.xml.XmlStreams;
+import pl.com.galmelix.xml.model.Algorithm;
+import pl.com.galmelix.xml.model.CertificateData;
+import pl.com.galmelix.xml.model.CertificateElement;
+import pl.com.galmelix.xml.model.CertificateInfo;
+import pl.com.galmelix.xml.model.CertificateRef;
+import pl.com.galmelix.xml.model.ContentReference;
+import pl.com.galmelix.xml.model.ContentTypes;
+import pl.com.galmelix.xml.model.CurrentTimeElement;
+import pl.com.galmelix.xml.model.DataInfo;
+import pl.com.galmelix.xml.model.DataOutput;
+import pl.com.galmelix.xml.model.DateElement;
+import pl.com.galmelix.xml.model.DefinedTimeElement;
+import pl.com.galmelix.xml.model.DescriptionElement;
+import pl.com.galmelix.xml.model.DetachedData;
+import pl.com.galmelix.xml.model.Digest;
+import pl.com.galmelix.xml.model.DigestInfo;
+import pl.com.galmelix.xml.model.Document;
+import pl.com.galmelix.xml.model.ElementList;
+import pl.com.galmelix.xml.model.ElementSet;
+import pl.com.galmelix.xml.model.EmbeddedLocation;
+import pl.com.galmelix.xml.model.EntryData;
+import pl.com.galmelix.xml.model.EntryProperties;
+import pl.com.galmelix.xml.model.FileLocation;
+import pl.com.galmelix.xml.model.FileNameElement;
+import pl.com.galmelix.xml.model.GroupDescription;
+import pl.com.galmelix.xml.model.GroupType;
+import pl.com.galmelix.xml.model.InlineData;
+import pl.com.galmelix.xml.model.ItemDescription;
+import pl.com.galmelix.xml.model.ItemInfo;
+import pl.com.galmelix.xml.model.ItemMessage;
+import pl.com.galmelix.xml.model.LibraryEntry;
+import pl.com.galmelix.xml.model.Location;
+import pl.com.galmelix.xml.model.LocationElement;
+import pl.com.galmelix.xml.model.Manifest;
+import pl.com.galmelix.xml.model.MessageDetail;
+import pl.com.galmelix.xml.model.MessageElement;
+import pl.com.galmelix.xml.model.MessageNode;
+import pl.com.galmelix.xml.model.MessageProperty;
+import pl.com.galmelix.xml.model.MessageTarget;
+import pl.com.galmelix.xml.model.MessageType;
+import pl.com.galmelix.xml.model.ObjectData;
+import pl.com.galmelix.xml.model.ObjectGroup;
+import pl.com.galmelix.xml.model.ObjectItem;
+import pl.com.galmelix.xml.model.ObjectMessage;
+import pl.com.galmelix.xml.model.ObjectProperty;
+import pl.com.galmelix.xml.model.ObjectStream;
+import pl.com.galmelix.xml.model.OriginInfo;
+import pl.com.galmelix.xml.model.OutputLocation;
+import pl.com.galmelix.xml.model.OutputSettings;
+import pl.com.galmelix.xml.model.PropertyNode;
+import pl.com.galmelix.xml.model.PropertyReference;
+import pl.com.galmelix.xml.model.Reference;
+import pl.com.galmelix.xml.model.ReferenceEntry;
+import pl.com.galmelix.xml.model.ReferenceGroup;
+import pl.com.galmelix.xml.model.ReferenceInfo;
+import pl.com.galmelix.xml.model.ReferenceInfoHolder;
+import pl.com.galmelix.xml.model.ReferenceItem;
+import pl.com.galmelix.xml.model.ReferenceList;
+import pl.com.galmelix.xml.model.References;
+import pl.com.galmelix.xml.model.ResultHolder;
+import pl.com.galmelix.xml.model.ResultItem;
+import pl.com.galmelix.xml.model.ResultMessage;
+import pl.com.galmelix.xml.model.ResultStatus;
+import pl.com.galmelix.xml.model.SelectedTimeElement;
+import pl.com.galmelix.xml.model.SignatureContainer;
+import pl.com.galmelix.xml.model.SignatureDescription;
+import pl.com.galmelix.xml.model.SignatureEntry;
+import pl.com.galmelix.xml.model.SignatureFormat;
+import pl.com.galmelix.xml.model.SignatureInfo;
+import pl.com.galmelix.xml.model.SignatureValue;
+import pl.com.galmelix.xml.model.SignedContent;
+import pl.com.galmelix.xml.model.SignedInfo;
+import pl.com.galmelix.xml.model.SignerInfo;
+import pl.com.galmelix.xml.model.SignerInfoList;
+import pl.com.galmelix.xml.model.SigningTask;
+import pl.com.galmelix.xml.model.SigningTimeElement;
+import pl.com.galmelix.xml.model.SubjectName;
+import pl.com.galmelix.xml.model.TextElement;
+import pl.com.galmelix.xml.model.TimeStampTimeElement;
+import pl.com.galmelix.xml.model.UrlElement;
+import pl.com.galmelix.xml.model.VerificationRequest;
+import pl.com.galmelix.xml.model.VerificationResult;
+import pl.com.galmelix.xml.model.VerifierData;
+import pl.com.galmelix.xml.model.common.GroupId;
+import pl.com.galmelix.xml.model.tree.ElementGroup;
+import pl.com.galmelix.xml.model.tree.ElementItem;
+import pl.com.galmelix.xml.model.tree.ElementMessage;
+import pl.com.galmelix.xml.naming.SignatureNaming;
+import pl.com.galmelix.xml.report.AttributeElement;
+import pl.com.galmelix.xml.report.CertificateDescription;
+import pl.com.galmelix.xml.report.CertificateDetailsElement;
+import pl.com.galmelix.xml.report.CommitmentTypeElement;
+import pl.com.galmelix.xml.report.DetailsElement;
+import pl.com.galmelix.xml.report.FaultInfo;
+import pl.com.galmelix.xml.report.IssuerElement;
+import pl.com.galmelix.xml.report.ObjectPropertyElement;
+import pl.com.galmelix.xml.report.PrimaryAttribute;
+import pl.com.galmelix.xml.report.PropertiesXml;
+import pl.com.galmelix.xml.report.ResultInfo;
+import pl.com.galmelix.xml.report.SecondaryAttribute;
+import pl.com.galmelix.xml.report.SerialNumberElement;
+import pl.com.galmelix.xml.report.SignatureReport;
+import pl.com.galmelix.xml.report.SignedPropertiesElement;
+import pl.com.galmelix.xml.report.SignerName;
+import pl.com.galmelix.xml.report.SigningCertificateElement;
+import pl.com.galmelix.xml.report.SigningReason;
+import pl.com.galmelix.xml.report.SigningReasonElement;
+import pl.com.galmelix.xml.report.SigningTime;
+import pl.com.galmelix.xml.report.SubjectElement;
+import pl.com.galmelix.xml.report.SupplementaryAttributeElement;
+import pl.com.galmelix.xml.report.TimeStampCertificateElement;
+import pl.com.galmelix.xml.report.TslInfoElement;
+import pl.com.galmelix.xml.report.ValidFromElement;
+import pl.com.galmelix.xml.report.ValidToElement;
+import pl.com.galmelix.xml.report.VerificationStatus;
+import pl.com.galmelix.xml.report.Warning;
+import pl.com.galmelix.xml.report.WarningList;
+import pl.com.galmelix.xml.report.timestamp.ContentTimeStampCertificateElement;
+import pl.com.galmelix.xml.report.tsl.SchemeInfo;
+import pl.com.galmelix.xml.report.tsl.ServiceInfo;
+import pl.com.galmelix.xml.report.tsl.ServiceSupplyPoint;
+import pl.com.galmelix.xml.report.tsl.TslEntry;
+import pl.com.galmelix.xml.serialization.PropertySerializer;
+import pl.com.galmelix.xml.signature.SignatureDocument;
+import pl.com.galmelix.xml.signature.XmlSignature;
+import pl.com.galmelix.xml.signing.SigningPropertyInfo;
 import pl.com.galmelix.xml.types.ResultDetail;
+import pl.com.galmelix.xml.util.XmlSignatures;
 
 public class CryptoLibrary {
 	public boolean isTimeStamped() {
@@ -199,4 +371,2126 @@ public class CryptoLibrary {
 		result = new Tupple<ResultStatus, ResultDetail>(status, parameters);
 		return result;
 	}
+
+	
+
+	Tupple<VerificationStatus, ResultInfo> resolveStatus(VerifyingAdapter adapter, VerifyingResultWrapper result) {
+		final VerificationStatus status;
+		final ResultInfo resultInfo;
+		if (result.getResult() == 2) {
+			status = new VerificationStatus(MessageManagerLib.getMessage(messageKeys[70]), 1);
+			resultInfo = new ResultInfo(adapter.getFailMessage(), adapter.getFailCode());
+		} else if (result.getResult() == 0) {
+			status = new VerificationStatus(MessageManagerLib.getMessage(messageKeys[12]), 0);
+
+			String signerCertificate = "";
+			try {
+				signerCertificate = result.getSigningCertificate().e().g().c();
+			} catch (Exception e) {	}
+
+			String message = MessageFormat.format(MessageManagerLib.getMessage(messageKeys[16]), signerCertificate);
+			resultInfo = new ResultInfo(message, 2006);
+		} else {
+			status = new VerificationStatus(MessageManagerLib.getMessage(messageKeys[48]), 2);
+			
+			resultInfo = new ResultInfo(result.getFailureMessage(),
+					result.getFailCode() >= 0 ?
+							result.getFailCode() : 2999);
+		}
+		return new Tupple<>(status, resultInfo);
+	}
+	
+	SignatureReport buildReport(ObjectProperty objectProperty, org.mozilla.jss.c.w signingCertificate,
+			VerifyingResultWrapper result, Tupple<VerificationStatus, ResultInfo> statusTuple) throws EngineException {
+
+		final String signerName = pl.com.galmelix.certificate.CertificateNames.getDisplayName(signingCertificate);
+		
+		return buildReportFor(objectProperty, signingCertificate,
+				result, statusTuple, signerName);
+	}
+
+	SignatureReport buildReportFor(ObjectProperty objectProperty, org.mozilla.jss.c.w signingCertificate,
+			VerifyingResultWrapper result, Tupple<VerificationStatus, ResultInfo> statusTuple, String signerName) throws EngineException {
+		final SignatureReport reportBuilder = new SignatureReport();
+		
+		VerificationStatus status = statusTuple.getValue1();
+		ResultInfo resultInfo = statusTuple.getValue2();
+		
+		try {
+			reportBuilder.add(new SignerName(signerName));
+			reportBuilder.add(new ObjectPropertyElement(objectProperty.getValue()));
+			if (result != null) {
+				if (result.getSigningCertificate() != null) {
+					reportBuilder.add((SigningCertificateElement) fillCertificate(new SigningCertificateElement(), result.getSigningCertificate(), null));
+					addCertificateInfo(result, reportBuilder);
+				}
+				if (result.getTimeStampingWrapper() != null) {
+					reportBuilder.add((TimeStampCertificateElement) fillCertificate(new TimeStampCertificateElement(), result.getTimeStampingWrapper().getSigningCertificate(), null));
+				}
+				if (result.getContentTimeStampingWrapper() != null) {
+					reportBuilder.add((ContentTimeStampCertificateElement) fillCertificate(new ContentTimeStampCertificateElement(), result.getContentTimeStampingWrapper().getSigningCertificate(), null));
+				}
+				if (result.getTime() != null) {
+					reportBuilder.add(new SigningTime(DateUtils.format(result.getTime())));
+				}
+				if (result.getRevocationInfo() != null){
+					reportBuilder.add(result.getRevocationInfo());
+				}
+				if(result.getCommitmentType()!=null){
+					CommitmentType ct = result.getCommitmentType();
+					CommitmentTypeElement vt = new CommitmentTypeElement();
+					vt.setValue(ct.toString());
+					reportBuilder.add(vt);
+				}
+				if(result.getWarningsList()!=null && !result.getWarningsList().isEmpty()){
+					WarningList warningsList = new WarningList();
+					for (int i = 0; i < result.getWarningsList().size(); i++) {
+						Warning warning = new Warning(result.getWarningsList().get(i));
+						warningsList.add(warning);						
+					}
+					reportBuilder.add(warningsList);
+				}
+				if(result.getSigningReason()!=null && !result.getSigningReason().isEmpty()){
+					SigningReason reason = new SigningReason(result.getSigningReason());
+					reportBuilder.add(reason);
+				}
+				
+			} 
+		} catch (EngineException e) {
+			status = new VerificationStatus(MessageManagerLib.getMessage(messageKeys[33]), 3);
+			resultInfo = new ResultInfo(e.getMessage(), e.getCode());
+		} catch (Exception e) {
+			status = new VerificationStatus(MessageManagerLib.getMessage(messageKeys[33]), 3);
+			resultInfo = new ResultInfo(e.getMessage(), 2999);
+		}
+		
+		reportBuilder.add(status);
+		reportBuilder.add(resultInfo);
+
+		if (result == null || result.getAttributes() == null){
+			return reportBuilder;
+		}
+		
+		int i = 0;
+		
+		// look up the attribute whose name matches the configured message text
+		for (; i < result.getAttributes().length; ++i) {
+			boolean found = (MessageManager.getMessage(messageKeys[56]).equals(result.getAttributes()[i].getName()));
+			if (found){
+				break;
+			}
+		}
+		if (i < result.getAttributes().length){
+			reportBuilder.add(new PrimaryAttribute(result.getAttributes()[i].getValue()));
+		}
+
+		for (i = 0; i < result.getAttributes().length; ++i) {
+			boolean found = (MessageManager.getMessage(messageKeys[54]).equals(result.getAttributes()[i].getName()));
+			if (found){
+				break;
+			}
+		}
+		if (i < result.getAttributes().length){
+			reportBuilder.add(new SecondaryAttribute(result.getAttributes()[i].getValue()));
+		}
+		
+		return reportBuilder;
+	}
+
+	 
+
+
+
+    /*
+     * Funkcja wypelnia wezel XML z wlasciwosciami podpisu
+     */
+    SignedPropertiesElement buildSignedProperties(SigningPropertyInfo signingPropertyInfo, VerifyingResultWrapper res, Tupple<ResultStatus, FaultInfo> errorTupple) throws EngineException {
+        ResultStatus error = errorTupple.getValue1();
+        FaultInfo fault = errorTupple.getValue2();
+        
+        SignedPropertiesElement signedProperties = new SignedPropertiesElement();
+
+        if (signingPropertyInfo != null) {
+            String sProps = PropertySerializer.serialize(signingPropertyInfo);
+            signedProperties.setPropertiesXml(new PropertiesXml(sProps));
+            signedProperties.setDetails(new DetailsElement(signingPropertyInfo.getDetails()));
+
+            if (signingPropertyInfo.getCommitmentType() != null) {
+                CommitmentType typ = signingPropertyInfo.getCommitmentType();
+                CommitmentTypeElement x = new CommitmentTypeElement();
+                String value = typ.toString();
+                x.setValue(value);
+                signedProperties.setCommitmentType(x);
+            }
+
+            try {
+
+                SigningCertificateElement x0 = (SigningCertificateElement) fillSigningDetails(new SigningCertificateElement(), res.getSigningCertificate(), null);
+                signedProperties.setSigningCertificate(x0);
+
+                addCertificateInfo(res, signedProperties);
+
+                boolean tst_exists = res != null && res.getTimeStampingWrapper() != null;
+                if (tst_exists) {
+                    pl.com.galmelix.xml.report.TimeStampCertificateElement x1 = (pl.com.galmelix.xml.report.TimeStampCertificateElement) fillSigningDetails(new pl.com.galmelix.xml.report.TimeStampCertificateElement(), res.getTimeStampingWrapper().getSigningCertificate(), null);
+                    signedProperties.setTimeStampCertificate(x1);
+
+                    TimeStampTimeElement tag = new TimeStampTimeElement();
+                    tag.setValue(DateUtils.formatDateTime(res.getTimeStampingWrapper().getTime()));
+                    signedProperties.setTimeStampTime(tag);
+                }
+
+                if (res != null && res.getSigningReason() != null && !res.getSigningReason().isEmpty()) {
+                    SigningReasonElement reason = new SigningReasonElement(res.getSigningReason());
+                    signedProperties.setSigningReason(reason);
+                }
+
+                boolean ct_part_exists = res != null && res.getContentTimeStampingWrapper() != null;
+                if (ct_part_exists) {
+                    ContentTimeStampCertificateElement X1 = (ContentTimeStampCertificateElement) fillSigningDetails(new ContentTimeStampCertificateElement(), res.getContentTimeStampingWrapper().getSigningCertificate(), null);
+                    signedProperties.setContentTimeStampCertificate(X1);
+                }
+
+                boolean sig_time_part_exists = res != null;
+                if (sig_time_part_exists) {
+                    SigningTimeElement Y1 = new SigningTimeElement(DateUtils.formatDateTime(res.getTime()));
+                    signedProperties.setSigningTime(Y1);
+                }
+
+                if (res.getRevocationInfo() != null) {
+                    signedProperties.setRevocationInfo(res.getRevocationInfo());
+                }
+
+            } catch (EngineException ee) {
+                error = new ResultStatus(MessageManagerLib.getMessage(messageKeys[74]), 3);
+                fault = new FaultInfo(ee.getMessage(), ee.getCode());
+            } catch (Exception e) {
+                error = new ResultStatus(MessageManagerLib.getMessage(messageKeys[33]), 3);
+                fault = new FaultInfo(e.getMessage(), 2999);
+            }
+        }
+
+        signedProperties.setStatus(error);
+        signedProperties.setFault(fault);
+
+        if (res != null && res.getAttributes() != null) {
+            
+            int i;
+    		
+            for (i=0; i<res.getAttributes().length; i++) {
+                if (MessageManager.getMessage(messageKeys[44]).equals(res.getAttributes()[i].getName())) {
+                    break;
+                }
+            }
+            
+            if (i < res.getAttributes().length) {
+                    AttributeElement attr2 = new AttributeElement(res.getAttributes()[i].getValue());
+                    signedProperties.setAttribute(attr2);
+            }
+    		
+            for (i=0; i<res.getAttributes().length; i++) {
+                if (MessageManager.getMessage(messageKeys[15]).equals(res.getAttributes()[i].getName())) {
+                    break;
+                }
+            }
+                
+            if (i < res.getAttributes().length) {
+                    SupplementaryAttributeElement attr3 = new SupplementaryAttributeElement(res.getAttributes()[i].getValue());
+                    signedProperties.setSupplementaryAttribute(attr3);
+            }
+        }
+
+        return signedProperties;
+    }
+
+    private void addCertificateInfo(VerifyingResultWrapper res, SignedPropertiesElement signedProperties) {
+        if (res.getCertPath() == null || res.getCertPath().length <= 0) {
+            return;
+        }
+        
+        CertificateInfoWrapper signer = res.getCertPath()[0];
+        if (signer != null) {
+            // Dodawanie innfo o kwalifikowalnosci odpowiedniej TSL
+            if (signer.isOnTSL()) {
+                TslInfoElement tsl = new TslInfoElement();
+                
+                pl.com.galmelix.tsl.TslInfoWrapper tslInfo = signer.getTslInfoWrapper();
+                if(tslInfo != null){
+                    
+                    TslEntry u = new TslEntry();
+                    SchemeInfo secInfo = new SchemeInfo();
+                    secInfo.setName(new pl.com.galmelix.xml.report.tsl.SchemeName(tslInfo.getSchemeName()));
+                    secInfo.setTerritory(new pl.com.galmelix.xml.report.tsl.SchemeTerritory(tslInfo.getSchemeTerritory()));
+                    secInfo.setOperator(new pl.com.galmelix.xml.report.tsl.SchemeOperator(tslInfo.getSchemeOperator()));
+                    secInfo.setIssueDate(new pl.com.galmelix.xml.report.tsl.IssueDate(tslInfo.getIssueDate()));
+                    secInfo.setNextUpdate(new pl.com.galmelix.xml.report.tsl.NextUpdate(tslInfo.getNextUpdate()));
+                    u.setSchemeInfo(secInfo);
+
+                    // TspService info
+                    pl.com.galmelix.tsl.TspServiceProviderWrapper tspService = signer.getTspServiceProviderWrapper();
+
+                    pl.com.galmelix.xml.report.tsl.ProviderInfo providerInfoBean = new pl.com.galmelix.xml.report.tsl.ProviderInfo();
+                    providerInfoBean.setName(new pl.com.galmelix.xml.report.tsl.ProviderName(tspService.getName()));
+                    providerInfoBean.setTradeName(new pl.com.galmelix.xml.report.tsl.ProviderTradeName(tspService.getTradeName()));
+                    providerInfoBean.setAddress(new pl.com.galmelix.xml.report.tsl.ProviderAddress(tspService.getAddress()));
+
+                    pl.com.galmelix.tsl.TspServiceInfoWrapper tspInfoWrapper = tspService.getServiceInfo();
+                    ServiceInfo tspInfo = new ServiceInfo();
+
+                    tspInfo.setType(new pl.com.galmelix.xml.report.tsl.ServiceType(tspInfoWrapper.getServiceType()));
+                    tspInfo.setVersion(new pl.com.galmelix.xml.report.tsl.ServiceVersion(tspInfoWrapper.getVersion() + ""));
+                    tspInfo.setName(new pl.com.galmelix.xml.report.tsl.ServiceName(tspInfoWrapper.getServiceName()));
+                    tspInfo.setStatus(new pl.com.galmelix.xml.report.tsl.ServiceStatus(tspInfoWrapper.getStatus()));
+                    tspInfo.setStatusStartTime(new pl.com.galmelix.xml.report.tsl.StatusStartTime(tspInfoWrapper.getStatusStartTime()));
+
+                    tspInfo.setDigitalIdentity(new pl.com.galmelix.xml.report.tsl.ServiceIdentity(tspInfoWrapper.getDigitalIdentity()));
+                    tspInfo.setSupplyPoint(new ServiceSupplyPoint(tspInfoWrapper.getSupplyPoint()));
+                    tspInfo.setSchemeDefinitionUri(new pl.com.galmelix.xml.report.tsl.SchemeDefinitionUri(tspInfoWrapper.getSchemeDefinitionUri()));
+                    tspInfo.setServiceDefinitionUri(new pl.com.galmelix.xml.report.tsl.ServiceDefinitionUri(tspInfoWrapper.getServiceDefinitionUri()));
+                    tspInfo.setExtensions(tspInfoWrapper.getExtensions());
+
+                    providerInfoBean.setServiceInfo(tspInfo);
+
+                    u.setProviderInfo(providerInfoBean);
+
+                    tsl.setEntry(u);
+                }
+                signedProperties.setTslInfo(tsl);
+            }
+        }
+    }
+    
+    CertificateDetailsElement fillSigningDetails(CertificateDetailsElement element, org.mozilla.jss.d.a.a cert, VerifyingResultWrapper res) throws InvalidBERException, NoSuchFieldException, EngineException {
+    	
+        LocalStore localStore;
+        Date date = null;
+
+        if (res != null && res.getVerifyingLocalStore() != null) {
+            localStore = res.getVerifyingLocalStore();
+            date = res.getTime();
+        } else {
+            localStore = settings.getLocalStore();
+        }
+        if (date == null) {
+            date = new Date();
+        }
+
+        try {
+        	
+        	QualificationStatus qcResult = QualificationChecker.check(cert, localStore, date);
+        	
+        	if(QualificationStatus.QUALIFIED.equals(qcResult)){
+        		element.setQualification(messageKeys[50]);	
+            } else if(QualificationStatus.NON_QUALIFIED.equals(qcResult)){
+            	if(QualificationChecker.declaresQualified(cert)){
+            		element.setQualification(messageKeys[30]);
+            	}else{
+            		element.setQualification(messageKeys[84]);
+            	}
+            	
+            } else {
+            	element.setQualification(messageKeys[40]);
+            }
+        } catch (EngineException e){
+        	
+        	if (QualificationChecker.declaresQualified(cert)){
+        		element.setQualification(messageKeys[72]);
+        	} else {
+        		element.setQualification(messageKeys[57]);
+        	}
+        }
+        
+        element.setDescription(new CertificateDescription(QualificationChecker.describe(cert)));
+        element.setSubject(new SubjectElement(cert.e().d().a(true)));
+        
+        IssuerElement issuer = new IssuerElement(cert.e().g().c());
+		element.setIssuer(issuer);
+        
+        SerialNumberElement serialNo = new SerialNumberElement(cert.e().b().toString());
+		element.setSerialNumber(serialNo);
+        
+        ValidFromElement notBefore = new ValidFromElement(DateUtils.formatDateTime(cert.e().e()));
+		element.setValidFrom(notBefore);
+		
+        ValidToElement notAfter = new ValidToElement(DateUtils.formatDateTime(cert.e().f()));
+		element.setValidTo(notAfter);
+        
+        
+        return element;
+    }
+
+	private boolean primaryOption = true;
+	private boolean secondaryOption = true;
+
+	/**
+	 * Used to load proper time stamp onto the final XML structure.
+	 * 
+	 * @param parseRoot
+	 *          property to be verified
+	 * @param verifyingProperties
+	 *          verifying properties to be populated with real date/time of
+	 *          verification and time stamp Id
+	 * @param verifyingDate
+	 *          date/time of verification
+	 * 
+	 * @throws LibraryException
+	 */
+	protected void applyTimeStamp(ObjectProperty parseRoot,
+			VerifyingProperties verifyingProperties, String verifyingDate)
+			throws LibraryException
+	{
+		verifyingProperties.setTimeStampId(null);
+		
+		verifyingProperties.setVerifyingDate(null);
+		int timeStampType = parseRoot.getVerification().getTimeSettings().getMode();
+		
+		Date realVerificationDate = new GregorianCalendar().getTime();
+		
+		CurrentTimeElement newDate = new CurrentTimeElement();
+		newDate.setValue(DateUtils.formatDateTime(realVerificationDate));
+		parseRoot.getVerification().getTimeSettings().setVerificationTime(newDate);
+		verifyingProperties.setVerifyingDate(realVerificationDate);
+		try
+		{
+			switch (timeStampType)
+			{
+				case 0: // date defined in the request
+					Date verDate = DateUtils.parse(parseRoot.getVerification()
+							.getTimeSettings().getDefinedTime().getValue());
+					DefinedTimeElement newDateGmt = new DefinedTimeElement();
+					newDateGmt.setValue(verDate.toGMTString());
+					parseRoot.getVerification().getTimeSettings().setVerificationTime(newDateGmt);
+					verifyingProperties.setVerifyingDate(verDate);
+					break;
+				case 1: // current date only
+					break;
+				case 3: // date given by the caller
+					if (verifyingDate != null)
+					{
+						SelectedTimeElement newDateUser = new SelectedTimeElement();
+						newDateUser.setValue(verifyingDate);
+						parseRoot.getVerification().getTimeSettings().setVerificationTime(newDateUser);
+						verifyingProperties.setVerifyingDate(DateUtils
+								.parse(verifyingDate));
+					}
+					break;
+				case 2: // date taken from a time stamp
+					if ((parseRoot.getSignerInfos()) == null)
+					{
+						break;
+					}
+					if (parseRoot.getSignerInfos().getItems() == null)
+					{
+						break;
+					}
+					int tsPosition = 0;
+					try
+					{
+						tsPosition = Integer.parseInt(parseRoot.getVerification()
+								.getTimeSettings().getTimeStampIndex().getValue(), 10);
+						verifyingProperties.setTimeStampId(
+								Integer.toString(tsPosition));
+					}
+					catch (Exception e)
+					{
+						// the first time stamp is used when no valid position is given
+					}
+					SignatureInfo timeStampInfo;
+					
+					if (parseRoot.getSignerInfos().getItems()[tsPosition] != null)
+					{
+						timeStampInfo = parseRoot.getSignerInfos()
+								.getItems()[tsPosition];
+						String tsDate = timeStampInfo.getSigningTime()
+								.getValue();
+						TimeStampTimeElement newDateTs = new TimeStampTimeElement();
+						newDateTs.setValue(tsDate);
+						parseRoot.getVerification().getTimeSettings().setVerificationTime(newDateTs);
+						verifyingProperties.setVerifyingDate(
+								DateUtils.parse(tsDate));
+					}
+					break;
+				default:
+					break;
+			}
+		}
+		catch (ParseException e)
+		{
+			throw new LibraryException(e.getMessage(), e);
+		}
+	}
+	
+	/**
+	 * <p>
+	 * Concatenates messages, that can be produced by CryptoLib Engine, into one Information string
+	 * </p>
+	 * 
+	 * @param messages
+	 *          message wrapper from CryptoLib Engine
+	 * 
+	 * @return formatted final Information notice
+	 * 
+	 */
+	private String formatMessage(EngineMessage messages)
+	{
+		String information = "";
+		
+		information = information + MessageManagerLib.getMessage(messageKeys[51]);
+		
+		if (messages.getCode() != null)
+		{
+			information += messageKeys[8] + MessageManagerLib.getMessage(messageKeys[52]) + messages.getCode();
+		}
+		
+		if (messages.getDescription() != null)
+		{
+			information += messageKeys[18] + MessageManagerLib.getMessage(messageKeys[85]) + messages.getDescription();
+		}
+		
+		if (messages.getDetails() != null)
+		{
+			information += messageKeys[18] + MessageManagerLib.getMessage(messageKeys[9]) + messages.getDetails();
+		}
+		information += "\n";
+		
+		return information;
+	}
+	
+	/**
+	 * <p>
+	 * Used to generate signing certificate related element (SignatureInfo) for a signer
+	 * </p>
+	 * 
+	 * @param wrapper signers certificate
+	 * 
+	 * @param alias signers alias (or null if unknown)
+	 * 
+	 * @return SignatureInfo element representing signers (certificate, alias, signing date)
+	 */
+	private SignatureInfo buildSignatureInfo(SignerWrapper wrapper, URI alias)
+	        throws NoSuchFieldException, InvalidBERException, EngineException
+	{
+		CertificateElement certificate = (CertificateElement) populateCertificate(new CertificateElement(),
+		        wrapper.getCertificate(), null);
+		
+		SigningTimeElement sigDate = new SigningTimeElement();
+		
+		sigDate.setValue(DateUtils.format(wrapper.getSigningDate()));
+		
+		SignatureInfo signatureInfo = new SignatureInfo();
+		
+		signatureInfo.setSigningTime(sigDate);
+		signatureInfo.setAlias(alias);
+		signatureInfo.setCertificate(certificate);
+		
+		return signatureInfo;
+	}
+	
+	/**
+	 * <p>
+	 * Used to generate signing certificate related element (ReferenceInfo) for a signer
+	 * </p>
+	 * 
+	 * @param wrapper signers certificate
+	 * 
+	 * @param alias signers alias (or null if unknown)
+	 * 
+	 * @return ReferenceInfo element representing signers (certificate, alias, signing date)
+	 * 
+	 * @exception Exception any computational problem
+	 */
+	private ReferenceInfo buildReferenceInfo(SignerWrapper wrapper, URI alias) throws Exception
+	{
+		CertificateElement certificate = (CertificateElement) populateCertificate(new CertificateElement(),
+		        wrapper.getCertificate(), null);
+		
+		SigningTimeElement sigDate = new SigningTimeElement();
+		
+		sigDate.setValue(DateUtils.format(wrapper.getSigningDate()));
+		
+		ReferenceInfo referenceInfo = new ReferenceInfo();
+		
+		referenceInfo.setSigningTime(sigDate);
+		referenceInfo.setAlias(alias);
+		referenceInfo.setCertificate(certificate);
+		
+		return referenceInfo;
+	}
+	
+	/**
+	 * <p>
+	 * Used to generate signature elements for each signature found in the document
+	 * </p>
+	 * 
+	 * @param finalObject verifier data returned by CryptoLib Engine
+	 * 
+	 * @param parseRoot property wrapper of allocated property to verify
+	 * 
+	 * @param pdfDoc byte array representing the signed document
+	 * 
+	 * @param numOfDocuments index of the verified document
+	 * 
+	 * @exception Exception any computational problem
+	 */
+	private void addSignatureElements(VerifierData finalObject, ObjectItem parseRoot, byte[] pdfDoc,
+	        int numOfDocuments)
+			throws Exception
+	{
+		w signatures[] = SignatureHelper.getSignatures(pdfDoc);
+		
+		for (int i = 0; i < signatures.length; i++)
+		{
+			ObjectProperty signatureProperty = new ObjectProperty();
+			VerificationResult xmlResult;
+			w signature = signatures[i];
+			signatureProperty.setId(new URI(Integer.toString(i)));
+			signatureProperty.setType(XmlFactory.createType());
+			
+			String algorithm = SignerInfoUtils.getSigningTime(signature);
+			
+			SignerInfoList Xdelta = null;
+			
+			String[] belongingIds = SignatureUtils.getReferenceIds(signature);
+			
+			for (int l = 0; l < belongingIds.length; l++)
+			{
+				SignatureInfo signatureType = buildSignatureInfo(SignatureUtils.toSignerWrapper(SignatureUtils
+				        .findSignatures(signature, belongingIds[l])), new URI(belongingIds[l]));
+				if (Xdelta == null)
+				{
+					Xdelta = new SignerInfoList();
+				}
+				Xdelta.getItems().add(signatureType);
+			}
+			
+			if (Xdelta == null)
+			{
+				signatureProperty.addMessage(new MessageElement(messageKeys[36]));
+			}
+			else
+			{
+				signatureProperty.addMessage(new MessageElement(messageKeys[73]));
+			}
+			signatureProperty.setSignerInfos(Xdelta);
+			xmlResult = buildResult(Xdelta, finalObject.getOptions().getResultSettings(), algorithm);
+			ResultHolder xmlResultHolder = new ResultHolder();
+			xmlResultHolder.setResult(xmlResult);
+			signatureProperty.setResult(xmlResultHolder);
+			
+			if (SignerInfoUtils.isDetached(signature))
+			{
+				OriginInfo origin = finalObject.getOptions().getOrigin();
+				if (origin != null)
+				{
+					if (origin.getType() != 0)
+					{
+						LocationElement xmlLoc = new LocationElement();
+						if (origin.getType() == 1)
+						{
+							FileNameElement xmlFileName = new FileNameElement();
+							xmlFileName.setValue("");
+							xmlLoc.setFileName(xmlFileName);
+						}
+						else
+						{
+							UrlElement xmlUrl = new UrlElement();
+							String trueUrl = StringUtils.getBaseUrl(origin.getLocation());
+							xmlUrl.setValue(trueUrl + SignerInfoUtils.getContentName(signature));
+							xmlLoc.setUrl(xmlUrl);
+						}
+						
+						signatureProperty.setLocation(xmlLoc);
+					}
+				}
+			}
+			else
+			{
+				
+				DescriptionElement xmlDescription = new DescriptionElement();
+				ObjectData origLoc = finalObject.getDocuments()[numOfDocuments];
+				if (origLoc.getFileName() != null)
+				{
+					FileNameElement xmlLineDesctiption = new FileNameElement();
+					
+					xmlLineDesctiption.setValue("");
+					xmlDescription.setFileName(xmlLineDesctiption);
+				}
+				else
+				{
+					UrlElement xmlUrl = new UrlElement();
+					String trueUrl = StringUtils.getParentUrl(origLoc.getUrl().getUri());
+					String sigContent = SignerInfoUtils.getContentName(signature);
+					if (sigContent == null)
+					{
+						sigContent = StringUtils.extractFileName(origLoc.getUrl().getUri().toString());
+					}
+					sigContent = StringUtils.encodeFileName(sigContent);
+					xmlUrl.setValue(trueUrl + sigContent);
+					xmlDescription.setUrl(xmlUrl);
+				}
+				signatureProperty.setDescription(xmlDescription);
+			}
+			parseRoot.getProperties().add(signatureProperty);
+		}
+	}
+	
+	/**
+	 * <p>
+	 * Used to generate signature elements for each signature mapped by its name in the document
+	 * </p>
+	 * 
+	 * @param finalObject verifier data returned by CryptoLib Engine
+	 * 
+	 * @param parseRoot property wrapper of allocated property to verify
+	 * 
+	 * @param pdfDoc byte array representing the signed document
+	 * 
+	 * @param numOfDocuments index of the verified document
+	 * 
+	 * @exception Exception any computational problem
+	 */
+	private void addMappedSignatureElements(VerifierData finalObject, ObjectItem parseRoot,
+	        byte[] pdfDoc, int numOfDocuments) throws Exception
+	{
+		org.mozilla.jss.c.w signature;
+		SignatureInfo signatureType = null;
+		
+		LinkedHashMap<String, SignatureData> reducedSignaturesMap = SignatureHelper
+		        .getSignaturesMap(pdfDoc);
+		
+		for (String key : reducedSignaturesMap.keySet())
+		{
+			SignatureData data = reducedSignaturesMap.get(key);
+			
+			if ((data.getSignerInfos() != null) && (data.getSignerInfos().length > 0))
+			{
+				signature = data.getSignerInfos()[0];
+				String signatures = data.getSignatureType();
+				
+				VerificationResult xmlResult;
+				ObjectProperty signatureProperty = new ObjectProperty();
+				
+				key = URLEncoder.encode(key, messageKeys[64]);
+				signatureProperty.setId(new URI(key));
+				signatureProperty.setType(XmlFactory.createType());
+				
+				String algorithm = SignerInfoUtils.getSigningTime(signature);
+				
+				TimeStampReader sdTimeStamp = new TimeStampReader(pdfDoc);
+				String signatureDate = algorithm;
+				if (signatureDate == null)
+				{
+					// the map is looked up again with the encoded key
+					if (reducedSignaturesMap.get(key) != null)
+					{
+						if (reducedSignaturesMap.get(key).getSigningDate() != null)
+						{
+							Date date = reducedSignaturesMap.get(key).getSigningDate();
+							signatureDate = DateUtils.format(date);
+						}
+					}
+				}
+				if ((signatureDate == null) && (key != null))
+				{
+					Date date = sdTimeStamp.getTimeStampDate(key);
+					if (date != null)
+					{
+						signatureDate = DateUtils.format(date);
+					}
+				}
+				
+				SignerInfoList Xdelta = null;
+				
+				String[] belongingIds = SignatureUtils.getReferenceIds(signature);
+				
+				for (int l = 0; l < belongingIds.length; l++)
+				{
+					signatureType = buildSignatureInfo(SignatureUtils.toSignerWrapper(SignatureUtils
+					        .findSignatures(signature, belongingIds[l])), new URI(belongingIds[l]));
+					if (Xdelta == null)
+					{
+						Xdelta = new SignerInfoList();
+					}
+					Xdelta.getItems().add(signatureType);
+				}
+				
+				if (Xdelta != null)
+				{
+					signatureProperty.addMessage(new MessageElement(messageKeys[47]));
+				}
+				else
+				{
+					signatureProperty.addMessage(new MessageElement(messageKeys[65]));
+				}
+				if (signatures.equalsIgnoreCase(SignatureType.PAdES_LTV.toString()))
+				{
+					signatureProperty.addMessage(new MessageElement(messageKeys[75]));
+				}
+				signatureProperty.setSignerInfos(Xdelta);
+				xmlResult = buildResult(Xdelta, finalObject.getOptions().getResultSettings(), signatureDate);
+				ResultHolder xmlResultHolder = new ResultHolder();
+				xmlResultHolder.setResult(xmlResult);
+				signatureProperty.setResult(xmlResultHolder);
+				
+				OriginInfo origin = finalObject.getOptions().getOrigin();
+				if (origin != null)
+				{
+					if (origin.getType() != 0)
+					{
+						LocationElement xmlLoc = new LocationElement();
+						if (origin.getType() == 1)
+						{
+							FileNameElement xmlFileName = new FileNameElement();
+							xmlFileName.setValue("");
+							xmlLoc.setFileName(xmlFileName);
+						}
+						else
+						{
+							UrlElement xmlUrl = new UrlElement();
+							String trueUrl = StringUtils.getBaseUrl(origin.getLocation());
+							ObjectData origLoc = finalObject.getDocuments()[numOfDocuments];
+							String sigContent = signatureProperty.getId();
+							if (origLoc.getUrl() != null)
+							{
+								URI uri = origLoc.getUrl().getUri();
+								String fileName = StringUtils.getFileName(uri) + messageKeys[23];
+								sigContent = fileName;
+							}
+							xmlUrl.setValue(trueUrl + sigContent);
+							xmlLoc.setUrl(xmlUrl);
+						}
+						
+						signatureProperty.setLocation(xmlLoc);
+					}
+				}
+				
+				parseRoot.getProperties().add(signatureProperty);
+			}
+		}
+	}
+	
+
+
+	private void addPkcs7Signatures
+	(
+		VerificationRequest request,
+		VerificationResult result,
+		byte [] txdata,
+		int index
+	)
+	throws Exception
+	{
+		Pkcs7Container cms = new Pkcs7Container(txdata);
+
+		org.mozilla.jss.c.w [] allSignatures =
+			SignatureHelper.getSignerInfos(
+				cms.getContent()
+			);
+
+		for (
+			int i = 0;
+			i < allSignatures.length;
+			++i
+		)
+		{
+			org.mozilla.jss.c.w sig = allSignatures[i];
+
+			SignatureDescription signerMethod =
+				new SignatureDescription();
+
+			signerMethod.setId(new URI(Integer.toString(i)));
+			signerMethod.setDate(XmlDates.now());
+
+			String digestMethod =
+				UtilsFactory.getHashMethod(sig);
+
+			/**
+			 * Collect references of the signer
+			 */
+
+			References refs = null;
+
+			String [] references =
+				ReferenceUtils.getReferenceIds(sig);
+
+			for (
+				int l = 0;
+				l < references.length;
+				++l
+			)
+			{
+				Reference ref =
+					buildSignatureInfo(
+						ReferenceUtils.wrap(
+							ReferenceUtils.findSignerReference(
+								sig,
+								references[l]
+							)
+						),
+						new URI(
+							references[l]
+						)
+					);
+
+				if (refs == null)
+					refs = new References();
+
+				refs.getReferences().add(ref);
+			}
+
+			if (refs != null)
+			{
+				signerMethod.setType(
+					new pl.com.galmelix.xml.model.SignatureType(
+						messageKeys[1]
+					)
+				);
+			}
+			else
+			{
+				signerMethod.setType(
+					new pl.com.galmelix.xml.model.SignatureType(
+						messageKeys[69]
+					)
+				);
+			}
+
+			signerMethod.setReferences(refs);
+
+			/**
+			 * Set digest info
+			 */
+
+			Digest digest =
+				buildResult(
+					refs,
+					request.getOptions().getDigestAlgorithm(),
+					digestMethod
+				);
+
+			DigestInfo digestInfo = new DigestInfo();
+			digestInfo.setDigest(digest);
+			signerMethod.setDigestInfo(digestInfo);
+
+			/**
+			 * Mode 0 leaves the signed data out, mode 1 marks it as empty
+			 * inline data, any other mode points to a file in the output directory.
+			 */
+
+			DataOutput signer =
+				request.getOptions().getDataOutput();
+
+			if (signer != null && signer.getMode() != 0)
+			{
+				DataInfo signerInfo =
+					new DataInfo();
+
+				if (signer.getMode() == 1)
+				{
+					InlineData data = new InlineData();
+					data.setValue(""); //$NON-NLS-1$
+					signerInfo.setInlineData(data);
+				}
+				else
+				{
+					Location location = new Location();
+
+					String primaryLocation =
+						StringUtils.withTrailingSeparator(
+							signer.getDirectory()
+						);
+
+					location.setHref(primaryLocation + cms.getFileName());
+
+					signerInfo.setLocation(location);
+				}
+
+				signerMethod.setData(signerInfo);
+			}
+
+			result.getSignatures().add(signerMethod);
+		}
+	}
+
+	private void addRawSignatures
+	(
+		VerificationRequest request,
+		VerificationResult result,
+		byte [] txdata,
+		int index
+	)
+			throws Exception
+	{
+		org.mozilla.jss.c.w [] allSignatures =
+			SignatureHelper.getSignerInfos(
+				txdata
+			);
+
+		for (
+			int i = 0;
+			i < allSignatures.length;
+			++i
+		)
+		{
+			org.mozilla.jss.c.w sig = allSignatures[i];
+
+			SignatureDescription signerMethod =
+				new SignatureDescription();
+
+			signerMethod.setId(new URI(Integer.toString(i)));
+			signerMethod.setDate(XmlDates.now());
+
+			String digestMethod =
+					UtilsFactory.getHashMethod(sig);
+
+			if (digestMethod == null)
+				throw new Exception(
+					MessageManagerLib.getMessage(
+							messageKeys[11]
+					)
+				);
+
+			signerMethod.setType(new pl.com.galmelix.xml.model.SignatureType(messageKeys[86]));
+
+			/**
+			 * Set digest info
+			 */
+
+			Digest digest =
+				buildResult(
+					null,
+					request.getOptions().getDigestAlgorithm(),
+					digestMethod
+				);
+
+			DigestInfo digestInfo = new DigestInfo();
+			digestInfo.setDigest(digest);
+			signerMethod.setDigestInfo(digestInfo);
+
+			if (UtilsFactory.hasEmbeddedData(sig))
+			{
+				DataOutput signer =
+					request.getOptions().getDataOutput();
+
+				if (signer != null && signer.getMode() != 0)
+				{
+					DataInfo signerInfo =
+							new DataInfo();
+
+					if (signer.getMode() == 1)
+					{
+						InlineData data = new InlineData();
+						data.setValue(""); //$NON-NLS-1$
+						signerInfo.setInlineData(data);
+					}
+					else
+					{
+						Location location = new Location();
+
+						String dataLocation =
+								StringUtils.withTrailingSeparator(signer.getDirectory());
+
+						dataLocation += UtilsFactory.getFileName(sig);
+
+						location.setHref(
+							new File(dataLocation).toURI().toASCIIString()
+						);
+
+						signerInfo.setLocation(location);
+					}
+
+					signerMethod.setData(signerInfo);
+				}
+			}
+			else
+			{
+				/**
+				 * For detached only
+				 */
+
+				DetachedData detached =
+						new DetachedData();
+
+				Document arg =
+					request.getDocuments()[index];
+
+				if (arg.getInlineData() != null)
+				{
+					InlineData data = new InlineData();
+					data.setValue(""); //$NON-NLS-1$
+					detached.setInlineData(data);
+				}
+				else
+				{
+					Location location = new Location();
+
+					String dataLocation =
+							StringUtils.directoryOf(
+									arg.getLocation().getHref()
+							);
+
+					dataLocation += UtilsFactory.getFileName(sig);
+
+					location.setHref(
+						new File(dataLocation).toURI().toASCIIString()
+					);
+
+					detached.setLocation(location);
+				}
+
+				signerMethod.setDetachedData(detached);
+			}
+
+			result.getSignatures().add(signerMethod);
+		}
+	}
+
+	private void addXmlSignatures
+	(
+		VerificationRequest request,
+		VerificationResult result,
+		byte [] txdata,
+		int index
+	)
+			throws Exception
+	{
+		/**
+		 * Make signature DOM models.
+		 */
+
+		ByteArrayOutputStream origin =
+				new ByteArrayOutputStream();
+
+		boolean enveloped =
+			XmlStreams.copy(
+				new ByteArrayInputStream(
+					txdata
+				),
+				origin
+			);
+
+		XmlSignature [] allSignatures =
+			SignatureHelper.getXmlSignatures(
+				origin.toByteArray(),
+				enveloped
+			);
+
+		for
+		(
+			int i = 0;
+			i < allSignatures.length;
+			++i
+		)
+		{
+			XmlSignature signature =
+					allSignatures[i];
+
+			SignatureDescription signerMethod =
+				new SignatureDescription();
+
+			signerMethod.setId(new URI(signature.getId()));
+			signerMethod.setDate(XmlDates.now());
+
+			String digestMethod =
+				XmlSignatures.getDigestMethod(
+					signature
+				);
+
+			pl.com.galmelix.xml.model.References refs = null;
+
+			/**
+			 * References are collected only from XAdES or enveloped signatures.
+			 */
+
+			if
+			(
+				signature.getProfile().isXAdES() ||
+				signature.getProfile().isEnveloped()
+			)
+			{
+				String [] uris =
+					ReferenceUtils.getReferenceUris(
+						signature
+					);
+
+				for (
+					int j = 0;
+					j < uris.length;
+					++j
+				)
+				{
+					ReferenceWrapper info =
+						ReferenceUtils.wrap(
+							ReferenceUtils.findXmlReference(
+								signature,
+								uris[j]
+							)
+						);
+
+					Reference ref;
+
+					String elementName =
+							uris[j];
+
+					if (elementName != null)
+					{
+						ref =
+								buildSignatureInfo(
+										info,
+										new URI(
+											uris[j]
+										)
+								);
+					}
+					else
+					{
+						ref =
+								buildSignatureInfo(
+									info,
+									null
+								);
+					}
+
+					if (refs == null)
+						refs = new References();
+
+					refs.getReferences().add(ref);
+				}
+
+				/**
+				 * Analyze XAdES archival properties
+				 */
+
+				if (signature.getProfile().isArchivalForm())
+				{
+					String [] propUris =
+							ReferenceUtils.getPropertyUris(
+								signature
+							);
+
+					for (
+						int j = 0;
+						j < propUris.length;
+						++j
+					)
+					{
+						ReferenceWrapper info =
+								ReferenceUtils.wrap(
+									ReferenceUtils.findPropertyReference(
+										signature,
+										propUris[j]
+									)
+								);
+
+						PropertyReference prop;
+
+						String elementName =
+								propUris[j];
+
+						if (elementName != null)
+						{
+							prop =
+									buildReferenceInfo(
+											info,
+											new URI(
+												propUris[j]
+											)
+									);
+						}
+						else
+						{
+							prop =
+									buildReferenceInfo(
+											info,
+											null
+									);
+						}
+
+						if (refs == null)
+							refs = new References();
+
+						refs.setProperty(prop);
+					}
+				}
+
+				signerMethod.setReferences(refs);
+			}
+
+			signerMethod.setFormat(
+					signature.getProfile().getSignatureFormat()
+			);
+
+			/**
+			 * Set digest info
+			 */
+
+			Digest digest =
+				buildResult(
+					refs,
+					request.getOptions().getDigestAlgorithm(),
+					digestMethod
+				);
+
+			DigestInfo digestInfo = new DigestInfo();
+			digestInfo.setDigest(digest);
+			signerMethod.setDigestInfo(digestInfo);
+
+			/**
+			 * Signer info is set only for signatures carrying their data.
+			 */
+
+			if (XmlSignatures.hasEmbeddedData(signature))
+			{
+				DataOutput signer =
+					request.getOptions().getDataOutput();
+
+				if (signer != null && signer.getMode() != 0)
+				{
+					DataInfo signerInfo =
+						new DataInfo();
+
+					if (signer.getMode() == 1)
+					{
+						InlineData data = new InlineData();
+						data.setValue(""); //$NON-NLS-1$
+						signerInfo.setInlineData(data);
+					}
+					else
+					{
+						Location location = new Location();
+
+						String primaryLocation =
+							signer.getDirectory();
+
+						URI uri = new URI(
+							primaryLocation
+						);
+
+						String scheme = uri.getScheme();
+
+						if (scheme == null ||
+							scheme.equalsIgnoreCase(messageKeys[78]))
+						{
+							File file = new File(
+								uri.getPath()
+							);
+
+							if (file.exists() && file.isDirectory())
+							{
+								String baseName =
+										"";
+
+								if (result.getDocument().getLocation() != null &&
+									result.getDocument().getLocation().getHref() != "")
+								{
+									baseName =
+											StringUtils.baseName(
+													result.getDocument().getLocation().getHref()
+											);
+								}
+
+								/**
+								 * Several signatures, or no base name, need the
+								 * signature's own file name to keep the files apart.
+								 */
+								if (allSignatures.length > 1 || baseName == "")
+									primaryLocation =
+											StringUtils.withTrailingSeparator(primaryLocation)
+													+
+													baseName
+													+
+													XmlSignatures.getFileName(signature);
+								else
+									primaryLocation =
+											StringUtils.withTrailingSeparator(primaryLocation)
+											+
+											baseName;
+							}
+						}
+
+						location.setHref(primaryLocation);
+						signerInfo.setLocation(location);
+					}
+
+					signerMethod.setData(signerInfo);
+				}
+			}
+
+			result.getSignatures().add(signerMethod);
+		}
+	}
+
+    private void addReferences(SigningTask signature, ObjectGroup group, FileLocation location, int index) throws Exception {
+        List fileNames = SignatureFileUtils.listFiles(location.getPath());
+        Iterator it = fileNames.iterator();
+        while (it.hasNext()) {
+            String fileName = (String) it.next();
+            List signatures = SignatureFileUtils.readSignatures(location.getPath(), fileName);
+            int number = 1;
+            Iterator it2 = signatures.iterator();
+            while (it2.hasNext()) {
+                org.mozilla.jss.c.w cmsSignature = (org.mozilla.jss.c.w) it2.next();
+                ObjectProperty objectProperty = new ObjectProperty();
+                objectProperty.setUri(new URI(fileName + "#" + number));
+                objectProperty.setMethod(XmlConstants.getDefaultMethod());
+                String identifier = CmsNaming.getIdentifier(cmsSignature);
+                ReferenceList references = null;
+                String[] dataReferences = SignatureDataUtils.getContentReferences(cmsSignature);
+                for (int i2 = 0; i2 < dataReferences.length; i2++) {
+                    Reference reference = createReference(SignatureDataUtils.wrap(SignatureDataUtils.getContentData(cmsSignature,
+                            dataReferences[i2])), new URI(dataReferences[i2]));
+                    if (references == null) {
+                        references = new ReferenceList();
+                    }
+                    references.getReferences().add(reference);
+                }
+                if (references != null) {
+                    objectProperty.setSignatureFormat(new SignatureFormat(messageKeys[21]));
+                } else {
+                    objectProperty.setSignatureFormat(new SignatureFormat(messageKeys[0]));
+                }
+                objectProperty.setReferences(references);
+                ReferenceInfo info = createReferenceInfo(references, signature.getParameters().getAlgorithm(), identifier);
+                ReferenceInfoHolder holder = new ReferenceInfoHolder();
+                holder.setInfo(info);
+                objectProperty.setReferenceInfo(holder);
+                OutputSettings output = signature.getParameters().getOutputSettings();
+                if (output != null && output.getMode() != 0) {
+                    OutputLocation outputLocation = new OutputLocation();
+                    if (output.getMode() == 1) {
+                        EmbeddedLocation embedded = new EmbeddedLocation();
+                        embedded.setValue("");
+                        outputLocation.setEmbedded(embedded);
+                    } else {
+                        FileLocation fileLocation = new FileLocation();
+                        String directory = StringUtils.toDirectoryPath(output.getPath());
+                        fileLocation.setPath(directory + StringUtils.getFileName(group.getInput().getLocation().getPath()));
+                        outputLocation.setFile(fileLocation);
+                    }
+                    objectProperty.setOutputLocation(outputLocation);
+                }
+                number++;
+                group.getPropertyList().add(objectProperty);
+            }
+        }
+    }
+
+    private void addSignedObjects(SigningTask signature, ObjectGroup group, FileLocation location, int index) throws Exception {
+        SignatureDocument[] documents = SignatureFileUtils.readXmlSignatures(location.getPath(), false);
+        for (int i = 0; i < documents.length; i++) {
+            SignatureDocument document = documents[i];
+            document.setType(SignatureType.ASICS_XADES_BES);
+            ObjectProperty objectProperty = new ObjectProperty();
+            objectProperty.setUri(new URI(document.getUri()));
+            objectProperty.setMethod(XmlConstants.getDefaultMethod());
+            String identifier = SignatureNaming.getIdentifier(document);
+            ReferenceList references = null;
+            // References are collected only for XAdES or enveloped signatures
+            if (document.getType().isXAdES() || document.getType().isEnveloped()) {
+                String[] dataReferences = SignatureDataUtils.getSignedReferences(document);
+                for (int i2 = 0; i2 < dataReferences.length; i2++) {
+                    DataWrapper data = SignatureDataUtils.wrap(SignatureDataUtils.getSignedData(document, dataReferences[i2]));
+                    Reference reference;
+                    if (dataReferences[i2] != null) {
+                        reference = createReference(data, new URI(dataReferences[i2]));
+                    } else {
+                        reference = createReference(data, null);
+                    }
+                    if (references == null) {
+                        references = new ReferenceList();
+                    }
+                    references.getReferences().add(reference);
+                }
+                objectProperty.setReferences(references);
+            }
+            objectProperty.setSignatureFormat(document.getType().getSignatureFormat());
+            ReferenceInfo info = createReferenceInfo(references, signature.getParameters().getAlgorithm(), identifier);
+            ReferenceInfoHolder holder = new ReferenceInfoHolder();
+            holder.setInfo(info);
+            objectProperty.setReferenceInfo(holder);
+            OutputSettings output = signature.getParameters().getOutputSettings();
+            if (output != null && output.getMode() != 0) {
+                OutputLocation outputLocation = new OutputLocation();
+                if (output.getMode() == 1) {
+                    EmbeddedLocation embedded = new EmbeddedLocation();
+                    embedded.setValue("");
+                    outputLocation.setEmbedded(embedded);
+                } else {
+                    FileLocation fileLocation = new FileLocation();
+                    String path = output.getPath();
+                    URI uri = new URI(path);
+                    String scheme = uri.getScheme();
+                    if (scheme == null || scheme == "" || scheme.equalsIgnoreCase(messageKeys[13])) {
+                        File file = new File(uri.getPath());
+                        // An existing output directory gets the input's file name and, if needed, the signature's file name
+                        if (file.exists() && file.isDirectory()) {
+                            String baseName = "";
+                            FileLocation input = group.getInput().getLocation();
+                            if (input != null && input.getPath() != "") {
+                                baseName = StringUtils.getFileName(group.getInput().getLocation().getPath());
+                            }
+                            if (documents.length > 1 || (documents.length == 1 && baseName == "")) {
+                                path = StringUtils.toDirectoryPath(path) + baseName + SignatureNaming.getFileName(document);
+                            } else {
+                                path = StringUtils.toDirectoryPath(path) + baseName;
+                            }
+                        }
+                    }
+                    fileLocation.setPath(path);
+                    outputLocation.setFile(fileLocation);
+                }
+                objectProperty.setOutputLocation(outputLocation);
+            }
+            group.getPropertyList().add(objectProperty);
+        }
+    }
+
+    public void addMessagesToSections(KeyCertInfo certInfo, SignerInfo[] signerInfos) {
+        if (!getEnabled()) {
+            addMessagesToSections(signerInfos, MessageFormat.format(MessageManagerLib.getMessage(messageKeys[24]), certInfo.getBasicSubject(), certInfo.getSerial()), 2011);
+        }
+    }
+
+    public void addMessagesToEntries(KeyCertInfo certInfo, ObjectItem[] objectItems) {
+        if (!getEnabled()) {
+            addMessagesToEntries(objectItems, MessageFormat.format(MessageManagerLib.getMessage(messageKeys[35]), certInfo.getBasicSubject(), certInfo.getSerial()), 2011);
+        }
+    }
+
+    public void addMessagesToSections(KeyCertInfo[] certInfos, ValidationSettings validationSettings, SignerInfo[] signerInfos) {
+        if (!getEnabled()) {
+            String formatMessage = formatMessage(validationSettings);
+            addMessagesToSections(signerInfos, formatMessage + describeCertificates(certInfos), 2019);
+        }
+    }
+
+    public void addMessagesToEntries(KeyCertInfo[] certInfos, ValidationSettings validationSettings, ObjectItem[] objectItems) {
+        if (!getEnabled()) {
+            String formatMessage = formatMessage(validationSettings);
+            addMessagesToEntries(objectItems, formatMessage + describeCertificates(certInfos), 2019);
+        }
+    }
+
+    public void addMessagesToResults(KeyCertInfo[] certInfos, boolean primaryMessage, SignedContent signedContent) {
+        if (!getEnabled()) {
+            String message = MessageManagerLib.getMessage(messageKeys[4]);
+            if (primaryMessage) {
+                message = message + MessageManagerLib.getMessage(messageKeys[14]);
+            } else {
+                message = message + MessageManagerLib.getMessage(messageKeys[49]);
+            }
+            String str = message + describeCertificates(certInfos);
+            for (int i = 0; i < signedContent.getSignerInfos().length; i++) {
+                SignerInfo signerInfo = signedContent.getSignerInfos()[i];
+                ResultItem[][] items = new ResultItem[][]{signerInfo.getSignatureItems(), signerInfo.getCertificateItems(), signerInfo.getTimestampItems()};
+                for (int i2 = 0; i2 < items.length; i2++) {
+                    for (int i3 = 0; i3 < items[i2].length; i3++) {
+                        MessageType messageType = new MessageType(MessageManagerLib.getMessage(messageKeys[17]), 1);
+                        MessageDetail messageDetail = new MessageDetail(str, 2013);
+                        ItemMessage itemMessage = new ItemMessage();
+                        itemMessage.setType(messageType);
+                        itemMessage.setDetail(messageDetail);
+                        items[i2][i3].addMessage(itemMessage);
+                    }
+                }
+            }
+            for (int i = 0; i < signedContent.getObjectSections().length; i++) {
+                ObjectGroup[] groups = signedContent.getObjectSections()[i].getGroups();
+                for (int i2 = 0; i2 < groups.length; i2++) {
+                    MessageType messageType = new MessageType(MessageManagerLib.getMessage(messageKeys[83]), 2);
+                    MessageDetail messageDetail = new MessageDetail(str, 2013);
+                    ObjectMessage objectMessage = new ObjectMessage();
+                    objectMessage.setType(messageType);
+                    objectMessage.setDetail(messageDetail);
+                    ObjectProperty[] objectProperties = groups[i2].getProperties();
+                    for (int i3 = 0; i3 < objectProperties.length; i3++) {
+                        objectProperties[i3].addMessage(objectMessage);
+                    }
+                }
+            }
+        }
+    }
+
+	// ----------------------------------------------------------------------------
+
+
+
+	// ----------------------------------------------------------------------------
+
+	/**
+	 * Adds a signer info element for each library entry to the signed content.
+	 *
+	 * @param libraryEntries -
+	 *                       array of library entries
+	 */
+	void buildLibraryEntries(SignedContent signedContent, LibraryEntry libraryEntries[]) throws Exception {
+		for (int i = 0; i < libraryEntries.length; i++) {
+			LibraryEntry libraryEntry = libraryEntries[i];
+
+			// Retrieve the entry data
+			EntryData entryData = libraryEntry.getEntryData();
+
+			String appKey;
+
+			// Create signerInfo element
+			SignerInfo signerInfo = new SignerInfo();
+			// Create manifest element
+			Manifest manifest = new Manifest();
+			// Create description element
+			ItemDescription description = new ItemDescription();
+
+			// Copy the manifest name, or use the default one
+			if (entryData.getManifest() != null) {
+				manifest.setName(entryData.getManifest().getName());
+			} else {
+				appKey = messageKeys[29];
+				manifest.setName(appKey);
+			}
+
+			if (entryData.getDescription().getValue().equals(messageKeys[76])) {
+				// Set description name
+				appKey = messageKeys[58];
+				description.setValue(appKey);
+				manifest.setIncludeAll(true);
+
+				Algorithm algorithmIdentitifer = new Algorithm();
+				appKey = messageKeys[37];
+				algorithmIdentitifer.setName(appKey);
+				signerInfo.setAlgorithm(algorithmIdentitifer);
+			} else {
+				description.setValue(entryData.getDescription().getValue());
+			}
+
+			// Add manifest element
+			signerInfo.setManifest(manifest);
+			// Add description element
+			signerInfo.setDescription(description);
+
+			// Retrieve the entry properties
+			EntryProperties properties = libraryEntry.getProperties();
+
+			// Retrieve the certificates
+			CertificateData certificates[] = libraryEntry.getCertificates();
+
+			// Process the certificates
+			for (int j = 0; j < certificates.length; j++) {
+				// Retrieve the certificate data
+				CertificateData certificateData = certificates[j];
+				// Create certificate reference element
+				CertificateRef certificateReference = new CertificateRef();
+				// Assign a new id
+				certificateReference.setId(pl.com.galmelix.xml.IdGenerator.nextId());
+
+				// Add certificate reference element to signer info
+				signerInfo.getReferences().add(certificateReference);
+
+				// Set the referenced certificate data
+				certificateReference.setTarget(certificateData);
+
+				// Create content element
+				pl.com.galmelix.xml.model.ReferenceContent content = new pl.com.galmelix.xml.model.ReferenceContent();
+
+				// Add content element
+				certificateReference.setContent(content);
+				if (certificateData.getItemInfo() != null) {
+					// Inline data: the content gets an empty item info element
+					content.setItemInfo(new ItemInfo());
+				} else {
+					// Choose the file name suffix
+					String certificateName = null;
+					boolean stop = false;
+
+					// XML
+					// Check if the entry description denotes an XML file
+					stop = ContentTypes.isXml(entryData.getDescription().getValue());
+					if (stop) {
+						certificateName = messageKeys[10];
+					}
+					// HTML
+					// Check if the entry description denotes an HTML file
+					if (!stop) {
+						stop = ContentTypes.isHtml(entryData.getDescription().getValue());
+						if (stop) {
+							certificateName = messageKeys[68];
+						}
+					}
+					// TXT
+					// Check if the entry description denotes a text file
+					if (!stop) {
+						stop = ContentTypes.isText(entryData.getDescription().getValue());
+						if (stop) {
+							certificateName = messageKeys[19];
+						}
+					}
+					// PDF
+					// Check if the entry description denotes a PDF file
+					if (!stop) {
+						stop = ContentTypes.isPdf(entryData.getDescription().getValue());
+						if (stop) {
+							certificateName = messageKeys[61];
+						}
+					}
+					// Other descriptions compared by value
+					if (!stop) {
+						stop = entryData.getDescription().getValue().equalsIgnoreCase(messageKeys[77]);
+						if (stop) {
+							certificateName = messageKeys[20];
+						}
+					}
+					if (!stop) {
+						stop = entryData.getDescription().getValue().equalsIgnoreCase(messageKeys[79]);
+						if (stop) {
+							certificateName = messageKeys[41];
+						}
+					}
+					if (!stop) {
+						stop = entryData.getDescription().getValue().equalsIgnoreCase(messageKeys[46]);
+						if (stop) {
+							certificateName = messageKeys[3];
+						}
+					}
+					// Default suffix
+					if (!stop) {
+						certificateName = messageKeys[39];
+					}
+
+					String fileName;
+
+					// Strip the path and the fragment from the source name
+					String value = certificateData.getSource().getValue();
+					if (value.lastIndexOf("/") >= 0) {
+						value = value.substring(value.lastIndexOf("/") + 1, value.length());
+					}
+					int sharpPosition = value.lastIndexOf("#");
+					if (sharpPosition > 0) {
+						value = value.substring(0, value.lastIndexOf("#"));
+					}
+					// Replace the extension for this suffix
+					if (certificateName.equals(messageKeys[87])) {
+						value = value.substring(0, value.lastIndexOf(".")) + messageKeys[82];
+					}
+
+					// Create certificate name
+					if (entryData.getLocation() != null) {
+						fileName = pl.com.galmelix.crypto.common.utils.StringUtils.withSeparator(entryData.getLocation().getValue())
+								+ value + certificateName;
+					} else {
+						String directory = pl.com.galmelix.crypto.common.utils.StringUtils
+								.parentPath(certificateData.getSource().getValue());
+						fileName = directory + value + certificateName;
+					}
+
+					// Create certificate content element
+
+					ContentReference cerificateContent = new ContentReference();
+					cerificateContent.setFileName(fileName);
+					content.setReference(cerificateContent);
+				}
+
+				// Add properties
+				certificateReference.setProperties(properties);
+			}
+
+			signedContent.getSignerInfos().add(signerInfo);
+		}
+	}
+
+	// ----------------------------------------------------------------------------
+
+
+	
+	/**
+	 * Object containing settings.
+	 */
+	
+	
+	
+	
+	
+	/**
+	 * Message keys used for error reporting.
+	 */
+
+	 void addSignatures(final SignedContent signedContent, SignatureEntry[] signatures) throws Exception {
+		for (SignatureEntry signature : signatures) {
+			ObjectGroup objectGroup = new ObjectGroup();
+			signedContent.getObjectGroups().add(objectGroup);
+				
+			objectGroup.setId(new GroupId(signature.getHeader().getId().getValue()));
+				
+			objectGroup.setType(new GroupType(signature.getHeader().getType().getValue()));
+				
+			if (signature.getHeader().getDescription() != null) {
+				objectGroup.setDescription(new GroupDescription(signature.getHeader().getDescription().getValue()));
+			}
+				
+			ObjectData[] objectData = signature.getObjects();
+			for (int i = 0; i < objectData.length; i++) {
+				ObjectData signatureObject = objectData[i];
+				ObjectItem objectItem = new ObjectItem();
+				objectItem.setObjectData(signatureObject);
+				objectGroup.getItems().add(objectItem);
+				byte[] objectContent = null;
+				if (signatureObject.getContentStream() == null) { 	
+					objectContent = provider.b64ToBin(signatureObject.getInlineContent().getValue());
+					
+				} else {	
+					ObjectStream objectContentStream = signatureObject.getContentStream();
+					objectContent = DataReader.readData(objectContentStream.getInput());
+				}
+				SignatureType type = SignatureTypeDetector.detect(objectContent);
+				if (type.isPKCS7())
+					addSignatureElements(signature, objectItem, objectContent, i);
+				else if (type.isPADES())
+					addMappedSignatureElements(signature, objectItem, objectContent, i);
+				else if (type.isELS())
+					addRawSignatures(signature, objectItem, objectContent, i);
+				else if (type.isXAdES() || type.isEnveloped())
+					addXmlSignatures(signature, objectItem, objectContent, i);
+				else if (type.isASICSXAdES())
+					addSignedObjects(signature, objectItem, signatureObject.getContentStream(), i);
+				else if (type.isASICSCAdES())
+					addReferences(signature, objectItem, signatureObject.getContentStream(), i);
+				else if (type.isSMIME())
+					addPkcs7Signatures(signature, objectItem, objectContent, i);
+				else
+					throw new Exception(messageKeys[26]);
+				
+				if (objectItem.getProperties() != null) {
+					if (signature.getAttributes() != null) {
+						for (int j = 0; j < objectItem.getProperties().length; j++) {
+							objectItem.getProperties()[j].apply(signature.getAttributes());
+						}
+					}
+				
+					if (objectItem.getProperties() != null) {
+						if (signature.getParameters() != null) {
+							for (int j = 0; j < objectItem.getProperties().length; j++) {
+								objectItem.getProperties()[j].apply(signature.getParameters());
+							}
+						}
+					}
+				}
+				
+			}
+		}
+	}
+
+   	public byte [] extractContent(SignatureValue signature) {
+    	try {
+    		if (signature.getInlineValue() != null)
+    			return signature.getInlineValue().getBytes();
+   			return DataReader.readData(signature.getContentStream().getInput());
+   		}
+   		catch (Exception e) {
+   			return null;
+   		}		
+    }
+
+	void configureTimeStamping(final VerifyingProperties verifyingProperties, 
+			final KeyCertInfo tsaKeyCertInfo) throws EngineException { 
+		TimeStampingProperties timeStampingProperties = settings.getTimeStamping().getProperties();
+		if (timeStampingProperties.isAuthorisation() && tsaKeyCertInfo == null) {
+			EngineException ce = new EngineException(
+					MessageManagerLib.getMessage(messageKeys[6]), 
+					2015);
+			throw ce;
+		}
+		timeStampingProperties.setKeyCertInfo(tsaKeyCertInfo);
+		timeStampingProperties.setPublicProvider(new PublicProvider());
+		verifyingProperties.setTimeStampingProperties(timeStampingProperties);
+	}
+
+	/**
+	 * Returns the given exception unchanged.
+	 */
+	private static Exception passThrough(Exception exception) {
+		return exception;
+	}
+
+
+
+    /**
+     * Builds a one-element list for the first element whose type is recognised; returns null otherwise.
+     */
+    private ElementList buildResult(SignatureContainer container, ElementSet elements, String string) throws Exception {
+        String[] arrstring = MainFrame.getFlags();
+        Object[] arrobject = elements.getElements();
+        ElementList elementList = new ElementList();
+        for (int i = 0; i < elements.getElements().length; ++i) {
+            try {
+                boolean matches = arrobject[i].getClass().getName().equals(SubjectName.class.getName());
+                if (arrstring != null) {
+                    if (matches) {
+                        container.getEntries();
+                    }
+                    return null;
+                }
+                if (matches) {
+                    if (string != null) {
+                        SubjectName subjectName = new SubjectName();
+                        subjectName.setValue(string);
+                        elementList.add(subjectName);
+                        return elementList;
+                    }
+                    TextElement textElement = new TextElement();
+                    textElement.setValue("");
+                    elementList.add(textElement);
+                    return elementList;
+                }
+                if (arrobject[i].getClass().getName().equals(CertificateInfo.class.getName())) {
+                    CertificateInfo certificateInfo = new CertificateInfo();
+                    certificateInfo.setValue(((CertificateInfo) arrobject[i]).getValue());
+                    elementList.add(certificateInfo);
+                    return elementList;
+                }
+                if (arrobject[i].getClass().getName().equals(TextElement.class.getName())) {
+                    TextElement textElement = new TextElement();
+                    textElement.setValue("");
+                    elementList.add(textElement);
+                    return elementList;
+                }
+                if (arrobject[i].getClass().getName().equals(DateElement.class.getName()) && container != null) {
+                    SignatureEntry[] entries = container.getEntries();
+                    if (entries.length > 0) {
+                        DateElement dateElement = new DateElement();
+                        if (entries[entries.length - 1].getValue() != null) {
+                            dateElement.setValue(entries[entries.length - 1].getValue().toString());
+                        }
+                        elementList.add(dateElement);
+                        return elementList;
+                    }
+                }
+            } catch (Exception e) {
+                throw passThrough(e);
+            }
+        }
+        return null;
+    }
+
+    private String describeCertificates(KeyCertInfo[] arrkeyCertInfo) {
+        String[] arrstring = MainFrame.getFlags();
+        if (arrkeyCertInfo.length <= 0) return MessageManagerLib.getMessage(messageKeys[25]);
+        String string2 = MessageManagerLib.getMessage(messageKeys[32]);
+        for (int length = 0; length < arrkeyCertInfo.length; ++length) {
+            string2 = string2 + "\n" + String.valueOf(length + 1) + messageKeys[71] + MessageManagerLib.getMessage(messageKeys[59]) + arrkeyCertInfo[length].getBasicIssuer();
+            string2 = string2 + "\n" + MessageManagerLib.getMessage(messageKeys[53]) + arrkeyCertInfo[length].getSerial();
+            string2 = string2 + "\n" + MessageManagerLib.getMessage(messageKeys[43]) + arrkeyCertInfo[length].getBasicSubject();
+            if (arrstring != null) break;
+        }
+        return string2;
+    }
+
+    protected void addMessagesToTree(SignedContent signedContent, String text, int result) {
+        String[] arrstring = MainFrame.getFlags();
+        for (int i = 0; i < signedContent.getSigners().length; ++i) {
+            SignerInfo signerInfo = signedContent.getSigners()[i];
+            MessageTarget[][] messageNodeArray = new MessageTarget[][]{signerInfo.getCertificates(), signerInfo.getSigningKeys(), signerInfo.getDetails()};
+            if (arrstring != null) break;
+            for (int n = 0; n < messageNodeArray.length; ++n) {
+                for (int n2 = 0; n2 < messageNodeArray[n].length; ++n2) {
+                    ResultMessage resultMessage = new ResultMessage(MessageManagerLib.getMessage(messageKeys[42]), 2);
+                    MessageProperty messageProperty = new MessageProperty(text, result);
+                    MessageNode messageNode = new MessageNode();
+                    messageNode.add(resultMessage);
+                    messageNode.add(messageProperty);
+                    messageNodeArray[n][n2].add(messageNode);
+                }
+            }
+        }
+        for (int i = 0; i < signedContent.getObjectGroups().length; ++i) {
+            ObjectItem[] arrobjectItem = signedContent.getObjectGroups()[i].getItems();
+            if (arrstring != null) break;
+            for (int n = 0; n < arrobjectItem.length; ++n) {
+                ResultMessage resultMessage = new ResultMessage(MessageManagerLib.getMessage(messageKeys[45]), 4);
+                MessageProperty messageProperty = new MessageProperty(text, result);
+                PropertyNode propertyNode = new PropertyNode();
+                propertyNode.add(resultMessage);
+                propertyNode.add(messageProperty);
+                for (int n3 = 0; n3 < arrobjectItem[n].getProperties().length; ++n3) {
+                    arrobjectItem[n].getProperties()[n3].add(propertyNode);
+                }
+            }
+        }
+        for (int i = 0; i < signedContent.getElementGroups().length; ++i) {
+            ElementGroup elementGroup = signedContent.getElementGroups()[i];
+            ElementItem[][] elementItemArray = new ElementItem[][]{elementGroup.getLeft(), elementGroup.getRight()};
+            if (arrstring != null) return;
+            for (int n = 0; n < elementItemArray.length; ++n) {
+                for (int n4 = 0; n4 < elementItemArray[n].length; ++n4) {
+                    ResultMessage resultMessage = new ResultMessage(MessageManagerLib.getMessage(messageKeys[63]), 1);
+                    MessageProperty messageProperty = new MessageProperty(text, result);
+                    ElementMessage elementMessage = new ElementMessage();
+                    elementMessage.add(resultMessage);
+                    elementMessage.add(messageProperty);
+                    elementItemArray[n][n4].add(elementMessage);
+                }
+            }
+        }
+    }
+
+    protected void addPlainMessage(MessageTarget messageTarget) {
+        ResultMessage resultMessage = new ResultMessage(MessageManagerLib.getMessage(messageKeys[80]), 1);
+        MessageProperty messageProperty = new MessageProperty(MessageManagerLib.getMessage(messageKeys[38]), 2010);
+        MessageNode messageNode = new MessageNode();
+        messageNode.add(resultMessage);
+        messageNode.add(messageProperty);
+        messageTarget.add(messageNode);
+    }
+
+    void addCertificateInfo(MessageTarget messageTarget) {
+        String string2 = MessageManagerLib.getMessage(messageKeys[22]) + "\n";
+        string2 = string2 + this.describeCertificates(this.certInfos);
+        ResultMessage resultMessage = new ResultMessage(MessageManagerLib.getMessage(messageKeys[17]), 1);
+        MessageProperty messageProperty = new MessageProperty(string2, 2015);
+        MessageNode messageNode = new MessageNode();
+        messageNode.add(resultMessage);
+        messageNode.add(messageProperty);
+        messageTarget.add(messageNode);
+    }
+
+    protected void addWarningsToSection(SignerInfo signerInfo, String string2, int result) {
+        CertificateRef[] arrcertificateRef;
+        String[] arrstring = MainFrame.getFlags();
+        CertificateRef[] arrcertificateRef2 = arrcertificateRef = signerInfo.getCertificates();
+        int n = 0;
+        do {
+            if (n >= arrcertificateRef2.length) return;
+            ResultMessage resultMessage = new ResultMessage(MessageManagerLib.getMessage(messageKeys[17]), 1);
+            MessageProperty messageProperty = new MessageProperty(string2, result);
+            MessageNode messageNode = new MessageNode();
+            messageNode.add(resultMessage);
+            messageNode.add(messageProperty);
+            arrcertificateRef2[n].add(messageNode);
+            ++n;
+        } while (arrstring == null);
+    }
+
+    void addMessageToNode(MessageTarget structureNode, String text, int result) {
+        ResultMessage entryMessage = new ResultMessage(MessageManagerLib.getMessage(messageKeys[17]), 1);
+        MessageProperty property = new MessageProperty(text, result);
+        MessageNode node = new MessageNode();
+        node.add(entryMessage);
+        node.add(property);
+        structureNode.add(node);
+    }
+
+    void addMessageToItem(ElementItem elementItem, String text, int result) {
+        Object object = null;
+        ResultMessage entryMessage = new ResultMessage(MessageManagerLib.getMessage(messageKeys[67]), 1);
+        MessageProperty property = new MessageProperty(text, result);
+        ElementMessage item = new ElementMessage();
+        item.add(entryMessage);
+        item.add(property);
+        elementItem.add(item);
+    }
+
+    protected void addMessageToAttribute(ObjectProperty objectProperty, String string2, int n) {
+        ResultMessage resultMessage = new ResultMessage(MessageManagerLib.getMessage(messageKeys[60]), 1);
+        MessageProperty messageProperty = new MessageProperty(string2, n);
+        PropertyNode propertyNode = new PropertyNode();
+        propertyNode.add(resultMessage);
+        propertyNode.add(messageProperty);
+        objectProperty.add(propertyNode);
+    }
+
+    public void addAllMessages(SignedContent content, String text, int result) {
+        this.addMessagesWithKey(content.getSigners(), text, MessageManagerLib.getMessage(messageKeys[17]), result);
+        this.addEntryMessagesWithKey(content.getObjectGroups(), text, MessageManagerLib.getMessage(messageKeys[83]), result);
+        this.addItemMessagesWithKey(content.getElementGroups(), text, MessageManagerLib.getMessage(messageKeys[63]), result);
+        this.addResults(content.getRefGroups(), content.getSignedInfos(), text, result);
+    }
+
+    private void addResults(ArrayList<ReferenceGroup> arrayList, ArrayList<SignedInfo> arrayList2, String text, int n) {
+        String[] arrstring = MainFrame.getFlags();
+        for (int n2 = 0; n2 < arrayList.size(); ++n2) {
+            ReferenceGroup referenceGroup = arrayList.get(n2);
+            if (arrstring != null) break;
+            for (int n3 = 0; n3 < referenceGroup.getEntries().size(); ++n3) {
+                ReferenceEntry referenceEntry = (ReferenceEntry) referenceGroup.getEntries().get(n3);
+                EncryptingResultWrapper encryptingResultWrapper = new EncryptingResultWrapper();
+                encryptingResultWrapper.setResult(1);
+                referenceEntry.add((ResultMessage) this.toResult(encryptingResultWrapper, false).getValue1());
+                referenceEntry.add(new MessageProperty(text, n));
+            }
+        }
+        for (int n4 = 0; n4 < arrayList2.size(); ++n4) {
+            SignedInfo signedInfo = arrayList2.get(n4);
+            for (int n5 = 0; n5 < signedInfo.getReferences().size(); ++n5) {
+                ReferenceItem referenceItem = (ReferenceItem) signedInfo.getReferences().get(n5);
+                EncryptingResultWrapper encryptingResultWrapper = new EncryptingResultWrapper();
+                encryptingResultWrapper.setResult(1);
+                referenceItem.add((ResultMessage) this.toResult(encryptingResultWrapper, true).getValue1());
+                referenceItem.add(new MessageProperty(text, n));
+                if (arrstring != null) break;
+            }
+            if (arrstring != null) return;
+        }
+    }
+
+    void addMessagesToSections(SignerInfo[] arrsignerInfo, String text, int n) {
+        this.addMessagesWithKey(arrsignerInfo, text, MessageManagerLib.getMessage(messageKeys[17]), n);
+    }
+
+    private void addMessagesWithKey(SignerInfo[] arrsignerInfo, String text, String key, int result) {
+        String[] arrstring = MainFrame.getFlags();
+        for (int i = 0; i < arrsignerInfo.length; ++i) {
+            SignerInfo signerInfo = arrsignerInfo[i];
+            MessageTarget[][] messageNodeArray = new MessageTarget[][]{signerInfo.getCertificates(), signerInfo.getSigningKeys(), signerInfo.getDetails()};
+            if (arrstring != null) return;
+            for (int n = 0; n < messageNodeArray.length; ++n) {
+                for (int n2 = 0; n2 < messageNodeArray[n].length; ++n2) {
+                    ResultMessage resultMessage = new ResultMessage(key, MessageManagerLib.resolveCode2(key));
+                    MessageProperty messageProperty = new MessageProperty(text, result);
+                    MessageNode messageNode = new MessageNode();
+                    messageNode.add(resultMessage);
+                    messageNode.add(messageProperty);
+                    messageNodeArray[n][n2].add(messageNode);
+                }
+            }
+        }
+    }
+
+    private void addItemMessagesWithKey(ElementGroup[] arrelementGroup, String text, String key, int result) {
+        String[] arrstring = MainFrame.getFlags();
+        for (int i = 0; i < arrelementGroup.length; ++i) {
+            ElementGroup elementGroup = arrelementGroup[i];
+            ElementItem[][] arrelementItem = new ElementItem[][]{elementGroup.getLeft(), elementGroup.getRight()};
+            if (arrstring != null) return;
+            for (int n = 0; n < arrelementItem.length; ++n) {
+                for (int n2 = 0; n2 < arrelementItem[n].length; ++n2) {
+                    ResultMessage resultMessage = new ResultMessage(key, MessageManagerLib.resolveCode2(key));
+                    MessageProperty messageProperty = new MessageProperty(text, result);
+                    ElementMessage elementMessage = new ElementMessage();
+                    elementMessage.add(resultMessage);
+                    elementMessage.add(messageProperty);
+                    arrelementItem[n][n2].add(elementMessage);
+                }
+            }
+        }
+    }
+
+    void addMessagesToEntries(ObjectGroup[] arrobjectGroup, String text, int n) {
+        this.addEntryMessagesWithKey(arrobjectGroup, text, MessageManagerLib.getMessage(messageKeys[83]), n);
+    }
+
+    void addEntryMessagesWithKey(ObjectGroup[] arrobjectGroup, String text, String string2, int n) {
+        String[] arrstring = MainFrame.getFlags();
+        for (int i = 0; i < arrobjectGroup.length; ++i) {
+            ObjectItem[] arrobjectItem = arrobjectGroup[i].getItems();
+            for (int n2 = 0; n2 < arrobjectItem.length; ++n2) {
+                ResultMessage resultMessage = new ResultMessage(string2, MessageManagerLib.resolveCode2(string2));
+                MessageProperty messageProperty = new MessageProperty(text, n);
+                PropertyNode propertyNode = new PropertyNode();
+                propertyNode.add(resultMessage);
+                propertyNode.add(messageProperty);
+                ObjectProperty[] properties = arrobjectItem[n2].getProperties();
+                if (arrstring != null) return;
+                for (int n3 = 0; n3 < properties.length; ++n3) {
+                    properties[n3].add(propertyNode);
+                }
+            }
+            if (arrstring != null) return;
+        }
+    }
 }

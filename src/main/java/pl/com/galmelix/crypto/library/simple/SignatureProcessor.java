@@ -6,27 +6,27 @@ import pl.com.galmelix.crypto.library.TaskProcessor;
 import pl.com.galmelix.crypto.library.helper.InvisiblePasswordHandler;
 import pl.com.galmelix.crypto.provider.interfaces.IPasswordHandler;
 import pl.com.galmelix.xml.IdGenerator;
-import pl.com.galmelix.xml.tasks.BinaryDocument;
-import pl.com.galmelix.xml.tasks.CertificateData;
-import pl.com.galmelix.xml.tasks.CertificateRef;
-import pl.com.galmelix.xml.tasks.DetachedOption;
-import pl.com.galmelix.xml.tasks.ExistingSignature;
-import pl.com.galmelix.xml.tasks.OperationStatus;
-import pl.com.galmelix.xml.tasks.OutputDocument;
-import pl.com.galmelix.xml.tasks.SignatureMethod;
-import pl.com.galmelix.xml.tasks.SignedContent;
-import pl.com.galmelix.xml.tasks.SignerInfo;
-import pl.com.galmelix.xml.tasks.UriDocument;
-import pl.com.galmelix.xml.tasks.counter.CounterInput;
-import pl.com.galmelix.xml.tasks.counter.CounterOutput;
-import pl.com.galmelix.xml.tasks.counter.CounterOutputMethod;
-import pl.com.galmelix.xml.tasks.counter.CounterSignOperation;
-import pl.com.galmelix.xml.tasks.parallel.DocumentWithSignature;
-import pl.com.galmelix.xml.tasks.parallel.ParallelOutput;
-import pl.com.galmelix.xml.tasks.parallel.ParallelOutputMethod;
-import pl.com.galmelix.xml.tasks.parallel.TimeData;
-import pl.com.galmelix.xml.tasks.parallel.TimeInfo;
-import pl.com.galmelix.xml.tasks.parallel.TimeRef;
+import pl.com.galmelix.xml.model.BinaryDocument;
+import pl.com.galmelix.xml.model.CertificateData;
+import pl.com.galmelix.xml.model.CertificateRef;
+import pl.com.galmelix.xml.model.DetachedOption;
+import pl.com.galmelix.xml.model.ExistingSignature;
+import pl.com.galmelix.xml.model.OperationStatus;
+import pl.com.galmelix.xml.model.OutputDocument;
+import pl.com.galmelix.xml.model.SignatureMethod;
+import pl.com.galmelix.xml.model.SignedContent;
+import pl.com.galmelix.xml.model.SignerInfo;
+import pl.com.galmelix.xml.model.UriDocument;
+import pl.com.galmelix.xml.model.CounterInput;
+import pl.com.galmelix.xml.model.CounterOutput;
+import pl.com.galmelix.xml.model.CounterOutputMethod;
+import pl.com.galmelix.xml.model.keyinfo.ValueRef;
+import pl.com.galmelix.xml.model.DocumentWithSignature;
+import pl.com.galmelix.xml.model.ParallelOutput;
+import pl.com.galmelix.xml.model.ParallelOutputMethod;
+import pl.com.galmelix.xml.model.TimeData;
+import pl.com.galmelix.xml.model.TimeInfo;
+import pl.com.galmelix.xml.model.encryption.TimeRef;
 
 /*
  * Obsuga tworzenia podpisu
@@ -567,7 +567,7 @@ public class SignatureProcessor
                         .getSignatureId(SignatureHelper
                                 .getSignatureTree(SimpleUtils
                                         .createNetURI(inputSignaturesNames[i])));
-                CounterSignOperation signedSignatureRef = new CounterSignOperation();
+                ValueRef signedSignatureRef = new ValueRef();
                 signedSignatureRef.setId(IdGenerator.nextId());
                 UriDocument counterSignature = SimpleUtils
                         .createInputURI(inputSignaturesNames[i]);
@@ -602,7 +602,7 @@ public class SignatureProcessor
             SignedContent sct = new SignedContent();
             sct.addTask(signerInfo);
             processTaskList(sct);
-            for (CounterSignOperation r : sct.getTasks()[0].getCounterOperations())
+            for (ValueRef r : sct.getTasks()[0].getCounterOperations())
             {
                 OperationStatus s = r.getStatus();
                 int code = Integer.parseInt(s.getMajorResult().getCode());
