@@ -5,7 +5,7 @@ import pl.com.galmelix.xml.model.ObjectGroup;
 import pl.com.galmelix.xml.model.ReferenceGroup;
 import pl.com.galmelix.xml.model.SignedContent;
 import pl.com.galmelix.xml.model.SignerInfo;
-import pl.com.galmelix.xml.model.groups.ElementGroup;
+import pl.com.galmelix.xml.model.tree.ElementGroup;
 
 public class SignatureStats {
   private boolean timestamped = false;

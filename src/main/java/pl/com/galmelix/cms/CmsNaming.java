@@ -1,0 +1,4 @@
+package pl.com.galmelix.cms;
+
+public class CmsNaming {
+}

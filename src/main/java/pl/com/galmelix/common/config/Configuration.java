@@ -1,0 +1,4 @@
+package pl.com.galmelix.common.config;
+
+public class Configuration {
+}

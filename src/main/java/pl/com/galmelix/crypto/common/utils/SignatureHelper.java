@@ -1,0 +1,4 @@
+package pl.com.galmelix.crypto.common.utils;
+
+public class SignatureHelper {
+}

@@ -1,0 +1,4 @@
+package pl.com.galmelix.crypto.engine.texts;
+
+public class MessageManager {
+}

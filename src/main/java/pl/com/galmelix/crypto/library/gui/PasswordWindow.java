@@ -1,0 +1,4 @@
+package pl.com.galmelix.crypto.library.gui;
+
+public class PasswordWindow {
+}

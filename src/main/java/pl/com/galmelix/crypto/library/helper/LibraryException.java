@@ -1,0 +1,4 @@
+package pl.com.galmelix.crypto.library.helper;
+
+public class LibraryException extends Exception {
+}

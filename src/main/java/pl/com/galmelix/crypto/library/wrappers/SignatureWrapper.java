@@ -1,0 +1,4 @@
+package pl.com.galmelix.crypto.library.wrappers;
+
+public class SignatureWrapper {
+}

@@ -1,0 +1,4 @@
+package pl.com.galmelix.crypto.provider;
+
+public class KeyCertInfo {
+}

@@ -1,0 +1,4 @@
+package pl.com.galmelix.crypto.settings;
+
+public class ValidationSettings {
+}

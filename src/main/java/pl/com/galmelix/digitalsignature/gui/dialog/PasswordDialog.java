@@ -1,0 +1,4 @@
+package pl.com.galmelix.digitalsignature.gui.dialog;
+
+public class PasswordDialog {
+}

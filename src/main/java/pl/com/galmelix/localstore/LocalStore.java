@@ -1,0 +1,4 @@
+package pl.com.galmelix.localstore;
+
+public class LocalStore {
+}

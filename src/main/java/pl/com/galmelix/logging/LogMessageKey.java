@@ -1,0 +1,4 @@
+package pl.com.galmelix.logging;
+
+public class LogMessageKey {
+}

@@ -1,0 +1,4 @@
+package pl.com.galmelix.pkcs7;
+
+public class Pkcs7Container {
+}

@@ -1,0 +1,4 @@
+package pl.com.galmelix.qualification;
+
+public class QualificationChecker {
+}

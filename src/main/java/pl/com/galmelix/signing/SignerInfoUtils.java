@@ -1,0 +1,4 @@
+package pl.com.galmelix.signing;
+
+public class SignerInfoUtils {
+}

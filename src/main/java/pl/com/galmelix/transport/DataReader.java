@@ -1,0 +1,4 @@
+package pl.com.galmelix.transport;
+
+public class DataReader {
+}

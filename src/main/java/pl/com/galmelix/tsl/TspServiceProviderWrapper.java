@@ -1,0 +1,4 @@
+package pl.com.galmelix.tsl;
+
+public class TspServiceProviderWrapper {
+}

@@ -1,0 +1,4 @@
+package pl.com.galmelix.util.sync;
+
+public class ThreadSafety {
+}

@@ -1,0 +1,4 @@
+package pl.com.galmelix.utils;
+
+public class UtilsFactory {
+}

@@ -1,0 +1,4 @@
+package pl.com.galmelix.xml.model;
+
+public class UriDocument {
+}

@@ -1,0 +1,4 @@
+package pl.com.galmelix.xml.report.timestamp;
+
+public class ContentTimeStampCertificateElement {
+}

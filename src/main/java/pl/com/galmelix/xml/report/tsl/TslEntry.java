@@ -1,0 +1,4 @@
+package pl.com.galmelix.xml.report.tsl;
+
+public class TslEntry {
+}

@@ -1,0 +1,4 @@
+package pl.com.galmelix.xml.serialization;
+
+public class PropertySerializer {
+}

@@ -1,0 +1,4 @@
+package pl.com.galmelix.xml.signatureinfo;
+
+public class SignatureTimeStamps {
+}

@@ -1,0 +1,4 @@
+package pl.com.galmelix.xml.util;
+
+public class XmlSignatures {
+}

@@ -1,0 +1,4 @@
+package org.mozilla.jss.asn1;
+
+public class InvalidBERException extends Exception {
+}

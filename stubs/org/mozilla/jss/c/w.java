@@ -1,0 +1,4 @@
+package org.mozilla.jss.c;
+
+public class w {
+}

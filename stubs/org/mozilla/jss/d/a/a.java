@@ -1,0 +1,4 @@
+package org.mozilla.jss.d.a;
+
+public class a {
+}

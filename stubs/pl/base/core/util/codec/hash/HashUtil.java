@@ -1,0 +1,4 @@
+package pl.base.core.util.codec.hash;
+
+public class HashUtil {
+}
