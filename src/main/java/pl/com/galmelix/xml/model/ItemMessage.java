@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class ItemMessage {
+public class ItemMessage extends OperationStatus {
 }

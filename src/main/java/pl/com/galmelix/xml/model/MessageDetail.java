@@ -1,4 +1,7 @@
 package pl.com.galmelix.xml.model;
 
-public class MessageDetail {
+public class MessageDetail extends InfoElement {
+	public MessageDetail(String label, int count) {
+		super(label, count);
+	}
 }

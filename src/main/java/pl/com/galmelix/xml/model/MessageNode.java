@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class MessageNode {
+public class MessageNode extends OperationStatus {
 }

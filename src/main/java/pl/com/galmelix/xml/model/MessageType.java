@@ -1,4 +1,7 @@
 package pl.com.galmelix.xml.model;
 
-public class MessageType {
+public class MessageType extends ResultMessage {
+	public MessageType(String name, int code) {
+		super(name, code);
+	}
 }

@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class ObjectMessage {
+public class ObjectMessage extends OperationStatus {
 }

@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class OperationStatus {
+public class OperationStatus extends ProcessingResult {
 }

@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class ProcessingResult {
+public class ProcessingResult extends SignatureItem {
 }

@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class PropertyNode {
+public class PropertyNode extends OperationStatus {
 }

@@ -1,4 +1,10 @@
 package pl.com.galmelix.xml.model;
 
-public class ResultMessage {
+public class ResultMessage extends NameAttribute {
+	public ResultMessage() {
+	}
+
+	public ResultMessage(String name, int code) {
+		super(name, code);
+	}
 }

@@ -1,4 +1,7 @@
 package pl.com.galmelix.xml.model;
 
-public class ResultStatus {
+public class ResultStatus extends ResultMessage {
+	public ResultStatus(String name, int code) {
+		super(name, code);
+	}
 }

@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class SignatureItem {
+public class SignatureItem extends ObjectItemData {
 }

@@ -1,4 +1,9 @@
 package pl.com.galmelix.xml.types;
 
-public class ResultDetail {
+import pl.com.galmelix.xml.model.InfoElement;
+
+public class ResultDetail extends InfoElement {
+	public ResultDetail(String label, int count) {
+		super(label, count);
+	}
 }

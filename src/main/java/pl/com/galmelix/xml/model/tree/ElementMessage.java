@@ -1,4 +1,6 @@
 package pl.com.galmelix.xml.model.tree;
 
-public class ElementMessage {
+import pl.com.galmelix.xml.model.OperationStatus;
+
+public class ElementMessage extends OperationStatus {
 }
