@@ -1,4 +1,17 @@
 package pl.com.galmelix.logging;
 
-public class LogMessageKey {
+/** Keys of the log messages; each has its English text. */
+public enum LogMessageKey {
+
+	DISPLAY_PIN_WINDOW("Displaying the PIN window");
+
+	private final String text;
+
+	LogMessageKey(String text) {
+		this.text = text;
+	}
+
+	public String getText() {
+		return text;
+	}
 }

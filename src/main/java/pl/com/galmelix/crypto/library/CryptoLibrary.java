@@ -1851,7 +1851,7 @@ public class CryptoLibrary {
         }
     }
 
-    public void addMessagesToEntries(KeyCertInfo certInfo, ObjectItem[] objectItems) {
+    public void addMessagesToEntries(KeyCertInfo certInfo, ObjectGroup[] objectItems) {
         if (!getEnabled()) {
             addMessagesToEntries(objectItems, MessageFormat.format(MessageManagerLib.getMessage(messageKeys[35]), certInfo.getBasicSubject(), certInfo.getSerial()), 2011);
         }
@@ -1859,14 +1859,14 @@ public class CryptoLibrary {
 
     public void addMessagesToSections(KeyCertInfo[] certInfos, ValidationSettings validationSettings, SignerInfo[] signerInfos) {
         if (!getEnabled()) {
-            String formatMessage = formatMessage(validationSettings);
+            String formatMessage = formatMessage(validationSettings.getMessage());
             addMessagesToSections(signerInfos, formatMessage + describeCertificates(certInfos), 2019);
         }
     }
 
-    public void addMessagesToEntries(KeyCertInfo[] certInfos, ValidationSettings validationSettings, ObjectItem[] objectItems) {
+    public void addMessagesToEntries(KeyCertInfo[] certInfos, ValidationSettings validationSettings, ObjectGroup[] objectItems) {
         if (!getEnabled()) {
-            String formatMessage = formatMessage(validationSettings);
+            String formatMessage = formatMessage(validationSettings.getMessage());
             addMessagesToEntries(objectItems, formatMessage + describeCertificates(certInfos), 2019);
         }
     }
@@ -1982,7 +1982,7 @@ public class CryptoLibrary {
 				certificateReference.setId(pl.com.galmelix.xml.IdGenerator.nextId());
 
 				// Add certificate reference element to signer info
-				signerInfo.getReferences().add(certificateReference);
+				signerInfo.addItem(certificateReference);
 
 				// Set the referenced certificate data
 				certificateReference.setTarget(certificateData);
@@ -2091,7 +2091,7 @@ public class CryptoLibrary {
 				certificateReference.setProperties(properties);
 			}
 
-			signedContent.getSignerInfos().add(signerInfo);
+			signedContent.addSignerInfo(signerInfo);
 		}
 	}
 
@@ -2440,7 +2440,7 @@ public class CryptoLibrary {
             if (arrstring != null) return;
             for (int n = 0; n < messageNodeArray.length; ++n) {
                 for (int n2 = 0; n2 < messageNodeArray[n].length; ++n2) {
-                    ResultMessage resultMessage = new ResultMessage(key, MessageManagerLib.resolveCode2(key));
+                    ResultMessage resultMessage = new ResultMessage(key, MessageManagerLib.resolveCode(key));
                     MessageProperty messageProperty = new MessageProperty(text, result);
                     MessageNode messageNode = new MessageNode();
                     messageNode.add(resultMessage);
@@ -2459,7 +2459,7 @@ public class CryptoLibrary {
             if (arrstring != null) return;
             for (int n = 0; n < arrelementItem.length; ++n) {
                 for (int n2 = 0; n2 < arrelementItem[n].length; ++n2) {
-                    ResultMessage resultMessage = new ResultMessage(key, MessageManagerLib.resolveCode2(key));
+                    ResultMessage resultMessage = new ResultMessage(key, MessageManagerLib.resolveCode(key));
                     MessageProperty messageProperty = new MessageProperty(text, result);
                     ElementMessage elementMessage = new ElementMessage();
                     elementMessage.add(resultMessage);
@@ -2479,7 +2479,7 @@ public class CryptoLibrary {
         for (int i = 0; i < arrobjectGroup.length; ++i) {
             ObjectItem[] arrobjectItem = arrobjectGroup[i].getItems();
             for (int n2 = 0; n2 < arrobjectItem.length; ++n2) {
-                ResultMessage resultMessage = new ResultMessage(string2, MessageManagerLib.resolveCode2(string2));
+                ResultMessage resultMessage = new ResultMessage(string2, MessageManagerLib.resolveCode(string2));
                 MessageProperty messageProperty = new MessageProperty(text, n);
                 PropertyNode propertyNode = new PropertyNode();
                 propertyNode.add(resultMessage);

@@ -391,7 +391,7 @@ public final class CryptoLibrary2 {
 
             ObjectData objectData = new ObjectData();
             BinaryData binaryData = new BinaryData();
-            binaryData.setBytes(bytes);
+            binaryData.setData(bytes);
             objectData.setBinaryData(binaryData);
 
             ObjectItem objectItem = new ObjectItem();
@@ -437,7 +437,7 @@ public final class CryptoLibrary2 {
 
             ObjectData objectData = new ObjectData();
             BinaryData binaryData = new BinaryData();
-            binaryData.setBytes(bytes);
+            binaryData.setData(bytes);
             objectData.setBinaryData(binaryData);
 
             ObjectItem objectItem = new ObjectItem();
@@ -816,8 +816,8 @@ public final class CryptoLibrary2 {
             List<byte[]> certificates = DataReader.readCertificates(caCertUri, remainingLines, startLine);
             final String firstPolicyId = lookupStrings[19];
             final String secondPolicyId = lookupStrings[33];
-            ObjectIdentifier firstPolicy = new ObjectIdentifier(firstPolicyId);
-            ObjectIdentifier secondPolicy = new ObjectIdentifier(secondPolicyId);
+            ObjectIdentifier firstPolicy = ObjectIdentifier.of(firstPolicyId);
+            ObjectIdentifier secondPolicy = ObjectIdentifier.of(secondPolicyId);
 
             List<ObjectIdentifier> acceptedPolicies = new ArrayList<>(Arrays.asList(firstPolicy, secondPolicy));
             CertificateFactory cf = CertificateFactory.getInstance(lookupStrings[10]);

@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class Algorithm {
+public class Algorithm extends TextItem {
 }

@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class BinaryDocument {
+public class BinaryDocument extends BinaryData {
 }

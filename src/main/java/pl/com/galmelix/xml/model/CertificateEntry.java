@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class CertificateEntry {
+public class CertificateEntry extends CertificateData {
 }

@@ -1,4 +1,44 @@
 package pl.com.galmelix.xml.model;
 
-public class CertificateRef {
+/** A sign operation: a document to sign and where its signature goes. */
+public class CertificateRef extends KeyInfoBase {
+	private CertificateData input;
+	private OutputSource output;
+	private EntryProperties properties;
+
+	public CertificateData getInput() {
+		return input;
+	}
+
+	public void setInput(CertificateData input) {
+		this.input = input;
+	}
+
+	public CertificateData getCertificateData() {
+		return input;
+	}
+
+	public void setTarget(CertificateData input) {
+		this.input = input;
+	}
+
+	public OutputSource getOutput() {
+		return output;
+	}
+
+	public void setOutput(OutputSource output) {
+		this.output = output;
+	}
+
+	public void setContent(OutputSource output) {
+		this.output = output;
+	}
+
+	public EntryProperties getProperties() {
+		return properties;
+	}
+
+	public void setProperties(EntryProperties properties) {
+		this.properties = properties;
+	}
 }

@@ -1,4 +1,9 @@
 package pl.com.galmelix.xml.model;
 
-public class ContentReference {
+import java.io.File;
+
+public class ContentReference extends InputSource {
+	public void setFileName(String fileName) {
+		setValue(new File(fileName).toURI().toString());
+	}
 }

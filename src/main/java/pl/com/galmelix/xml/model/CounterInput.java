@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class CounterInput {
+public class CounterInput extends CertificateData {
 }

@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class CounterOutput {
+public class CounterOutput extends OutputSource {
 }

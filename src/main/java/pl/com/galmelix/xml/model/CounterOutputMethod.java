@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class CounterOutputMethod {
+public class CounterOutputMethod extends TextItem {
 }

@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class DateElement {
+public class DateElement extends TextItem {
 }

@@ -1,4 +1,7 @@
 package pl.com.galmelix.xml.model;
 
-public class DetachedOption {
+public class DetachedOption extends FlagItem {
+	public DetachedOption(boolean value) {
+		super(value);
+	}
 }

@@ -1,4 +1,32 @@
 package pl.com.galmelix.xml.model;
 
+/** What a library entry asks for: the manifest, a description of the documents, the output folder. */
 public class EntryData {
+	private Manifest manifest;
+	private ItemDescription description;
+	private TextItem location;
+
+	public Manifest getManifest() {
+		return manifest;
+	}
+
+	public void setManifest(Manifest manifest) {
+		this.manifest = manifest;
+	}
+
+	public ItemDescription getDescription() {
+		return description;
+	}
+
+	public void setDescription(ItemDescription description) {
+		this.description = description;
+	}
+
+	public TextItem getLocation() {
+		return location;
+	}
+
+	public void setLocation(TextItem location) {
+		this.location = location;
+	}
 }

@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class EntryProperties {
+public class EntryProperties extends TextItem {
 }

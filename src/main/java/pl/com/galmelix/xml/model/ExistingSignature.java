@@ -1,4 +1,12 @@
 package pl.com.galmelix.xml.model;
 
-public class ExistingSignature {
+/** An existing signature that a parallel or counter signature is added to. */
+public class ExistingSignature extends CertificateData {
+	public void setUriSignature(InputSource uri) {
+		setUriSource(uri);
+	}
+
+	public void setBinarySignature(BinaryData data) {
+		setBinaryData(data);
+	}
 }

@@ -1,4 +1,10 @@
 package pl.com.galmelix.xml.model;
 
-public class IssuerItem {
+public class IssuerItem extends TextItem {
+	public IssuerItem() {
+	}
+
+	public IssuerItem(String value) {
+		super(value);
+	}
 }

@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class ItemDescription {
+public class ItemDescription extends TextItem {
 }

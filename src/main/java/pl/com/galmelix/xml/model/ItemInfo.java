@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class ItemInfo {
+public class ItemInfo extends BinaryData {
 }

@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class KeyInfo {
+public class KeyInfo extends CertificateData {
 }

@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class KeyOutputSource {
+public class KeyOutputSource extends OutputSource {
 }

@@ -1,4 +1,10 @@
 package pl.com.galmelix.xml.model;
 
-public class KeyUsageItem {
+public class KeyUsageItem extends TextItem {
+	public KeyUsageItem() {
+	}
+
+	public KeyUsageItem(String value) {
+		super(value);
+	}
 }

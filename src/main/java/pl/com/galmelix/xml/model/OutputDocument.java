@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class OutputDocument {
+public class OutputDocument extends OutputSource {
 }

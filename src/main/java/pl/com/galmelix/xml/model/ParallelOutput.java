@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class ParallelOutput {
+public class ParallelOutput extends OutputSource {
 }

@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class ParallelOutputMethod {
+public class ParallelOutputMethod extends TextItem {
 }

@@ -1,4 +1,12 @@
 package pl.com.galmelix.xml.model;
 
-public class ReferenceContent {
+/** Where a library entry's signature goes: into the task list, or to a file. */
+public class ReferenceContent extends OutputSource {
+	public void setItemInfo(ItemInfo data) {
+		setBinaryData(data);
+	}
+
+	public void setReference(ContentReference file) {
+		setUriSource(file);
+	}
 }

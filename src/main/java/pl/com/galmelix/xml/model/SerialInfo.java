@@ -1,4 +1,13 @@
 package pl.com.galmelix.xml.model;
 
-public class SerialInfo {
+public class SerialInfo extends TextItem {
+	/** Switched on by the library facade when it starts. */
+	public static boolean enabled;
+
+	public SerialInfo() {
+	}
+
+	public SerialInfo(String value) {
+		super(value);
+	}
 }

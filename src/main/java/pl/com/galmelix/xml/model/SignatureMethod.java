@@ -1,4 +1,10 @@
 package pl.com.galmelix.xml.model;
 
-public class SignatureMethod {
+public class SignatureMethod extends TextItem {
+	public SignatureMethod() {
+	}
+
+	public SignatureMethod(String value) {
+		super(value);
+	}
 }

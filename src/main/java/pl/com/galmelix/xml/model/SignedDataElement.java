@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class SignedDataElement {
+public class SignedDataElement extends CertificateData {
 }

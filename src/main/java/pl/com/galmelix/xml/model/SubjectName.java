@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class SubjectName {
+public class SubjectName extends TextItem {
 }

@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class TextElement {
+public class TextElement extends TextItem {
 }

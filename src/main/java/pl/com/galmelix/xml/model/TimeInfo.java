@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class TimeInfo {
+public class TimeInfo extends CertificateData {
 }

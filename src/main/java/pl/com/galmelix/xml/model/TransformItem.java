@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class TransformItem {
+public class TransformItem extends TextItem {
 }

@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model;
 
-public class UriDocument {
+public class UriDocument extends InputSource {
 }

@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class AttributeElement {
+/** Value of the signer's attribute. */
+public class AttributeElement extends ValueElement {
+	public AttributeElement() {
+	}
+
+	public AttributeElement(String value) {
+		super(value);
+	}
 }

@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class CertificateDescription {
+/** Description of a certificate (its kind and qualification statements). */
+public class CertificateDescription extends ValueElement {
+	public CertificateDescription() {
+	}
+
+	public CertificateDescription(String value) {
+		super(value);
+	}
 }

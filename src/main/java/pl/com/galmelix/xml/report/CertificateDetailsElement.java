@@ -1,4 +1,68 @@
 package pl.com.galmelix.xml.report;
 
+/** A certificate in a verification report: its qualification, description, names, serial number and validity. */
 public class CertificateDetailsElement {
+	private String qualification;
+	private CertificateDescription description;
+	private SubjectElement subject;
+	private IssuerElement issuer;
+	private SerialNumberElement serialNumber;
+	private ValidFromElement validFrom;
+	private ValidToElement validTo;
+
+	public String getQualification() {
+		return qualification;
+	}
+
+	public void setQualification(String qualification) {
+		this.qualification = qualification;
+	}
+
+	public CertificateDescription getDescription() {
+		return description;
+	}
+
+	public void setDescription(CertificateDescription description) {
+		this.description = description;
+	}
+
+	public SubjectElement getSubject() {
+		return subject;
+	}
+
+	public void setSubject(SubjectElement subject) {
+		this.subject = subject;
+	}
+
+	public IssuerElement getIssuer() {
+		return issuer;
+	}
+
+	public void setIssuer(IssuerElement issuer) {
+		this.issuer = issuer;
+	}
+
+	public SerialNumberElement getSerialNumber() {
+		return serialNumber;
+	}
+
+	public void setSerialNumber(SerialNumberElement serialNumber) {
+		this.serialNumber = serialNumber;
+	}
+
+	public ValidFromElement getValidFrom() {
+		return validFrom;
+	}
+
+	public void setValidFrom(ValidFromElement validFrom) {
+		this.validFrom = validFrom;
+	}
+
+	public ValidToElement getValidTo() {
+		return validTo;
+	}
+
+	public void setValidTo(ValidToElement validTo) {
+		this.validTo = validTo;
+	}
 }

@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class CommitmentTypeElement {
+/** Commitment type of the signature (its name). */
+public class CommitmentTypeElement extends ValueElement {
+	public CommitmentTypeElement() {
+	}
+
+	public CommitmentTypeElement(String value) {
+		super(value);
+	}
 }

@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class DetailsElement {
+/** Details of the signing properties. */
+public class DetailsElement extends ValueElement {
+	public DetailsElement() {
+	}
+
+	public DetailsElement(String value) {
+		super(value);
+	}
 }

@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class IssuerElement {
+/** Issuer name of a certificate. */
+public class IssuerElement extends ValueElement {
+	public IssuerElement() {
+	}
+
+	public IssuerElement(String value) {
+		super(value);
+	}
 }

@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class ObjectPropertyElement {
+/** The verified signature (task-list property) the report is about. */
+public class ObjectPropertyElement extends ValueElement {
+	public ObjectPropertyElement() {
+	}
+
+	public ObjectPropertyElement(String value) {
+		super(value);
+	}
 }

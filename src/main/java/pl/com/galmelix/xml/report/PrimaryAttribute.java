@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class PrimaryAttribute {
+/** Value of the signer's primary attribute. */
+public class PrimaryAttribute extends ValueElement {
+	public PrimaryAttribute() {
+	}
+
+	public PrimaryAttribute(String value) {
+		super(value);
+	}
 }

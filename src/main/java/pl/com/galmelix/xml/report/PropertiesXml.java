@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class PropertiesXml {
+/** The signing properties as XML text. */
+public class PropertiesXml extends ValueElement {
+	public PropertiesXml() {
+	}
+
+	public PropertiesXml(String value) {
+		super(value);
+	}
 }

@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class SecondaryAttribute {
+/** Value of the signer's secondary attribute. */
+public class SecondaryAttribute extends ValueElement {
+	public SecondaryAttribute() {
+	}
+
+	public SecondaryAttribute(String value) {
+		super(value);
+	}
 }

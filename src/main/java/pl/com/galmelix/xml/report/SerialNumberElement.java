@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class SerialNumberElement {
+/** Serial number of a certificate. */
+public class SerialNumberElement extends ValueElement {
+	public SerialNumberElement() {
+	}
+
+	public SerialNumberElement(String value) {
+		super(value);
+	}
 }

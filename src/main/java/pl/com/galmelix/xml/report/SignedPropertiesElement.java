@@ -1,4 +1,148 @@
 package pl.com.galmelix.xml.report;
 
+import javax.xml.bind.annotation.XmlRootElement;
+
+import pl.com.galmelix.xml.model.ResultStatus;
+import pl.com.galmelix.xml.model.SigningTimeElement;
+import pl.com.galmelix.xml.model.TimeStampTimeElement;
+import pl.com.galmelix.xml.report.timestamp.ContentTimeStampCertificateElement;
+
+/** Properties of a verified signature: the signing properties, certificates, times, status and attributes. */
+@XmlRootElement(name = "SignedProperties")
 public class SignedPropertiesElement {
+	private PropertiesXml propertiesXml;
+	private DetailsElement details;
+	private CommitmentTypeElement commitmentType;
+	private SigningCertificateElement signingCertificate;
+	private TimeStampCertificateElement timeStampCertificate;
+	private TimeStampTimeElement timeStampTime;
+	private SigningReasonElement signingReason;
+	private ContentTimeStampCertificateElement contentTimeStampCertificate;
+	private SigningTimeElement signingTime;
+	private RevocationInfoElement revocationInfo;
+	private ResultStatus status;
+	private FaultInfo fault;
+	private AttributeElement attribute;
+	private SupplementaryAttributeElement supplementaryAttribute;
+	private TslInfoElement tslInfo;
+
+	public PropertiesXml getPropertiesXml() {
+		return propertiesXml;
+	}
+
+	public void setPropertiesXml(PropertiesXml propertiesXml) {
+		this.propertiesXml = propertiesXml;
+	}
+
+	public DetailsElement getDetails() {
+		return details;
+	}
+
+	public void setDetails(DetailsElement details) {
+		this.details = details;
+	}
+
+	public CommitmentTypeElement getCommitmentType() {
+		return commitmentType;
+	}
+
+	public void setCommitmentType(CommitmentTypeElement commitmentType) {
+		this.commitmentType = commitmentType;
+	}
+
+	public SigningCertificateElement getSigningCertificate() {
+		return signingCertificate;
+	}
+
+	public void setSigningCertificate(SigningCertificateElement signingCertificate) {
+		this.signingCertificate = signingCertificate;
+	}
+
+	public TimeStampCertificateElement getTimeStampCertificate() {
+		return timeStampCertificate;
+	}
+
+	public void setTimeStampCertificate(TimeStampCertificateElement timeStampCertificate) {
+		this.timeStampCertificate = timeStampCertificate;
+	}
+
+	public TimeStampTimeElement getTimeStampTime() {
+		return timeStampTime;
+	}
+
+	public void setTimeStampTime(TimeStampTimeElement timeStampTime) {
+		this.timeStampTime = timeStampTime;
+	}
+
+	public SigningReasonElement getSigningReason() {
+		return signingReason;
+	}
+
+	public void setSigningReason(SigningReasonElement signingReason) {
+		this.signingReason = signingReason;
+	}
+
+	public ContentTimeStampCertificateElement getContentTimeStampCertificate() {
+		return contentTimeStampCertificate;
+	}
+
+	public void setContentTimeStampCertificate(ContentTimeStampCertificateElement contentTimeStampCertificate) {
+		this.contentTimeStampCertificate = contentTimeStampCertificate;
+	}
+
+	public SigningTimeElement getSigningTime() {
+		return signingTime;
+	}
+
+	public void setSigningTime(SigningTimeElement signingTime) {
+		this.signingTime = signingTime;
+	}
+
+	public RevocationInfoElement getRevocationInfo() {
+		return revocationInfo;
+	}
+
+	public void setRevocationInfo(RevocationInfoElement revocationInfo) {
+		this.revocationInfo = revocationInfo;
+	}
+
+	public ResultStatus getStatus() {
+		return status;
+	}
+
+	public void setStatus(ResultStatus status) {
+		this.status = status;
+	}
+
+	public FaultInfo getFault() {
+		return fault;
+	}
+
+	public void setFault(FaultInfo fault) {
+		this.fault = fault;
+	}
+
+	public AttributeElement getAttribute() {
+		return attribute;
+	}
+
+	public void setAttribute(AttributeElement attribute) {
+		this.attribute = attribute;
+	}
+
+	public SupplementaryAttributeElement getSupplementaryAttribute() {
+		return supplementaryAttribute;
+	}
+
+	public void setSupplementaryAttribute(SupplementaryAttributeElement supplementaryAttribute) {
+		this.supplementaryAttribute = supplementaryAttribute;
+	}
+
+	public TslInfoElement getTslInfo() {
+		return tslInfo;
+	}
+
+	public void setTslInfo(TslInfoElement tslInfo) {
+		this.tslInfo = tslInfo;
+	}
 }

@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class SignerName {
+/** Display name of the signer. */
+public class SignerName extends ValueElement {
+	public SignerName() {
+	}
+
+	public SignerName(String value) {
+		super(value);
+	}
 }

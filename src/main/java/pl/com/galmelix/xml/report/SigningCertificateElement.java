@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.report;
 
-public class SigningCertificateElement {
+/** The signer's certificate in a verification report. */
+public class SigningCertificateElement extends CertificateDetailsElement {
 }

@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class SigningReason {
+/** Reason for signing given in the signature. */
+public class SigningReason extends ValueElement {
+	public SigningReason() {
+	}
+
+	public SigningReason(String value) {
+		super(value);
+	}
 }

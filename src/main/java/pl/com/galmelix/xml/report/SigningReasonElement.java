@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class SigningReasonElement {
+/** Reason for signing given in the signature. */
+public class SigningReasonElement extends ValueElement {
+	public SigningReasonElement() {
+	}
+
+	public SigningReasonElement(String value) {
+		super(value);
+	}
 }

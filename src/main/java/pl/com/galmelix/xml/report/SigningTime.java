@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class SigningTime {
+/** Signing time of the signature. */
+public class SigningTime extends ValueElement {
+	public SigningTime() {
+	}
+
+	public SigningTime(String value) {
+		super(value);
+	}
 }

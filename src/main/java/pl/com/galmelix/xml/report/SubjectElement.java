@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class SubjectElement {
+/** Subject name of a certificate. */
+public class SubjectElement extends ValueElement {
+	public SubjectElement() {
+	}
+
+	public SubjectElement(String value) {
+		super(value);
+	}
 }

@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class SupplementaryAttributeElement {
+/** Value of the signer's supplementary attribute. */
+public class SupplementaryAttributeElement extends ValueElement {
+	public SupplementaryAttributeElement() {
+	}
+
+	public SupplementaryAttributeElement(String value) {
+		super(value);
+	}
 }

@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.report;
 
-public class TimeStampCertificateElement {
+/** The certificate of the signature time stamp's authority in a verification report. */
+public class TimeStampCertificateElement extends CertificateDetailsElement {
 }

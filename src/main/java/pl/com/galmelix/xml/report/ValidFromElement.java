@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class ValidFromElement {
+/** Start of a certificate's validity. */
+public class ValidFromElement extends ValueElement {
+	public ValidFromElement() {
+	}
+
+	public ValidFromElement(String value) {
+		super(value);
+	}
 }

@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class ValidToElement {
+/** End of a certificate's validity. */
+public class ValidToElement extends ValueElement {
+	public ValidToElement() {
+	}
+
+	public ValidToElement(String value) {
+		super(value);
+	}
 }

@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.report;
 
-public class Warning {
+/** One warning of the verification. */
+public class Warning extends ValueElement {
+	public Warning() {
+	}
+
+	public Warning(String value) {
+		super(value);
+	}
 }

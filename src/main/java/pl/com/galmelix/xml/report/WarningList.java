@@ -1,4 +1,20 @@
 package pl.com.galmelix.xml.report;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlElement;
+
+/** The warnings of a verification. */
 public class WarningList {
+	@XmlElement(name = "warning")
+	private List<Warning> warnings = new ArrayList<>();
+
+	public List<Warning> getWarnings() {
+		return warnings;
+	}
+
+	public void add(Warning warning) {
+		warnings.add(warning);
+	}
 }

@@ -1,4 +1,78 @@
 package pl.com.galmelix.xml.signatureinfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlElement;
+
+import pl.com.galmelix.xml.model.SignatureFormat;
+import pl.com.galmelix.xml.types.SigningCertificate;
+import pl.com.galmelix.xml.types.SigningTime;
+
+/** One signature: what it signs, where it stands, its format, time, time stamps, certificate and counter-signatures. */
 public class SignatureBlock {
+	private SignatureInfoRef signatureInfoRef;
+	private SignatureParent signatureParent;
+	private SignatureFormat signatureFormat;
+	private SigningTime signingTime;
+	private SignatureTimeStamps signatureTimeStamps;
+	private SigningCertificate signingCertificate;
+	@XmlElement(name = "counterSignature")
+	private List<CounterSignature> counterSignatures = new ArrayList<>();
+
+	public SignatureInfoRef getSignatureInfoRef() {
+		return signatureInfoRef;
+	}
+
+	public void setSignatureInfoRef(SignatureInfoRef signatureInfoRef) {
+		this.signatureInfoRef = signatureInfoRef;
+	}
+
+	public SignatureParent getSignatureParent() {
+		return signatureParent;
+	}
+
+	public void setSignatureParent(SignatureParent signatureParent) {
+		this.signatureParent = signatureParent;
+	}
+
+	public SignatureFormat getSignatureFormat() {
+		return signatureFormat;
+	}
+
+	public void setSignatureFormat(SignatureFormat signatureFormat) {
+		this.signatureFormat = signatureFormat;
+	}
+
+	public SigningTime getSigningTime() {
+		return signingTime;
+	}
+
+	public void setSigningTime(SigningTime signingTime) {
+		this.signingTime = signingTime;
+	}
+
+	public SignatureTimeStamps getSignatureTimeStamps() {
+		return signatureTimeStamps;
+	}
+
+	public void setSignatureTimeStamps(SignatureTimeStamps signatureTimeStamps) {
+		this.signatureTimeStamps = signatureTimeStamps;
+	}
+
+	public SigningCertificate getSigningCertificate() {
+		return signingCertificate;
+	}
+
+	public void setSigningCertificate(SigningCertificate signingCertificate) {
+		this.signingCertificate = signingCertificate;
+	}
+
+	public List<CounterSignature> getCounterSignatures() {
+		return counterSignatures;
+	}
+
+	public void addCounterSignature(CounterSignature counterSignature) {
+		counterSignatures.add(counterSignature);
+	}
 }

@@ -1,4 +1,30 @@
 package pl.com.galmelix.xml.signatureinfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlElement;
+
+/** The time stamps of one signature. */
 public class SignatureTimeStamps {
+	@XmlElement(name = "signatureTimeStamp")
+	private List<SignatureTimeStamp> signatureTimeStamps = new ArrayList<>();
+	@XmlElement(name = "archiveTimeStamp")
+	private List<ArchiveTimeStamp> archiveTimeStamps = new ArrayList<>();
+
+	public List<SignatureTimeStamp> getSignatureTimeStamps() {
+		return signatureTimeStamps;
+	}
+
+	public void addSignatureTimeStamp(SignatureTimeStamp signatureTimeStamp) {
+		signatureTimeStamps.add(signatureTimeStamp);
+	}
+
+	public List<ArchiveTimeStamp> getArchiveTimeStamps() {
+		return archiveTimeStamps;
+	}
+
+	public void addArchiveTimeStamp(ArchiveTimeStamp archiveTimeStamp) {
+		archiveTimeStamps.add(archiveTimeStamp);
+	}
 }

@@ -1,4 +1,58 @@
 package pl.com.galmelix.xml.signatureinfo;
 
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBException;
+import javax.xml.bind.Marshaller;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/** Root of the signature-info export: the signatures and the data they sign. */
+@XmlRootElement(name = "Signatures")
 public class Signatures {
+	@XmlElement(name = "signature")
+	private List<SignatureBlock> signatures = new ArrayList<>();
+	@XmlElement(name = "signatureInfo")
+	private List<SignatureInfo> signatureInfos = new ArrayList<>();
+
+	public List<SignatureBlock> getSignatures() {
+		return signatures;
+	}
+
+	public void setSignatures(List<SignatureBlock> signatures) {
+		this.signatures = signatures;
+	}
+
+	public List<SignatureInfo> getSignatureInfos() {
+		return signatureInfos;
+	}
+
+	public void setSignatureInfos(List<SignatureInfo> signatureInfos) {
+		this.signatureInfos = signatureInfos;
+	}
+
+	/**
+	 * Writes this document as XML.
+	 *
+	 * @param prefix text written before the document (may be empty)
+	 * @param encoding character encoding of the bytes, e.g. UTF-8
+	 */
+	public byte[] marshal(String prefix, String encoding) throws JAXBException {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			if (prefix != null) {
+				out.write(prefix.getBytes(encoding));
+			}
+			Marshaller marshaller = JAXBContext.newInstance(Signatures.class).createMarshaller();
+			marshaller.setProperty(Marshaller.JAXB_ENCODING, encoding);
+			marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
+			marshaller.marshal(this, out);
+			return out.toByteArray();
+		} catch (java.io.IOException e) {
+			throw new JAXBException(e.getMessage(), e);
+		}
+	}
 }

@@ -1,4 +1,6 @@
 package pl.com.galmelix.xml.types;
 
-public class AnyUri {
+import pl.com.galmelix.xml.model.UriDocument;
+
+public class AnyUri extends UriDocument {
 }

@@ -1,4 +1,23 @@
 package pl.com.galmelix.xml.types;
 
+import javax.xml.bind.annotation.XmlValue;
+
 public class IssuerName {
+	@XmlValue
+	private String value;
+
+	public IssuerName() {
+	}
+
+	public IssuerName(String value) {
+		this.value = value;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
 }

@@ -1,4 +1,59 @@
 package pl.com.galmelix.xml.types;
 
+/** A signer's certificate and its main fields. */
 public class SigningCertificate {
+	private Base64Binary certificate;
+	private IssuerName issuerName;
+	private SubjectName subjectName;
+	private SerialNumber serialNumber;
+	private ValidityNotBefore validityNotBefore;
+	private ValidityNotAfter validityNotAfter;
+
+	public Base64Binary getCertificate() {
+		return certificate;
+	}
+
+	public void setCertificate(Base64Binary certificate) {
+		this.certificate = certificate;
+	}
+
+	public IssuerName getIssuerName() {
+		return issuerName;
+	}
+
+	public void setIssuerName(IssuerName issuerName) {
+		this.issuerName = issuerName;
+	}
+
+	public SubjectName getSubjectName() {
+		return subjectName;
+	}
+
+	public void setSubjectName(SubjectName subjectName) {
+		this.subjectName = subjectName;
+	}
+
+	public SerialNumber getSerialNumber() {
+		return serialNumber;
+	}
+
+	public void setSerialNumber(SerialNumber serialNumber) {
+		this.serialNumber = serialNumber;
+	}
+
+	public ValidityNotBefore getValidityNotBefore() {
+		return validityNotBefore;
+	}
+
+	public void setValidityNotBefore(ValidityNotBefore validityNotBefore) {
+		this.validityNotBefore = validityNotBefore;
+	}
+
+	public ValidityNotAfter getValidityNotAfter() {
+		return validityNotAfter;
+	}
+
+	public void setValidityNotAfter(ValidityNotAfter validityNotAfter) {
+		this.validityNotAfter = validityNotAfter;
+	}
 }

@@ -1,4 +1,23 @@
 package pl.com.galmelix.xml.types;
 
+import javax.xml.bind.annotation.XmlValue;
+
 public class SubjectName {
+	@XmlValue
+	private String value;
+
+	public SubjectName() {
+	}
+
+	public SubjectName(String value) {
+		this.value = value;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
 }

@@ -8,7 +8,7 @@ import pl.com.galmelix.transport.TransportInfo;
 import pl.com.galmelix.xml.model.CertificateRef;
 import pl.com.galmelix.xml.model.KeyInfoBase;
 import pl.com.galmelix.xml.model.ReferenceGroup;
-import pl.com.galmelix.xml.model.ReferenceInfo;
+import pl.com.galmelix.xml.model.ReferenceEntry;
 import pl.com.galmelix.xml.model.SignedDataElement;
 import pl.com.galmelix.xml.model.SignedDataItem;
 import pl.com.galmelix.xml.model.SignedInfo;
@@ -46,7 +46,7 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
 	private SignedInfo wrapperInfo = null;
 	private ReferenceItem wrapperExtra = null;
 	private ReferenceGroup contextInfo = null;
-	private ReferenceInfo contextExtra = null;
+	private ReferenceEntry contextExtra = null;
 	private SignatureWrapper signatureWrapper = null;
 	
 	private boolean locked = false;
@@ -190,7 +190,7 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
 		this.extraInfo = extra;
 	}
 
-	public void setContextInfo(ReferenceGroup contextInfo, ReferenceInfo contextExtra) {
+	public void setContextInfo(ReferenceGroup contextInfo, ReferenceEntry contextExtra) {
 		this.contextInfo = contextInfo;
 		this.contextExtra = contextExtra;
 	}
@@ -347,7 +347,7 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
 		return contextInfo;
 	}
 
-	public ReferenceInfo getContextExtra() {
+	public ReferenceEntry getContextExtra() {
 		return contextExtra;
 	}
 

@@ -180,7 +180,7 @@ public class Utils {
                 TaskListTreeNode timeNode = new TaskListTreeNode(timeLabel);
 
                 timeNode.setLabel(timeName);
-                timeNode.setSignedInfoWithContext(s, tr);
+                timeNode.setEncryptedData(s, tr);
                 signerNode.add(timeNode);
             }
 
@@ -205,7 +205,7 @@ public class Utils {
                 TaskListTreeNode valueNode = new TaskListTreeNode(valueLabel);
 
                 valueNode.setLabel(valueName);
-                valueNode.setSignedInfoWithContext(s, r);
+                valueNode.setKeyInfoElement(s, r);
                 signerNode.add(valueNode);
             }
         }
@@ -375,7 +375,7 @@ public class Utils {
                 TaskListTreeNode attachedRefNode = new TaskListTreeNode(attachedRefLabel);
 
                 attachedRefNode.setLabel(digestMethod);
-                attachedRefNode.setSignedInfo(s, attRef);
+                attachedRefNode.setWrapperInfo(s, attRef);
                 digestMethodNode.add(attachedRefNode);
             }
         }
@@ -412,7 +412,7 @@ public class Utils {
                 TaskListTreeNode referenceNode = new TaskListTreeNode(referenceLabel);
 
                 referenceNode.setLabel(digestAlgorithm);
-                referenceNode.setSignedInfo(referenceGroup, r);
+                referenceNode.setContextInfo(referenceGroup, r);
                 digestAlgorithmNode.add(referenceNode);
             }
         }

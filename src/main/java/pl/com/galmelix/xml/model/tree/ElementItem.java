@@ -1,4 +1,4 @@
 package pl.com.galmelix.xml.model.tree;
 
-public class ElementItem {
+public class ElementItem extends ElementNode {
 }

@@ -1,4 +1,10 @@
 package pl.com.galmelix.xml.model.tree;
 
-public class ElementRef {
+import pl.com.galmelix.xml.model.CertificateData;
+
+/** A signature that gets a signature time stamp. */
+public class ElementRef extends ElementItem {
+	public CertificateData getRefData() {
+		return getInput();
+	}
 }

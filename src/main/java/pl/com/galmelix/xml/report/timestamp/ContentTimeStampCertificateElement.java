@@ -1,4 +1,7 @@
 package pl.com.galmelix.xml.report.timestamp;
 
-public class ContentTimeStampCertificateElement {
+import pl.com.galmelix.xml.report.CertificateDetailsElement;
+
+/** The certificate of the content time stamp's authority in a verification report. */
+public class ContentTimeStampCertificateElement extends CertificateDetailsElement {
 }

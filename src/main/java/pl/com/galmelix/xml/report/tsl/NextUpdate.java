@@ -1,4 +1,13 @@
 package pl.com.galmelix.xml.report.tsl;
 
-public class NextUpdate {
+import pl.com.galmelix.xml.report.ValueElement;
+
+/** Next update of the trusted list. */
+public class NextUpdate extends ValueElement {
+	public NextUpdate() {
+	}
+
+	public NextUpdate(String value) {
+		super(value);
+	}
 }

@@ -1,4 +1,13 @@
 package pl.com.galmelix.xml.report.tsl;
 
-public class ProviderName {
+import pl.com.galmelix.xml.report.ValueElement;
+
+/** Name of the trust service provider. */
+public class ProviderName extends ValueElement {
+	public ProviderName() {
+	}
+
+	public ProviderName(String value) {
+		super(value);
+	}
 }

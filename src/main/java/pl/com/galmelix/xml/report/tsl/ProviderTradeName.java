@@ -1,4 +1,13 @@
 package pl.com.galmelix.xml.report.tsl;
 
-public class ProviderTradeName {
+import pl.com.galmelix.xml.report.ValueElement;
+
+/** Trade name of the trust service provider. */
+public class ProviderTradeName extends ValueElement {
+	public ProviderTradeName() {
+	}
+
+	public ProviderTradeName(String value) {
+		super(value);
+	}
 }

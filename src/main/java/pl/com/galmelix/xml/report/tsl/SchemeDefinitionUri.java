@@ -1,4 +1,13 @@
 package pl.com.galmelix.xml.report.tsl;
 
-public class SchemeDefinitionUri {
+import pl.com.galmelix.xml.report.ValueElement;
+
+/** Scheme definition URI of a trust service. */
+public class SchemeDefinitionUri extends ValueElement {
+	public SchemeDefinitionUri() {
+	}
+
+	public SchemeDefinitionUri(String value) {
+		super(value);
+	}
 }

@@ -1,4 +1,50 @@
 package pl.com.galmelix.xml.report.tsl;
 
+/** The trusted list's scheme: name, territory, operator, issue date and next update. */
 public class SchemeInfo {
+	private SchemeName name;
+	private SchemeTerritory territory;
+	private SchemeOperator operator;
+	private IssueDate issueDate;
+	private NextUpdate nextUpdate;
+
+	public SchemeName getName() {
+		return name;
+	}
+
+	public void setName(SchemeName name) {
+		this.name = name;
+	}
+
+	public SchemeTerritory getTerritory() {
+		return territory;
+	}
+
+	public void setTerritory(SchemeTerritory territory) {
+		this.territory = territory;
+	}
+
+	public SchemeOperator getOperator() {
+		return operator;
+	}
+
+	public void setOperator(SchemeOperator operator) {
+		this.operator = operator;
+	}
+
+	public IssueDate getIssueDate() {
+		return issueDate;
+	}
+
+	public void setIssueDate(IssueDate issueDate) {
+		this.issueDate = issueDate;
+	}
+
+	public NextUpdate getNextUpdate() {
+		return nextUpdate;
+	}
+
+	public void setNextUpdate(NextUpdate nextUpdate) {
+		this.nextUpdate = nextUpdate;
+	}
 }

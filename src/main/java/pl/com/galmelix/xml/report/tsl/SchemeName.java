@@ -1,4 +1,13 @@
 package pl.com.galmelix.xml.report.tsl;
 
-public class SchemeName {
+import pl.com.galmelix.xml.report.ValueElement;
+
+/** Name of the trusted list's scheme. */
+public class SchemeName extends ValueElement {
+	public SchemeName() {
+	}
+
+	public SchemeName(String value) {
+		super(value);
+	}
 }

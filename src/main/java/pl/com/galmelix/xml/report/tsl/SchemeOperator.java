@@ -1,4 +1,13 @@
 package pl.com.galmelix.xml.report.tsl;
 
-public class SchemeOperator {
+import pl.com.galmelix.xml.report.ValueElement;
+
+/** Operator of the trusted list's scheme. */
+public class SchemeOperator extends ValueElement {
+	public SchemeOperator() {
+	}
+
+	public SchemeOperator(String value) {
+		super(value);
+	}
 }

@@ -1,4 +1,13 @@
 package pl.com.galmelix.xml.report.tsl;
 
-public class SchemeTerritory {
+import pl.com.galmelix.xml.report.ValueElement;
+
+/** Territory of the trusted list's scheme. */
+public class SchemeTerritory extends ValueElement {
+	public SchemeTerritory() {
+	}
+
+	public SchemeTerritory(String value) {
+		super(value);
+	}
 }

@@ -1,4 +1,13 @@
 package pl.com.galmelix.xml.report.tsl;
 
-public class ServiceIdentity {
+import pl.com.galmelix.xml.report.ValueElement;
+
+/** Digital identity of the trust service. */
+public class ServiceIdentity extends ValueElement {
+	public ServiceIdentity() {
+	}
+
+	public ServiceIdentity(String value) {
+		super(value);
+	}
 }

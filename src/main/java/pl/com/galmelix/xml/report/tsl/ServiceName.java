@@ -1,4 +1,13 @@
 package pl.com.galmelix.xml.report.tsl;
 
-public class ServiceName {
+import pl.com.galmelix.xml.report.ValueElement;
+
+/** Name of the trust service. */
+public class ServiceName extends ValueElement {
+	public ServiceName() {
+	}
+
+	public ServiceName(String value) {
+		super(value);
+	}
 }

@@ -1,4 +1,13 @@
 package pl.com.galmelix.xml.report.tsl;
 
-public class ServiceSupplyPoint {
+import pl.com.galmelix.xml.report.ValueElement;
+
+/** Supply point of the trust service. */
+public class ServiceSupplyPoint extends ValueElement {
+	public ServiceSupplyPoint() {
+	}
+
+	public ServiceSupplyPoint(String value) {
+		super(value);
+	}
 }

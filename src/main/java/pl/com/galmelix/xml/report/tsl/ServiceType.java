@@ -1,4 +1,13 @@
 package pl.com.galmelix.xml.report.tsl;
 
-public class ServiceType {
+import pl.com.galmelix.xml.report.ValueElement;
+
+/** Type (URI) of the trust service. */
+public class ServiceType extends ValueElement {
+	public ServiceType() {
+	}
+
+	public ServiceType(String value) {
+		super(value);
+	}
 }

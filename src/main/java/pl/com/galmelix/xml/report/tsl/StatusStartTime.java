@@ -1,4 +1,13 @@
 package pl.com.galmelix.xml.report.tsl;
 
-public class StatusStartTime {
+import pl.com.galmelix.xml.report.ValueElement;
+
+/** Start time of the trust service's status. */
+public class StatusStartTime extends ValueElement {
+	public StatusStartTime() {
+	}
+
+	public StatusStartTime(String value) {
+		super(value);
+	}
 }

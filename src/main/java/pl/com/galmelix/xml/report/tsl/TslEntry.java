@@ -1,4 +1,23 @@
 package pl.com.galmelix.xml.report.tsl;
 
+/** The trusted list's scheme and the provider that issued the certificate. */
 public class TslEntry {
+	private SchemeInfo schemeInfo;
+	private ProviderInfo providerInfo;
+
+	public SchemeInfo getSchemeInfo() {
+		return schemeInfo;
+	}
+
+	public void setSchemeInfo(SchemeInfo schemeInfo) {
+		this.schemeInfo = schemeInfo;
+	}
+
+	public ProviderInfo getProviderInfo() {
+		return providerInfo;
+	}
+
+	public void setProviderInfo(ProviderInfo providerInfo) {
+		this.providerInfo = providerInfo;
+	}
 }
