@@ -1,4 +1,183 @@
 package pl.com.galmelix.qualification;
 
+import java.io.File;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.x509.CertificatePolicies;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.Extensions;
+import org.bouncycastle.asn1.x509.PolicyInformation;
+import org.bouncycastle.asn1.x509.qualified.ETSIQCObjectIdentifiers;
+import org.bouncycastle.asn1.x509.qualified.QCStatement;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import pl.com.galmelix.crypto.common.utils.EngineException;
+import pl.com.galmelix.localstore.LocalStore;
+
+/**
+ * Decides whether a certificate is qualified: it must declare so in its QC statements
+ * (QcCompliance, 0.4.0.1862.1.1 in extension 1.3.6.1.5.5.7.1.3) and be issued by a qualified CA
+ * service (Svctype/CA/QC, status granted) of the local store's trusted list (ETSI TS 119 612 form:
+ * TSPService / ServiceInformation with ServiceTypeIdentifier, ServiceStatus and
+ * ServiceDigitalIdentity / DigitalId / X509Certificate).
+ */
 public class QualificationChecker {
+
+	private static final String QC_CA_SERVICE = "/Svctype/CA/QC";
+	private static final String[] GRANTED_STATUSES = { "/granted", "/undersupervision", "/accredited" };
+
+	private QualificationChecker() {
+	}
+
+	/**
+	 * @return NON_QUALIFIED when the certificate does not declare itself qualified or the trusted list does not
+	 *         name its issuer as a qualified CA service in force; QUALIFIED when it does; UNDETERMINED when the
+	 *         store has no trusted list
+	 * @throws EngineException when the trusted list cannot be read
+	 */
+	public static QualificationStatus check(org.mozilla.jss.d.a.a cert, LocalStore localStore, Date date)
+			throws EngineException {
+		if (!declaresQualified(cert)) {
+			return QualificationStatus.NON_QUALIFIED;
+		}
+		if (localStore == null || localStore.getTrustedListFile() == null) {
+			return QualificationStatus.UNDETERMINED;
+		}
+		for (X509Certificate service : readQualifiedServices(localStore.getTrustedListFile())) {
+			if (isIssuedBy(cert.getHolder(), service, date)) {
+				return QualificationStatus.QUALIFIED;
+			}
+		}
+		return QualificationStatus.NON_QUALIFIED;
+	}
+
+	/** @return true when the certificate's QC statements include QcCompliance */
+	public static boolean declaresQualified(org.mozilla.jss.d.a.a cert) {
+		for (QCStatement statement : getQcStatements(cert.getHolder())) {
+			if (ETSIQCObjectIdentifiers.id_etsi_qcs_QcCompliance.equals(statement.getStatementId())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * @return a short description of the certificate's kind: its QC statements (qualified, QSCD, type of
+	 *         certificate) and certificate policies, separated by ", "; "" when it has none
+	 */
+	public static String describe(org.mozilla.jss.d.a.a cert) {
+		List<String> parts = new ArrayList<>();
+		for (QCStatement statement : getQcStatements(cert.getHolder())) {
+			ASN1ObjectIdentifier id = statement.getStatementId();
+			if (ETSIQCObjectIdentifiers.id_etsi_qcs_QcCompliance.equals(id)) {
+				parts.add("qualified certificate");
+			} else if (ETSIQCObjectIdentifiers.id_etsi_qcs_QcSSCD.equals(id)) {
+				parts.add("private key in a qualified signature creation device");
+			} else if (ETSIQCObjectIdentifiers.id_etsi_qcs_QcType.equals(id) && statement.getStatementInfo() != null) {
+				for (Object type : ASN1Sequence.getInstance(statement.getStatementInfo())) {
+					if (ETSIQCObjectIdentifiers.id_etsi_qct_esign.equals(type)) {
+						parts.add("for electronic signatures");
+					} else if (ETSIQCObjectIdentifiers.id_etsi_qct_eseal.equals(type)) {
+						parts.add("for electronic seals");
+					} else if (ETSIQCObjectIdentifiers.id_etsi_qct_web.equals(type)) {
+						parts.add("for website authentication");
+					}
+				}
+			}
+		}
+		CertificatePolicies policies = CertificatePolicies.fromExtensions(cert.getHolder().getExtensions());
+		if (policies != null) {
+			for (PolicyInformation policy : policies.getPolicyInformation()) {
+				parts.add("policy " + policy.getPolicyIdentifier().getId());
+			}
+		}
+		return String.join(", ", parts);
+	}
+
+	private static List<QCStatement> getQcStatements(X509CertificateHolder holder) {
+		List<QCStatement> statements = new ArrayList<>();
+		Extensions extensions = holder.getExtensions();
+		Extension extension = extensions == null ? null : extensions.getExtension(Extension.qCStatements);
+		if (extension != null) {
+			for (Object statement : ASN1Sequence.getInstance(extension.getParsedValue())) {
+				statements.add(QCStatement.getInstance(statement));
+			}
+		}
+		return statements;
+	}
+
+	private static boolean isIssuedBy(X509CertificateHolder holder, X509Certificate issuer, Date date) {
+		if (!holder.getIssuer().equals(org.bouncycastle.asn1.x500.X500Name.getInstance(
+				issuer.getSubjectX500Principal().getEncoded()))) {
+			return false;
+		}
+		if (date != null && !holder.isValidOn(date)) {
+			return false;
+		}
+		try {
+			return holder.isSignatureValid(new JcaContentVerifierProviderBuilder().build(issuer));
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** The certificates of the trusted list's qualified CA services in force. */
+	private static List<X509Certificate> readQualifiedServices(File trustedList) throws EngineException {
+		List<X509Certificate> services = new ArrayList<>();
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			Document document = factory.newDocumentBuilder().parse(trustedList);
+			CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
+			NodeList infos = document.getElementsByTagNameNS("*", "ServiceInformation");
+			for (int i = 0; i < infos.getLength(); i++) {
+				Element info = (Element) infos.item(i);
+				String type = childText(info, "ServiceTypeIdentifier");
+				String status = childText(info, "ServiceStatus");
+				if (type == null || !type.endsWith(QC_CA_SERVICE) || !isGranted(status)) {
+					continue;
+				}
+				NodeList certificates = info.getElementsByTagNameNS("*", "X509Certificate");
+				for (int j = 0; j < certificates.getLength(); j++) {
+					byte[] der = Base64.getMimeDecoder().decode(certificates.item(j).getTextContent().trim());
+					services.add((X509Certificate) certificateFactory
+							.generateCertificate(new ByteArrayInputStream(der)));
+				}
+			}
+		} catch (Exception e) {
+			throw new EngineException("Cannot read the trusted list " + trustedList + ": " + e.getMessage(), e);
+		}
+		return services;
+	}
+
+	private static boolean isGranted(String status) {
+		if (status != null) {
+			for (String granted : GRANTED_STATUSES) {
+				if (status.endsWith(granted)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static String childText(Element parent, String localName) {
+		NodeList nodes = parent.getElementsByTagNameNS("*", localName);
+		return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
+	}
 }

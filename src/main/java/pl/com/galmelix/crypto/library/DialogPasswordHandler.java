@@ -111,7 +111,7 @@ public class DialogPasswordHandler implements IPasswordHandler {
   static {
     String[] keys = new String[4];
     int count = 0;
-    String data = "";
+    String data = "LEFfr{\010LEFudd\017E";
     int dataLength = data.length();
     char chunkLength = '\u0006';
     int pos = -1;
@@ -158,7 +158,7 @@ public class DialogPasswordHandler implements IPasswordHandler {
       if (secondPart) {
         break;
       }
-      data = "";
+      data = "a~6Y[R\042u1 DXO)?|$DOX<}z!\004ND~dl X\010ahk^EI<t";
       dataLength = data.length();
       chunkLength = ' ';
       pos = -1;

@@ -7,7 +7,7 @@ public class ErrorNotifier implements pl.com.galmelix.crypto.library.gui.ErrorLi
 
   static {
     // decodes the XOR-masked constant at class load
-    final char[] chars = "".toCharArray();
+    final char[] chars = ")Gh]CP\017/Ii\030\036A\022-V~R".toCharArray();
     int i = 0;
     do {
       final int mask;

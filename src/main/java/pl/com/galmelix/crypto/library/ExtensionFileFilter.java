@@ -11,7 +11,7 @@ class ExtensionFileFilter extends FileFilter {
     // decodes the length-prefixed, XOR-masked constants at class load
     final String[] strings = new String[4];
     int index = 0;
-    String packed = "";
+    String packed = "#bF\023\004#nX\024";
     int packedLength = packed.length();
     int chunkLength = 4;
     int position = -1;
@@ -59,7 +59,7 @@ class ExtensionFileFilter extends FileFilter {
         break;
       }
       second = true;
-      packed = "";
+      packed = "\005'\004H0G\007\0422W\013:\005\03205\034\017:\005\026<*[\011>_\035:o\005\1772\026P{";
       packedLength = packed.length();
       chunkLength = 30;
       position = -1;

@@ -13,7 +13,7 @@ public class FileBase64Encoder {
     private static String[] decryptStrings() {
         String[] result = new String[3];
         int count = 0;
-        String data = "";
+        String data = "7\013\014h_\042{?\003\004k\031=70\034\030w\004*77\013\014h]6\177'\032\010i\027649\035\016i\005\006:'*H\015\020\013\023s\031#s0\017\025bJe";
         int dataLength = data.length();
         char chunkLength = '\'';
         int offset = -1;

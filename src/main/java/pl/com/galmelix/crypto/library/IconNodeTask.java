@@ -12,7 +12,7 @@ class IconNodeTask implements Runnable {
 
   static {
     // decodes the XOR-masked constant at class load
-    final char[] chars = "".toCharArray();
+    final char[] chars = "F&O\033\0332\024M3".toCharArray();
     int i = 0;
     do {
       final int mask;

@@ -24,7 +24,7 @@ public class PinPasswordHandler implements IPasswordHandler, ActionListener {
     private static String[] decryptStrings() {
         String[] result = new String[2];
         int count = 0;
-        String join = "";
+        String join = "YW\006mY+{M\030\020pZ6p\007U\024pM!eES\0210L='\134E\020l\031YW\006mY+{M\030\002w@ f^\030\026\177@'lEZ\020z";
         int joinLength = join.length();
         char chunkLength = ' ';
         int offset = -1;

@@ -12,6 +12,8 @@ import javax.security.auth.x500.X500Principal;
 
 import org.mozilla.jss.asn1.InvalidBERException;
 
+import pl.com.galmelix.crypto.library.SupportedCertificateType;
+
 /**
  * An X.509 certificate (of a key, a time-stamp authority, a recipient ...). Names are in RFC 2253
  * form, the serial number is decimal.
@@ -22,6 +24,7 @@ public class KeyCertInfo {
 			"dataEncipherment", "keyAgreement", "keyCertSign", "cRLSign", "encipherOnly", "decipherOnly" };
 
 	private X509Certificate certificate;
+	private SupportedCertificateType certificateType = SupportedCertificateType.NON_DETERMINED;
 
 	public KeyCertInfo() {
 	}
@@ -48,6 +51,15 @@ public class KeyCertInfo {
 		} catch (CertificateException | RuntimeException ex) {
 			throw new InvalidBERException("Not a certificate: " + ex.getMessage(), ex);
 		}
+	}
+
+	/** The certificate's qualification, as far as a verification has decided it. */
+	public SupportedCertificateType getCertificateType() {
+		return certificateType;
+	}
+
+	public void setCertificateType(SupportedCertificateType certificateType) {
+		this.certificateType = certificateType;
 	}
 
 	private static byte[] fromText(String text) throws InvalidBERException {

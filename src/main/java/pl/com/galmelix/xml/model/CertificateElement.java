@@ -1,4 +1,7 @@
 package pl.com.galmelix.xml.model;
 
-public class CertificateElement {
+import pl.com.galmelix.xml.report.CertificateDetailsElement;
+
+/** The certificate of a signer reference. */
+public class CertificateElement extends CertificateDetailsElement {
 }

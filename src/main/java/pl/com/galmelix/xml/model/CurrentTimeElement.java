@@ -1,4 +1,24 @@
 package pl.com.galmelix.xml.model;
 
+import javax.xml.bind.annotation.XmlValue;
+
+/** Verification time: the time the verification ran, as text. */
 public class CurrentTimeElement {
+	@XmlValue
+	private String value;
+
+	public CurrentTimeElement() {
+	}
+
+	public CurrentTimeElement(String value) {
+		this.value = value;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
 }

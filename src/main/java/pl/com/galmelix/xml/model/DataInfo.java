@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class DataInfo {
+/** Where the signed data of a verified signature goes (alias of DataReference). */
+public class DataInfo extends DataReference {
 }

@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class DataNode {
+/** Where the signed data of a verified signature goes (alias of DataReference). */
+public class DataNode extends DataReference {
 }

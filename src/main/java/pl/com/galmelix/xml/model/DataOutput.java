@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class DataOutput {
+/** Where the signed data of verified signatures goes (alias of OutputSettings). */
+public class DataOutput extends OutputSettings {
 }

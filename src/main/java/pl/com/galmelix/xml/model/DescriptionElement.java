@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class DescriptionElement {
+/** The document an attached signature signs: its file name or URL. */
+public class DescriptionElement extends LocationElement {
 }

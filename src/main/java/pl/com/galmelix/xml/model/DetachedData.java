@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class DetachedData {
+/** The signed data of a detached signature (alias of DataReference). */
+public class DetachedData extends DataReference {
 }

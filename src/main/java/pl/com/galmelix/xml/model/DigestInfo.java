@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class DigestInfo {
+/** Holds the report values built for a verified signature (alias of ResultHolder). */
+public class DigestInfo extends ResultHolder {
 }

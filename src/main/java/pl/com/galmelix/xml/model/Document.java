@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class Document {
+/** A document of a verification request (alias of ObjectData). */
+public class Document extends ObjectData {
 }

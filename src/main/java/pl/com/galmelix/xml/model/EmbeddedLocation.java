@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class EmbeddedLocation {
+/** Data kept in the task list itself (alias of InlineData). */
+public class EmbeddedLocation extends InlineData {
 }

@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class EmptyItem {
+/** Marks a signature verified without a time stamp (alias of NoTimeStamp). */
+public class EmptyItem extends NoTimeStamp {
 }

@@ -1,4 +1,24 @@
 package pl.com.galmelix.xml.model;
 
+import javax.xml.bind.annotation.XmlValue;
+
+/** The file name of a document. */
 public class FileNameElement {
+	@XmlValue
+	private String value;
+
+	public FileNameElement() {
+	}
+
+	public FileNameElement(String value) {
+		this.value = value;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
 }

@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.model;
 
-public class Location {
+/** A location given by its href (alias of FileLocation). */
+public class Location extends FileLocation {
+	public Location() {
+	}
+
+	public Location(String value) {
+		super(value);
+	}
 }

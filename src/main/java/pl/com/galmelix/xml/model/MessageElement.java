@@ -1,4 +1,24 @@
 package pl.com.galmelix.xml.model;
 
+import javax.xml.bind.annotation.XmlValue;
+
+/** A note about a verified signature. */
 public class MessageElement {
+	@XmlValue
+	private String value;
+
+	public MessageElement() {
+	}
+
+	public MessageElement(String value) {
+		this.value = value;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
 }

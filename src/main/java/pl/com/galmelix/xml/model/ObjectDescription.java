@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class ObjectDescription {
+/** The description of a verification task (alias of GroupDescription). */
+public class ObjectDescription extends GroupDescription {
 }

@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.model;
 
-public class ObjectStream {
+/** A document read from its URI (alias of FileLocation). */
+public class ObjectStream extends FileLocation {
+	public ObjectStream() {
+	}
+
+	public ObjectStream(String value) {
+		super(value);
+	}
 }

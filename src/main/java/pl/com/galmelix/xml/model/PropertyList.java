@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class PropertyList {
+/** The verification settings of a signature (alias of OptionGroup). */
+public class PropertyList extends OptionGroup {
 }

@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class PropertyReference {
+/** A reference to signed properties of an archival XAdES signature. */
+public class PropertyReference extends Reference {
 }

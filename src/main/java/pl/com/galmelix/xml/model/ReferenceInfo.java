@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class ReferenceInfo {
+/** A reference to signed properties (alias of PropertyReference). */
+public class ReferenceInfo extends PropertyReference {
 }

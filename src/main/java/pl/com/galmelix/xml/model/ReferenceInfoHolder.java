@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class ReferenceInfoHolder {
+/** Holds the report values built for a verified signature (alias of ResultHolder). */
+public class ReferenceInfoHolder extends ResultHolder {
 }

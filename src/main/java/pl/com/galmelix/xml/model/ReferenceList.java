@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class ReferenceList {
+/** The signer references of a verified signature (alias of SignerInfoList). */
+public class ReferenceList extends SignerInfoList {
 }

@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.model;
 
-public class SignatureAlgorithm {
+/** The signature type a verified signature is checked as, e.g. XAdES-BES. */
+public class SignatureAlgorithm extends TextItem {
+	public SignatureAlgorithm() {
+	}
+
+	public SignatureAlgorithm(String value) {
+		super(value);
+	}
 }

@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class SignatureDescription {
+/** One verified signature (alias of ObjectProperty). */
+public class SignatureDescription extends ObjectProperty {
 }

@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.model;
 
-public class SignatureFormat {
+/** The format of a verified signature (value element). */
+public class SignatureFormat extends TextItem {
+	public SignatureFormat() {
+	}
+
+	public SignatureFormat(String value) {
+		super(value);
+	}
 }

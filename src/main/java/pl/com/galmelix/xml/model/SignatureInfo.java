@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class SignatureInfo {
+/** A signer reference of a verified signature (alias of Reference). */
+public class SignatureInfo extends Reference {
 }

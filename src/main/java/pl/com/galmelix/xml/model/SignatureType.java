@@ -1,4 +1,11 @@
 package pl.com.galmelix.xml.model;
 
-public class SignatureType {
+/** The type of a verified signature (value element). */
+public class SignatureType extends TextItem {
+	public SignatureType() {
+	}
+
+	public SignatureType(String value) {
+		super(value);
+	}
 }

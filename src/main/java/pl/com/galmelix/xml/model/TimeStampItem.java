@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class TimeStampItem {
+/** The time stamp whose time a verification uses (alias of TimeStampReference). */
+public class TimeStampItem extends TimeStampReference {
 }

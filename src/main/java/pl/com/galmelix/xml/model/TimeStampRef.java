@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class TimeStampRef {
+/** The time settings of a verified signature (alias of TimeStamp). */
+public class TimeStampRef extends TimeStamp {
 }

@@ -1,4 +1,24 @@
 package pl.com.galmelix.xml.model;
 
+import javax.xml.bind.annotation.XmlValue;
+
+/** Verification time taken from a time stamp, as text. */
 public class TimeStampTimeElement {
+	@XmlValue
+	private String value;
+
+	public TimeStampTimeElement() {
+	}
+
+	public TimeStampTimeElement(String value) {
+		this.value = value;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
 }

@@ -1,4 +1,5 @@
 package pl.com.galmelix.xml.model;
 
-public class VerificationProfile {
+/** The XAdES form a verification task brings its signatures to: the task's type. */
+public class VerificationProfile extends GroupType {
 }

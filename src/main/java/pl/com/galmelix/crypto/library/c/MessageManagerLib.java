@@ -11,8 +11,8 @@ public class MessageManagerLib {
 	static {
 		String[] decoded = new String[11];
 		setLanguage(null);
-		int count = unpack("", 20, 61, decoded, 0);
-		unpack("", 15, 99, decoded, count);
+		int count = unpack("OhW}\030E ko]y\030Ertc@m\000T\022PcAq\012I1grZw\002\0007tt\134j\020IvVj\015T;ih\023~\015I>cb\021Kc@k\015G7&h\134lLF=shW\005CtAw\036\007UsP{\011S!", 20, 61, decoded, 0);
+		unpack("\0131\012(S\012y*=M0S\022e<\021\0131\012(S\012y*=M/\134\010m41\011\014\0267\031fD\033~1>\004#V\015\0267\031fB\033~>7\037+W\032\011\0337\0006^\033x=<", 15, 99, decoded, count);
 		messages = decoded;
 	}
 

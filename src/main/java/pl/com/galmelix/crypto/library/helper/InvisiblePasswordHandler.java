@@ -87,7 +87,7 @@ public class InvisiblePasswordHandler implements IPasswordHandler {
 		// odszyfrowanie kluczy komunikatów
 		String[] keys = new String[2];
 		int keyIndex = 0;
-		String encoded = "";
+		String encoded = "lm\004y=`Bx\042\000x%aW2j\030xddUe\042\020c<j^\030lm\004y=`Bx\042\000x%aW2j\030xd{_wi\031";
 		int encodedLength = encoded.length();
 		int chunkLength = '\u001c';
 		int offset = -1;

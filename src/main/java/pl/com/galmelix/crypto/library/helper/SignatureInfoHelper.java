@@ -233,7 +233,7 @@ public class SignatureInfoHelper {
     static {
         String[] strings = new String[2];
         int count = 0;
-        String encoded = "";
+        String encoded = "\012,%Ts\005\012,%Ts";
         int encodedLength = encoded.length();
         int partLength = 5;
         int position = -1;

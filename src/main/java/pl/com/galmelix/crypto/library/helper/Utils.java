@@ -46,7 +46,7 @@ public class Utils {
     static {
         String[] strings = new String[68];
         int count = 0;
-        String[] blocks = { "", "" };
+        String[] blocks = { "bm \023GD\014et6\004|~7L\026uz7\002GD\024fzk\003\007T\010bz7\033\000^\010r\012Sq&\004\020@\031\177p+\007_q5\003\035\012M\023*y*\030\035\020\016ys*\004T\022\017zj TW\012Rz&\004\020@\031\177p+\013tv+\027\033IMr~1\027\020ev\042\030\010D\030dzk\005\000W\003sm\023*y*\030\035\020\016ys*\004T\022\017zj TW\023ev\042\030\010D\030dzk\002\000]\010ek$\033\031\016bm \023GC\004qq$\002\034B\010\023uz7\002GD\024fzk\007\034Q\001\177y,\023\015\020bm \023GR\004x~7\017GT\014b~\010D~2V\015Q\031w\026_r5\032\014]\010xk$\002\000_\003;I \004\032Y\002x\004*0'H\022*y*\030\035\020\016ys*\004T\022\037s{gH\023*y*\030\035\020\016ys*\004T\022\012d~<TW\026ev\042\030\010D\030dzk\022\010D\0148j+\035\007_\032x\007_q5\003\035\012M\004pv)\023\022uz7\002GD\024fzk\006\014B\036yq$\032\025ev\042\030\010D\030dzk\022\010D\0148v+\005\000T\010\011R~1\027IY\031sr\024*y*\030\035\020\016ys*\004T\022\012dz \030K\016\023ev\042\030\010D\030dzk\004\014V\010dz+\025\014\001\034\021bm \023GF\010dv#\037\012Q\031\177p+\006,#j\024W\020\006,#j\024W\020\020bm \023GC\004qq \022GT\014b~\007*}7HURS\02670\0103=q@_Q\003Y$q#_Y\000%=\036 P\026uz7\002GD\024fzk\030\006^\034c~)\037\017Y\010r\013tv+\027\033IMr~1\027\021uz7\002GD\024fzk\003\007[\003yh+\002,?\011bm \023GV\004zz\024bm \023GC\004qq$\002\034B\0108s$\024\014\134\012Rp&\003\004U\003b%e\020bm \023GR\004x~7\017GT\014b~\025bm \023GS\002cq1\023\033C\004qq$\002\034B\010\007*0-\002\004\134S\007*0#\031\007DS\006,#j\024W\020\013Ev\042\030\010D\030dz\177V\005b~6\035\032\026ev\042\030\010D\030dzk\005\000W\003\177q\042X\035Y\000s\015Bv(\023IC\031wr5\037\007W\023ev\042\030\010D\030dzk\037\007\036\000sr*\004\020\030ev\042\030\010D\030dzk\002\000]\010ek$\033\031\036\003yq \033ev\042\030\010D\030dzk\027\033S\005\177i X\035Y\000sl1\027\004@\017ev\042\030\010D\030dzk\002\000D\001s\006,#j\024W\020\007*}7HURS\006,#j\024W\020\001\034\020bm \023GR\004x~7\017GT\014b~\002,?\006*w1\033\005\016\014bm \023GC\004qq,\030\016\0015\007*0#\031\007DS", "X\017\011\020\020\037Ra5 v\012\014E}5&~\020\014\007X\017E:' !\015\020\037Ra52~\026\014[h~." };
         char[] firstChunkLengths = { '\n', '\u0003' };
         int[] blockKeys = { 90, 40 };
         for (int block = 0; block < blocks.length; block++) {
@@ -230,7 +230,7 @@ public class Utils {
                     objectItemLabel.setText(objectName);
                 } else {
                     objectName = StringUtils.decode(objectItem.getObjectData().getIdentifier().getEncoded());
-                    int iconBeginSub = objectName.lastIndexOf("");
+                    int iconBeginSub = objectName.lastIndexOf(".");
                     if (iconBeginSub == -1) {
                         iconBeginSub = 0;
                     }
@@ -511,7 +511,7 @@ public class Utils {
             boolean isFileURI = signatureFileUri.getScheme() == null || signatureFileUri.getScheme().equalsIgnoreCase(STRINGS[21]);
             if (isFileURI) {
                 signatureFileName = signatureWrapper.getSignatureFile().getPath();
-                if (signatureFileName.startsWith("")) {
+                if (signatureFileName.startsWith("/")) {
                     signatureFileName = signatureFileName.substring(1, signatureFileName.length());
                 }
             } else {

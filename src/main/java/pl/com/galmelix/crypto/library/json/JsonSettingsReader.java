@@ -19,7 +19,7 @@ public class JsonSettingsReader {
 
 	static {
 		String[] decoded = new String[3];
-		unpack("", 3, 82, decoded, 0);
+		unpack("Q~\027\005t]54\035\005t]54\035", 3, 82, decoded, 0);
 		strings = decoded;
 	}
 

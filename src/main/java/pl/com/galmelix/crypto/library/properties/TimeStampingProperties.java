@@ -1,4 +1,57 @@
 package pl.com.galmelix.crypto.library.properties;
 
+import pl.com.galmelix.crypto.provider.KeyCertInfo;
+import pl.com.galmelix.crypto.provider.PublicProvider;
+
+/**
+ * How to get RFC 3161 time stamps: the TSA URL, whether it needs authorisation (user and password
+ * over HTTP Basic, and the certificate of the key that authorises), and the provider to use.
+ */
 public class TimeStampingProperties {
+
+	private String url;
+	private boolean authorisation;
+	private String user;
+	private String password;
+	private KeyCertInfo keyCertInfo;
+	private PublicProvider publicProvider;
+
+	public TimeStampingProperties(String url, boolean authorisation, String user, String password) {
+		this.url = url;
+		this.authorisation = authorisation;
+		this.user = user;
+		this.password = password;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public boolean isAuthorisation() {
+		return authorisation;
+	}
+
+	public String getUser() {
+		return user;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public KeyCertInfo getKeyCertInfo() {
+		return keyCertInfo;
+	}
+
+	public void setKeyCertInfo(KeyCertInfo keyCertInfo) {
+		this.keyCertInfo = keyCertInfo;
+	}
+
+	public PublicProvider getPublicProvider() {
+		return publicProvider;
+	}
+
+	public void setPublicProvider(PublicProvider publicProvider) {
+		this.publicProvider = publicProvider;
+	}
 }

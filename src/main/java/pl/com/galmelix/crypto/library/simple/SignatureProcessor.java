@@ -63,8 +63,8 @@ public class SignatureProcessor
     {
         String[] decoded = new String[12];
         int count = 0;
-        String encoded = "";
-        int encodedLength = "".length();
+        String encoded = "qn\134\010\034A0\011qn\134\010\034A3l|\007qn\134\010\034A2\007qn\134\010\034A0\006yd{\036l[\010yd{\036l[\134}\011qn\134\010\034A3l|\010yd{\036l[\134}\007qn\134\010\034A2\007qn\134\010\034A%";
+        int encodedLength = "qn\134\010\034A0\011qn\134\010\034A3l|\007qn\134\010\034A2\007qn\134\010\034A0\006yd{\036l[\010yd{\036l[\134}\011qn\134\010\034A3l|\010yd{\036l[\134}\007qn\134\010\034A2\007qn\134\010\034A%".length();
         char chunkLength = '\u0007';
         int key = 9;
         boolean firstBlock = true;
@@ -118,8 +118,8 @@ public class SignatureProcessor
             }
             // drugi blok z innym kluczem
             firstBlock = false;
-            encoded = "";
-            encodedLength = "".length();
+            encoded = "ITK.\134k\007A^l8,q\025";
+            encodedLength = "ITK.\134k\007A^l8,q\025".length();
             chunkLength = '\u0006';
             key = 57;
             pos = -1;
@@ -571,7 +571,7 @@ public class SignatureProcessor
                 signedSignatureRef.setId(IdGenerator.nextId());
                 UriDocument counterSignature = SimpleUtils
                         .createInputURI(inputSignaturesNames[i]);
-                counterSignature.setUri(counterSignature.getUri() + ""
+                counterSignature.setUri(counterSignature.getUri() + "#"
                         + signatureId);
                 UriDocument outputResult = SimpleUtils
                         .createOutputURI(outputSignaturesNames[i]);

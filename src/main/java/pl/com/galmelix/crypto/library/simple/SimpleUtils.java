@@ -17,7 +17,7 @@ public class SimpleUtils {
 		String cache[] = new String[5];
 		int count = 0;
 		setStringCache(cache);
-		String raw = "";
+		String raw = "{E5\007";
 		int rawLength = raw.length();
 		int chunkLength = 4;
 		int index = -1;
@@ -63,7 +63,7 @@ public class SimpleUtils {
 			}
 			if (secondPass)
 				break;
-			raw = "";
+			raw = "~@0\002\005p](\027w\005p](\027w";
 			rawLength = raw.length();
 			chunkLength = 4;
 			index = -1;
@@ -116,15 +116,15 @@ public class SimpleUtils {
 		
 		File f = new File(uri);
 		boolean exists = f.exists();
-		if ((cache != null) && (exists || (uri.indexOf("") == -1))) {
+		if ((cache != null) && (exists || (uri.indexOf("#") == -1))) {
 			ruri.setValue(f.toURI().toASCIIString());
 			return ruri;
 		}
-		String pathStr = uri.substring(0, uri.indexOf(""));
+		String pathStr = uri.substring(0, uri.indexOf("#"));
 
-		String ending = uri.substring(uri.indexOf("") + 1, uri.length());
+		String ending = uri.substring(uri.indexOf("#") + 1, uri.length());
 		f = new File(pathStr);
-		ruri.setValue(f.toURI().toASCIIString() + "" + ending);
+		ruri.setValue(f.toURI().toASCIIString() + "#" + ending);
 		if (cache != null)
 			return ruri;
 		ruri.setValue(f.toURI().toASCIIString());
@@ -150,13 +150,13 @@ public class SimpleUtils {
 		
 		File f = new File(uri);
 		boolean exists = f.exists();
-		if ((cache != null) && (exists || (uri.indexOf("") == -1))) 
+		if ((cache != null) && (exists || (uri.indexOf("#") == -1))) 
 			return f.toURI();
-		String pathStr = uri.substring(0, uri.indexOf(""));
+		String pathStr = uri.substring(0, uri.indexOf("#"));
 		
-		String ending = uri.substring(uri.indexOf("") + 1, uri.length());
+		String ending = uri.substring(uri.indexOf("#") + 1, uri.length());
 		f = new File(pathStr);
-		pathStr = f.toURI().toASCIIString() + "" + ending;
+		pathStr = f.toURI().toASCIIString() + "#" + ending;
 		
 		return new URI(pathStr);
 	}

@@ -400,7 +400,7 @@ public class VerificationProcessor {
 	static {
 		String[] decoded = new String[18];
 		int count = 0;
-		String encoded = "";
+		String encoded = "\013N\012\010id\032\026\134\006\000 #\004w\014\010\000 #\004w\014u\007\007\013N\012\010id\033\006\020J<\017\177\033\007\013N\012\010id\014\007\013N\012\010id\031\007\013N\012\010id\014\006\003D-\036\031~\010\003D-\036\031~u\007\006\003D-\036\031~\011\013N\012\010id\032\026\134";
 		int encodedLength = encoded.length();
 		char chunkLength = '\t';
 		int position = -1;
@@ -448,7 +448,7 @@ public class VerificationProcessor {
 			if (secondBlock) {
 				break;
 			}
-			encoded = "";
+			encoded = "\034Y\035\037~s\014\010\024S:\011\016ib\020\015\001H6wu\037+\001KT\030h\015\007\034Y\035\037~s\016\0071v\0224B)!\003\001T*";
 			encodedLength = encoded.length();
 			chunkLength = '\u0007';
 			position = -1;

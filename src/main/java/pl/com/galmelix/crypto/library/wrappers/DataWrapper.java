@@ -1,17 +1,8 @@
 package pl.com.galmelix.crypto.library.wrappers;
 
-/** Signed data of a signature: its name and bytes. */
+/** Signed data of a signature (null when the signature does not carry it and it was not found). */
 public class DataWrapper {
-	private String name;
 	private byte[] data;
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 
 	public byte[] getData() {
 		return data;

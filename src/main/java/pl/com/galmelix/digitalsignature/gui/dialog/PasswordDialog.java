@@ -1,4 +1,119 @@
 package pl.com.galmelix.digitalsignature.gui.dialog;
 
-public class PasswordDialog {
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
+
+import pl.com.galmelix.crypto.library.LibraryOptions;
+import pl.com.galmelix.crypto.provider.KeyCertInfo;
+
+/**
+ * Dialog asking for the password of a key, optionally remembering it: validity mode 0 for a number of
+ * minutes, 1 for a number of uses, 2 without limit; the amount is the number of minutes or uses.
+ */
+public class PasswordDialog extends JDialog {
+
+	private static final long serialVersionUID = 1L;
+
+	private final JPasswordField passwordField = new JPasswordField(20);
+	private final JCheckBox rememberBox;
+	private final JComboBox<String> modeBox = new JComboBox<>(new String[] { "minutes", "uses", "no limit" });
+	private final SpinnerNumberModel amountModel = new SpinnerNumberModel(5, 1, Integer.MAX_VALUE, 1);
+	private char[] password = null;
+
+	/**
+	 * @param owner owner dialog
+	 * @param modal whether the dialog is modal
+	 * @param title the title
+	 * @param prompt the text above the password field
+	 * @param rememberLabel the text of the remember-password box
+	 * @param key the key whose password is asked for
+	 * @param retry true when the previous password was wrong
+	 * @param options the library's options
+	 */
+	public PasswordDialog(JDialog owner, boolean modal, String title, String prompt, String rememberLabel,
+			KeyCertInfo key, boolean retry, LibraryOptions options) {
+		super(owner, title, modal);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		rememberBox = new JCheckBox(rememberLabel);
+
+		JPanel fields = new JPanel(new GridLayout(0, 1, 4, 4));
+		fields.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
+		if (retry) {
+			fields.add(new JLabel("Wrong password. Enter it again."));
+		}
+		fields.add(new JLabel(prompt));
+		if (key != null && key.getX509Certificate() != null) {
+			fields.add(new JLabel(key.getBasicSubject()));
+		}
+		fields.add(passwordField);
+		if (options == null || options.isRememberPasswordAllowed()) {
+			JPanel remember = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
+			remember.add(rememberBox);
+			remember.add(new JSpinner(amountModel));
+			remember.add(modeBox);
+			fields.add(remember);
+		}
+
+		JButton ok = new JButton("OK");
+		JButton cancel = new JButton("Cancel");
+		ok.addActionListener(e -> {
+			password = passwordField.getPassword();
+			dispose();
+		});
+		passwordField.addActionListener(e -> ok.doClick());
+		cancel.addActionListener(e -> {
+			password = null;
+			dispose();
+		});
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		buttons.add(ok);
+		buttons.add(cancel);
+
+		getContentPane().add(fields, BorderLayout.CENTER);
+		getContentPane().add(buttons, BorderLayout.SOUTH);
+		getRootPane().setDefaultButton(ok);
+		pack();
+		setLocationRelativeTo(owner);
+	}
+
+	/** Limits the number of uses that may be chosen (0: no limit). */
+	public void setMaxPasswordCount(int count) {
+		if (count > 0) {
+			amountModel.setMaximum(count);
+			if ((Integer) amountModel.getValue() > count) {
+				amountModel.setValue(count);
+			}
+		}
+	}
+
+	/** @return the password given, or null when the dialog was cancelled or closed */
+	public char[] getPassword() {
+		return password;
+	}
+
+	public boolean isRememberPassword() {
+		return rememberBox.isSelected();
+	}
+
+	/** @return 0 minutes, 1 uses, 2 no limit */
+	public int getValidityMode() {
+		return modeBox.getSelectedIndex();
+	}
+
+	/** @return the number of minutes or uses */
+	public int getValidityAmount() {
+		return (Integer) amountModel.getValue();
+	}
 }

@@ -1,4 +1,7 @@
 package pl.com.galmelix.xml.model.signature;
 
-public class SignatureInformation {
+import pl.com.galmelix.xml.model.GroupType;
+
+/** The CAdES form a verification task brings its signatures to: the task's form. */
+public class SignatureInformation extends GroupType {
 }
