@@ -45,7 +45,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 public class DemoFolder {
 	public static final char[] PASSWORD = "1234".toCharArray();
-	static final String SETTINGS = "settings.json";
+	static final String SETTINGS = "galmelix-crypto-demo-settings.json";
 	static final int TSA_PORT = 8318;
 	private static final long DAY = 24L * 60 * 60 * 1000;
 

@@ -14,7 +14,6 @@ import org.bouncycastle.asn1.cms.Time;
 import org.bouncycastle.asn1.ess.ContentHints;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.cert.X509CertificateHolder;
-import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.tsp.TSPException;
@@ -93,7 +92,7 @@ public class SignerInfoUtils {
 		ASN1Encodable token = attribute.getAttrValues().getObjectAt(0);
 		try {
 			return new TimeStampToken(ContentInfo.getInstance(token));
-		} catch (TSPException | CMSException e) {
+		} catch (TSPException e) {
 			throw new IOException("Bad signature time stamp: " + e.getMessage(), e);
 		}
 	}

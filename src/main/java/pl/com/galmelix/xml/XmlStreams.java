@@ -1,4 +1,55 @@
 package pl.com.galmelix.xml;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+
+/** Streams of XML documents. */
 public class XmlStreams {
+	private static final String SIGNATURE = "Signature";
+	private static final String DSIG_NAMESPACE = "http://www.w3.org/2000/09/xmldsig#";
+
+	private XmlStreams() {
+	}
+
+	/**
+	 * Copies an XML document and tells whether its signatures are enveloped, i.e. whether its root
+	 * is another element than an XML-DSig Signature.
+	 *
+	 * @return true when the root element is not ds:Signature (also when the data is no XML)
+	 */
+	public static boolean copy(InputStream in, OutputStream out) throws IOException {
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		in.transferTo(buffer);
+		byte[] data = buffer.toByteArray();
+		out.write(data);
+		return !isSignatureRoot(data);
+	}
+
+	private static boolean isSignatureRoot(byte[] data) {
+		XMLInputFactory factory = XMLInputFactory.newFactory();
+		factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+		try {
+			XMLStreamReader reader = factory.createXMLStreamReader(new ByteArrayInputStream(data));
+			try {
+				while (reader.hasNext()) {
+					if (reader.next() == XMLStreamReader.START_ELEMENT) {
+						return SIGNATURE.equals(reader.getLocalName()) && DSIG_NAMESPACE.equals(reader.getNamespaceURI());
+					}
+				}
+			} finally {
+				reader.close();
+			}
+		} catch (XMLStreamException e) {
+			return false;
+		}
+		return false;
+	}
 }

@@ -421,14 +421,14 @@ public class CryptoLibrary {
 			reportBuilder.add(new ObjectPropertyElement(objectProperty.getValue()));
 			if (result != null) {
 				if (result.getSigningCertificate() != null) {
-					reportBuilder.add((SigningCertificateElement) fillCertificate(new SigningCertificateElement(), result.getSigningCertificate(), null));
-					addCertificateInfo(result, reportBuilder);
+					reportBuilder.add((SigningCertificateElement) fillSigningDetails(new SigningCertificateElement(), result.getSigningCertificate(), null));
+					addCertificateInfo(result, new SignedPropertiesElement());
 				}
 				if (result.getTimeStampingWrapper() != null) {
-					reportBuilder.add((TimeStampCertificateElement) fillCertificate(new TimeStampCertificateElement(), result.getTimeStampingWrapper().getSigningCertificate(), null));
+					reportBuilder.add((TimeStampCertificateElement) fillSigningDetails(new TimeStampCertificateElement(), result.getTimeStampingWrapper().getSigningCertificate(), null));
 				}
 				if (result.getContentTimeStampingWrapper() != null) {
-					reportBuilder.add((ContentTimeStampCertificateElement) fillCertificate(new ContentTimeStampCertificateElement(), result.getContentTimeStampingWrapper().getSigningCertificate(), null));
+					reportBuilder.add((ContentTimeStampCertificateElement) fillSigningDetails(new ContentTimeStampCertificateElement(), result.getContentTimeStampingWrapper().getSigningCertificate(), null));
 				}
 				if (result.getTime() != null) {
 					reportBuilder.add(new SigningTime(DateUtils.format(result.getTime())));
@@ -795,12 +795,12 @@ public class CryptoLibrary {
 					{
 						// the first time stamp is used when no valid position is given
 					}
-					SignatureInfo timeStampInfo;
+					Reference timeStampInfo;
 					
-					if (parseRoot.getSignerInfos().getItems()[tsPosition] != null)
+					if (parseRoot.getSignerInfos().getItems().get(tsPosition) != null)
 					{
 						timeStampInfo = parseRoot.getSignerInfos()
-								.getItems()[tsPosition];
+								.getItems().get(tsPosition);
 						String tsDate = timeStampInfo.getSigningTime()
 								.getValue();
 						TimeStampTimeElement newDateTs = new TimeStampTimeElement();
@@ -870,7 +870,7 @@ public class CryptoLibrary {
 	private SignatureInfo buildSignatureInfo(SignerWrapper wrapper, URI alias)
 	        throws NoSuchFieldException, InvalidBERException, EngineException
 	{
-		CertificateElement certificate = (CertificateElement) populateCertificate(new CertificateElement(),
+		CertificateElement certificate = (CertificateElement) fillSigningDetails(new CertificateElement(),
 		        wrapper.getCertificate(), null);
 		
 		SigningTimeElement sigDate = new SigningTimeElement();
@@ -901,7 +901,7 @@ public class CryptoLibrary {
 	 */
 	private ReferenceInfo buildReferenceInfo(SignerWrapper wrapper, URI alias) throws Exception
 	{
-		CertificateElement certificate = (CertificateElement) populateCertificate(new CertificateElement(),
+		CertificateElement certificate = (CertificateElement) fillSigningDetails(new CertificateElement(),
 		        wrapper.getCertificate(), null);
 		
 		SigningTimeElement sigDate = new SigningTimeElement();
@@ -941,7 +941,7 @@ public class CryptoLibrary {
 		for (int i = 0; i < signatures.length; i++)
 		{
 			ObjectProperty signatureProperty = new ObjectProperty();
-			VerificationResult xmlResult;
+			ElementList xmlResult;
 			w signature = signatures[i];
 			signatureProperty.setId(new URI(Integer.toString(i)));
 			signatureProperty.setType(XmlFactory.createType());
@@ -1030,7 +1030,7 @@ public class CryptoLibrary {
 				}
 				signatureProperty.setDescription(xmlDescription);
 			}
-			parseRoot.getProperties().add(signatureProperty);
+			parseRoot.addProperty(signatureProperty);
 		}
 	}
 	
@@ -1067,7 +1067,7 @@ public class CryptoLibrary {
 				signature = data.getSignerInfos()[0];
 				String signatures = data.getSignatureType();
 				
-				VerificationResult xmlResult;
+				ElementList xmlResult;
 				ObjectProperty signatureProperty = new ObjectProperty();
 				
 				key = URLEncoder.encode(key, messageKeys[64]);
@@ -1164,7 +1164,7 @@ public class CryptoLibrary {
 					}
 				}
 				
-				parseRoot.getProperties().add(signatureProperty);
+				parseRoot.addProperty(signatureProperty);
 			}
 		}
 	}
@@ -1261,7 +1261,7 @@ public class CryptoLibrary {
 			 * Set digest info
 			 */
 
-			Digest digest =
+			ElementList digest =
 				buildResult(
 					refs,
 					request.getOptions().getDigestAlgorithm(),
@@ -1356,7 +1356,7 @@ public class CryptoLibrary {
 			 * Set digest info
 			 */
 
-			Digest digest =
+			ElementList digest =
 				buildResult(
 					null,
 					request.getOptions().getDigestAlgorithm(),
@@ -1624,7 +1624,7 @@ public class CryptoLibrary {
 			 * Set digest info
 			 */
 
-			Digest digest =
+			ElementList digest =
 				buildResult(
 					refs,
 					request.getOptions().getDigestAlgorithm(),
@@ -1720,7 +1720,7 @@ public class CryptoLibrary {
 		}
 	}
 
-    private void addReferences(SigningTask signature, ObjectGroup group, FileLocation location, int index) throws Exception {
+    private void addReferences(SigningTask signature, ObjectItem group, FileLocation location, int index) throws Exception {
         List fileNames = SignatureFileUtils.listFiles(location.getPath());
         Iterator it = fileNames.iterator();
         while (it.hasNext()) {
@@ -1737,7 +1737,7 @@ public class CryptoLibrary {
                 ReferenceList references = null;
                 String[] dataReferences = SignatureDataUtils.getContentReferences(cmsSignature);
                 for (int i2 = 0; i2 < dataReferences.length; i2++) {
-                    Reference reference = createReference(SignatureDataUtils.wrap(SignatureDataUtils.getContentData(cmsSignature,
+                    Reference reference = buildSignatureInfo(SignatureDataUtils.wrap(SignatureDataUtils.getContentData(cmsSignature,
                             dataReferences[i2])), new URI(dataReferences[i2]));
                     if (references == null) {
                         references = new ReferenceList();
@@ -1750,7 +1750,7 @@ public class CryptoLibrary {
                     objectProperty.setSignatureFormat(new SignatureFormat(messageKeys[0]));
                 }
                 objectProperty.setReferences(references);
-                ReferenceInfo info = createReferenceInfo(references, signature.getParameters().getAlgorithm(), identifier);
+                ElementList info = buildResult(references, signature.getParameters().getAlgorithm(), identifier);
                 ReferenceInfoHolder holder = new ReferenceInfoHolder();
                 holder.setInfo(info);
                 objectProperty.setReferenceInfo(holder);
@@ -1775,7 +1775,7 @@ public class CryptoLibrary {
         }
     }
 
-    private void addSignedObjects(SigningTask signature, ObjectGroup group, FileLocation location, int index) throws Exception {
+    private void addSignedObjects(SigningTask signature, ObjectItem group, FileLocation location, int index) throws Exception {
         SignatureDocument[] documents = SignatureFileUtils.readXmlSignatures(location.getPath(), false);
         for (int i = 0; i < documents.length; i++) {
             SignatureDocument document = documents[i];
@@ -1792,9 +1792,9 @@ public class CryptoLibrary {
                     DataWrapper data = SignatureDataUtils.wrap(SignatureDataUtils.getSignedData(document, dataReferences[i2]));
                     Reference reference;
                     if (dataReferences[i2] != null) {
-                        reference = createReference(data, new URI(dataReferences[i2]));
+                        reference = buildSignatureInfo(data, new URI(dataReferences[i2]));
                     } else {
-                        reference = createReference(data, null);
+                        reference = buildSignatureInfo(data, null);
                     }
                     if (references == null) {
                         references = new ReferenceList();
@@ -1804,7 +1804,7 @@ public class CryptoLibrary {
                 objectProperty.setReferences(references);
             }
             objectProperty.setSignatureFormat(document.getType().getSignatureFormat());
-            ReferenceInfo info = createReferenceInfo(references, signature.getParameters().getAlgorithm(), identifier);
+            ElementList info = buildResult(references, signature.getParameters().getAlgorithm(), identifier);
             ReferenceInfoHolder holder = new ReferenceInfoHolder();
             holder.setInfo(info);
             objectProperty.setReferenceInfo(holder);
@@ -1894,8 +1894,8 @@ public class CryptoLibrary {
                     }
                 }
             }
-            for (int i = 0; i < signedContent.getObjectSections().length; i++) {
-                ObjectGroup[] groups = signedContent.getObjectSections()[i].getGroups();
+            for (int i = 0; i < signedContent.getObjectGroups().length; i++) {
+                ObjectItem[] groups = signedContent.getObjectGroups()[i].getItems();
                 for (int i2 = 0; i2 < groups.length; i2++) {
                     MessageType messageType = new MessageType(MessageManagerLib.getMessage(messageKeys[83]), 2);
                     MessageDetail messageDetail = new MessageDetail(str, 2013);
@@ -2114,7 +2114,7 @@ public class CryptoLibrary {
 	 void addSignatures(final SignedContent signedContent, SignatureEntry[] signatures) throws Exception {
 		for (SignatureEntry signature : signatures) {
 			ObjectGroup objectGroup = new ObjectGroup();
-			signedContent.getObjectGroups().add(objectGroup);
+			signedContent.addObjectGroup(objectGroup);
 				
 			objectGroup.setId(new GroupId(signature.getHeader().getId().getValue()));
 				
@@ -2129,7 +2129,7 @@ public class CryptoLibrary {
 				ObjectData signatureObject = objectData[i];
 				ObjectItem objectItem = new ObjectItem();
 				objectItem.setObjectData(signatureObject);
-				objectGroup.getItems().add(objectItem);
+				objectGroup.addObjectItem(objectItem);
 				byte[] objectContent = null;
 				if (signatureObject.getContentStream() == null) { 	
 					objectContent = provider.b64ToBin(signatureObject.getInlineContent().getValue());

@@ -1,4 +1,19 @@
 package pl.com.galmelix.xml.model;
 
-public class Base64Data {
+/** Binary data kept in the task list as Base64 text. */
+public class Base64Data extends BinaryData {
+	public Base64Data() {
+	}
+
+	public Base64Data(byte[] value) {
+		super(value);
+	}
+
+	public byte[] getValue() {
+		return getBytes();
+	}
+
+	public void setValue(byte[] value) {
+		setBytes(value);
+	}
 }

@@ -1,4 +1,6 @@
 package pl.com.galmelix.xml.model;
 
-public class SigningTask {
+/** A verification request as the container signature adders see it (SignatureEntry). */
+public interface SigningTask {
+	SignatureEntry.Options getParameters();
 }

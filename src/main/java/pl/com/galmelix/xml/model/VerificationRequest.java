@@ -1,4 +1,8 @@
 package pl.com.galmelix.xml.model;
 
-public class VerificationRequest {
+/** A verification request as the per-format signature adders see it (SignatureEntry). */
+public interface VerificationRequest {
+	SignatureEntry.Options getOptions();
+
+	Document[] getDocuments();
 }

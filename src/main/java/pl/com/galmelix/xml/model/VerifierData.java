@@ -1,4 +1,8 @@
 package pl.com.galmelix.xml.model;
 
-public class VerifierData {
+/** A verification request as the signature-element adders see it (SignatureEntry). */
+public interface VerifierData {
+	SignatureEntry.Options getOptions();
+
+	ObjectData[] getDocuments();
 }

@@ -41,6 +41,13 @@ public class XmlSignatures {
 		return factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
 	}
 
+	/** @return a new empty namespace-aware document */
+	public static Document newDocument() throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		return factory.newDocumentBuilder().newDocument();
+	}
+
 	/** @return the document's signatures that are not counter-signatures, in document order */
 	public static List<Element> getSignatureElements(Document document) {
 		List<Element> signatures = new ArrayList<>();

@@ -64,7 +64,7 @@ public class SignatureInfoHelper {
             return si.getId();
         }
         SignatureInfo si2 = new SignatureInfo();
-        si2.setId(IdGenerator.newId());
+        si2.setId(IdGenerator.nextId());
 
         if (signature.getReferenceWrappers() == null) {
             return null;// jesli nie ma referencji to nie wykryjemy co podpisane
@@ -209,7 +209,7 @@ public class SignatureInfoHelper {
 
     public byte[] exportFromUri(URI uri, boolean withData) throws Exception {
         this.withData = withData;
-        SignatureWrapper[] signatureWrappers = SignatureHelper.getSignature(uri, withData);
+        SignatureWrapper[] signatureWrappers = SignatureHelper.getSignatureTree(uri);
         collectSignatures(signatureWrappers);
         Signatures signatures = new Signatures();
         signatures.setSignatures(xmlSignatures);
@@ -219,7 +219,7 @@ public class SignatureInfoHelper {
 
     public byte[] exportFromBytes(byte[] signature, boolean withData) throws Exception {
         this.withData = withData;
-        SignatureWrapper[] signatureWrappers = SignatureHelper.getSignature(signature, null, withData);
+        SignatureWrapper[] signatureWrappers = SignatureHelper.getSignatureTree(signature);
         collectSignatures(signatureWrappers);
         Signatures signatures = new Signatures();
         signatures.setSignatures(xmlSignatures);

@@ -319,7 +319,7 @@ public class VerificationProcessor {
 			for (int i = 0; i < signatureFiles.length; i++) {
 				
 				ObjectData signatureObject = new ObjectData();
-				InputURI signatureData = SimpleUtils.createInputURI(signatureFiles[i]);
+				InputURI signatureData = new InputURI(SimpleUtils.createInputURI(signatureFiles[i]));
 				signatureObject.setInputURI(signatureData);
 				
 				ObjectItem signatures = new ObjectItem();
