@@ -2179,7 +2179,7 @@ public class CryptoLibrary {
    	public byte [] extractContent(SignatureValue signature) {
     	try {
     		if (signature.getInlineValue() != null)
-    			return signature.getInlineValue().getBytes();
+    			return signature.getInlineValue().getData();
    			return DataReader.readData(signature.getContentStream().getInput());
    		}
    		catch (Exception e) {

@@ -20,6 +20,8 @@ import pl.com.galmelix.xml.model.SignedContent;
  */
 public class TaskProcessor {
 	private static TaskProcessor instance;
+	/** The obfuscator's switch: it stays null. */
+	private static String[] stringCache;
 
 	private final Settings settings;
 	private final CryptoLibrary library;
@@ -37,6 +39,10 @@ public class TaskProcessor {
 		settings = Settings.load(values);
 		library = new CryptoLibrary(settings);
 		instance = this;
+	}
+
+	public static String[] getStringCache() {
+		return stringCache;
 	}
 
 	/** The task processor created last, or null before the first one. */

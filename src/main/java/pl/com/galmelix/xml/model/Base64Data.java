@@ -10,10 +10,10 @@ public class Base64Data extends BinaryData {
 	}
 
 	public byte[] getValue() {
-		return getBytes();
+		return getData();
 	}
 
 	public void setValue(byte[] value) {
-		setBytes(value);
+		setData(value);
 	}
 }

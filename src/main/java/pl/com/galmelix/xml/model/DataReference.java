@@ -51,6 +51,6 @@ public class DataReference {
 		if (data == null || data instanceof Base64Data) {
 			return (Base64Data) data;
 		}
-		return new Base64Data(data.getBytes());
+		return new Base64Data(data.getData());
 	}
 }

@@ -5,16 +5,8 @@ public class LocationElement {
 	private FileNameElement fileName;
 	private UrlElement url;
 
-	public FileNameElement getFileName() {
-		return fileName;
-	}
-
 	public void setFileName(FileNameElement fileName) {
 		this.fileName = fileName;
-	}
-
-	public UrlElement getUrl() {
-		return url;
 	}
 
 	public void setUrl(UrlElement url) {

@@ -19,24 +19,12 @@ public class ObjectGroup {
 	private SignatureInformation form;
 	private List<ObjectItem> document = new ArrayList<>();
 
-	public GroupId getId() {
-		return id;
-	}
-
 	public void setId(GroupId id) {
 		this.id = id;
 	}
 
-	public DescriptorItem getDescriptor() {
-		return descriptor;
-	}
-
 	public void setDescriptor(DescriptorItem descriptor) {
 		this.descriptor = descriptor;
-	}
-
-	public GroupDescription getDescription() {
-		return description;
 	}
 
 	public void setDescription(GroupDescription description) {

@@ -75,10 +75,6 @@ public class ObjectProperty implements MessageTarget {
 		this.date = date;
 	}
 
-	public TextItem getType() {
-		return type;
-	}
-
 	public void setType(SignatureType type) {
 		this.type = type;
 	}

@@ -4,10 +4,6 @@ package pl.com.galmelix.xml.model;
 public class ResultHolder {
 	private ElementList result;
 
-	public ElementList getResult() {
-		return result;
-	}
-
 	public void setResult(ElementList result) {
 		this.result = result;
 	}

@@ -16,10 +16,6 @@ public class SignerInfoList extends SignatureContainer {
 		return reference;
 	}
 
-	public PropertyReference getProperty() {
-		return property;
-	}
-
 	public void setProperty(PropertyReference property) {
 		this.property = property;
 	}

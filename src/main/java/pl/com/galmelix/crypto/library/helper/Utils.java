@@ -20,6 +20,7 @@ import pl.com.galmelix.crypto.library.gui.icons.IconLoader;
 import pl.com.galmelix.crypto.library.wrappers.ReferenceWrapper;
 import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
 import pl.com.galmelix.crypto.library.wrappers.TimeStampWrapper;
+import pl.com.galmelix.xml.model.ExistingSignature;
 import pl.com.galmelix.xml.model.SignatureValue;
 import pl.com.galmelix.xml.model.ReferenceGroup;
 import pl.com.galmelix.xml.model.ReferenceEntry;
@@ -164,7 +165,7 @@ public class Utils {
                         text.append(timeName);
                     }
                 } else {
-                    SignatureValue signatureValue = tr.getTimeData().getSignatureContainer().getSignatureValue();
+                    ExistingSignature signatureValue = tr.getTimeData().getSignatureContainer().getSignatureValue();
                     if (signatureValue.getReference() != null) {
                         timeName = MessageManagerLib.getMessage(STRINGS[41]);
                         text.append(timeName);
@@ -295,7 +296,7 @@ public class Utils {
                 TaskListTreeNode elementEntryNode = new TaskListTreeNode(elementEntryLabel);
 
                 elementEntryNode.setLabel(elementNodeName);
-                elementEntryNode.setTransformInfo(e, entry);
+                elementEntryNode.setRootAndNode(e, entry);
                 elementNode.add(elementEntryNode);
             }
 
@@ -319,7 +320,7 @@ public class Utils {
                 TaskListTreeNode elementRefNode = new TaskListTreeNode(elementRefLabel);
 
                 elementRefNode.setLabel(elementRefNodeName);
-                elementRefNode.setTransformInfo(e, elementRef);
+                elementRefNode.setRootAndLeaf(e, elementRef);
                 elementNode.add(elementRefNode);
             }
         }

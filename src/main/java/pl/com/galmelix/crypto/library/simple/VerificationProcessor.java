@@ -358,7 +358,7 @@ public class VerificationProcessor {
 			throw new VerificationProcessorException(e);
 		}
 		
-		if (TaskProcessor.getStringCache() == null) {
+		if (SimpleUtils.getStringCache() == null) {
 			SimpleUtils.setStringCache(new String[4]);	
 		}
 	}
