@@ -21,6 +21,8 @@ import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Date;
 
+import javax.security.auth.x500.X500Principal;
+
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.x500.X500Name;
@@ -148,9 +150,10 @@ public class DemoFolder {
 	private X509Certificate certificate(String subject, PublicKey key, int fromDays, int days, boolean isCa, KeyUsage usage,
 			boolean qualified, KeyPurposeId purpose) throws Exception {
 		long now = System.currentTimeMillis();
-		X500Name issuer = ca == null ? new X500Name(subject) : X500Name.getInstance(ca.getSubjectX500Principal().getEncoded());
+		X500Name name = X500Name.getInstance(new X500Principal(subject).getEncoded());
+		X500Name issuer = ca == null ? name : X500Name.getInstance(ca.getSubjectX500Principal().getEncoded());
 		X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(issuer, BigInteger.valueOf(serial++),
-				new Date(now + fromDays * DAY), new Date(now + (fromDays + days) * DAY), new X500Name(subject), key);
+				new Date(now + fromDays * DAY), new Date(now + (fromDays + days) * DAY), name, key);
 		builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(isCa));
 		builder.addExtension(Extension.keyUsage, true, usage);
 		if (purpose != null) {

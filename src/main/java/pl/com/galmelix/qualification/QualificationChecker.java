@@ -1,9 +1,9 @@
 package pl.com.galmelix.qualification;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -13,6 +13,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.CertificatePolicies;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.Extensions;
@@ -121,8 +122,7 @@ public class QualificationChecker {
 	}
 
 	private static boolean isIssuedBy(X509CertificateHolder holder, X509Certificate issuer, Date date) {
-		if (!holder.getIssuer().equals(org.bouncycastle.asn1.x500.X500Name.getInstance(
-				issuer.getSubjectX500Principal().getEncoded()))) {
+		if (!holder.getIssuer().equals(X500Name.getInstance(issuer.getSubjectX500Principal().getEncoded()))) {
 			return false;
 		}
 		if (date != null && !holder.isValidOn(date)) {

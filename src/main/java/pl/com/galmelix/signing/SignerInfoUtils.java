@@ -15,7 +15,7 @@ import org.bouncycastle.asn1.ess.ContentHints;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSSignedData;
-import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.SignerId;
 import org.bouncycastle.tsp.TSPException;
 import org.bouncycastle.tsp.TimeStampToken;
 import org.bouncycastle.util.Selector;
@@ -66,18 +66,17 @@ public class SignerInfoUtils {
 	/** @return the signer's certificate found in the CMS by the signer's id, null when it is not there */
 	public static org.mozilla.jss.d.a.a getCertificate(org.mozilla.jss.c.w signerInfo) {
 		X509CertificateHolder holder = findCertificate(signerInfo.getSignedData() == null ? null
-				: signerInfo.getSignedData().getCertificates(), signerInfo.getSignerInformation());
+				: signerInfo.getSignedData().getCertificates(), signerInfo.getSignerInformation().getSID());
 		return holder == null ? null : new org.mozilla.jss.d.a.a(holder);
 	}
 
-	/** @return the signer's certificate in the store, null when it is not there */
+	/** @return the certificate of that signer id in the store, null when it is not there */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public static X509CertificateHolder findCertificate(Store<X509CertificateHolder> certificates,
-			SignerInformation signer) {
+	public static X509CertificateHolder findCertificate(Store<X509CertificateHolder> certificates, SignerId sid) {
 		if (certificates == null) {
 			return null;
 		}
-		Collection<X509CertificateHolder> matches = certificates.getMatches((Selector) signer.getSID());
+		Collection<X509CertificateHolder> matches = certificates.getMatches((Selector) sid);
 		return matches.isEmpty() ? null : matches.iterator().next();
 	}
 

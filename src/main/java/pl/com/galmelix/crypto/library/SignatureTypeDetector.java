@@ -8,12 +8,14 @@ import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
+import org.mozilla.jss.c.w;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import pl.com.galmelix.crypto.common.utils.SignatureFileUtils;
 import pl.com.galmelix.crypto.common.utils.SignatureHelper;
 import pl.com.galmelix.pkcs7.Pkcs7Container;
+import pl.com.galmelix.signing.SignerInfoUtils;
 import pl.com.galmelix.xml.util.XmlSignatures;
 
 /**
@@ -80,8 +82,7 @@ public class SignatureTypeDetector {
 
 	private static boolean hasSignatureTimeStamp(CMSSignedData signedData) throws Exception {
 		for (SignerInformation signer : signedData.getSignerInfos()) {
-			if (pl.com.galmelix.signing.SignerInfoUtils
-					.getSignatureTimeStamp(new org.mozilla.jss.c.w(signer, signedData)) != null) {
+			if (SignerInfoUtils.getSignatureTimeStamp(new w(signer, signedData)) != null) {
 				return true;
 			}
 		}

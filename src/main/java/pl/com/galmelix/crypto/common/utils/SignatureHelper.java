@@ -380,7 +380,8 @@ public class SignatureHelper {
 			boolean enveloped, SignatureWrapper parent) throws Exception {
 		SignatureWrapper wrapper = new SignatureWrapper();
 		SignatureType profile = XmlSignatures.getProfile(element, enveloped);
-		wrapper.setSignatureType(type.isASIC() || profile == SignatureType.UNKNOWN ? type : profile);
+		boolean own = profile.isXAdES() || (parent == null && profile.isEnveloped());
+		wrapper.setSignatureType(type.isASIC() || !own ? type : profile);
 		String id = element.getAttribute("Id");
 		wrapper.setSignatureElement(prefix + "#" + (id.isEmpty() ? Integer.toString(index) : id));
 		for (Element value : XmlSignatures.getOwnDsigElements(element, "SignatureValue")) {
@@ -425,12 +426,10 @@ public class SignatureHelper {
 		TimeStampWrapper wrapper = new TimeStampWrapper();
 		wrapper.setTimeStampId(id != null ? id : token.getTimeStampInfo().getSerialNumber().toString());
 		wrapper.setTimeStampTime(token.getTimeStampInfo().getGenTime());
-		@SuppressWarnings({ "unchecked", "rawtypes" })
-		java.util.Collection<X509CertificateHolder> matches = token.getCertificates()
-				.getMatches((org.bouncycastle.util.Selector) token.getSID());
-		if (!matches.isEmpty()) {
+		X509CertificateHolder holder = SignerInfoUtils.findCertificate(token.getCertificates(), token.getSID());
+		if (holder != null) {
 			KeyCertInfo certificate = new KeyCertInfo();
-			certificate.setCert(matches.iterator().next().getEncoded());
+			certificate.setCert(holder.getEncoded());
 			wrapper.setTimeStampingCertificate(certificate);
 		}
 		return wrapper;
