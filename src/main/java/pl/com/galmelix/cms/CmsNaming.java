@@ -17,7 +17,8 @@ public class CmsNaming {
 	 */
 	public static String getIdentifier(org.mozilla.jss.c.w signerInfo) {
 		try {
-			byte[] digest = MessageDigest.getInstance("SHA-256").digest(signerInfo.getSignerInformation().getSignature());
+			byte[] digest = MessageDigest.getInstance("SHA-256")
+					.digest(signerInfo.getSignerInformation().getSignature());
 			return "cms-" + Hex.toHexString(digest, 0, 8);
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);

@@ -24,6 +24,7 @@ import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import pl.com.galmelix.crypto.common.utils.EngineException;
@@ -32,14 +33,15 @@ import pl.com.galmelix.localstore.LocalStore;
 /**
  * Decides whether a certificate is qualified: it must declare so in its QC statements
  * (QcCompliance, 0.4.0.1862.1.1 in extension 1.3.6.1.5.5.7.1.3) and be issued by a qualified CA
- * service (Svctype/CA/QC, status granted) of the local store's trusted list (ETSI TS 119 612 form:
- * TSPService / ServiceInformation with ServiceTypeIdentifier, ServiceStatus and
- * ServiceDigitalIdentity / DigitalId / X509Certificate).
+ * service (Svctype/CA/QC, status granted) of the local store's trusted list. The list's services are
+ * read from ETSI TS 119 612 ServiceInformation elements (ServiceTypeIdentifier, ServiceStatus,
+ * X509Certificate children) or from the demo list's Service elements (type and status attributes,
+ * X509Certificate children).
  */
 public class QualificationChecker {
 
 	private static final String QC_CA_SERVICE = "/Svctype/CA/QC";
-	private static final String[] GRANTED_STATUSES = { "/granted", "/undersupervision", "/accredited" };
+	private static final String[] GRANTED_STATUSES = { "granted", "undersupervision", "accredited" };
 
 	private QualificationChecker() {
 	}
@@ -144,17 +146,18 @@ public class QualificationChecker {
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			Document document = factory.newDocumentBuilder().parse(trustedList);
 			CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-			NodeList infos = document.getElementsByTagNameNS("*", "ServiceInformation");
-			for (int i = 0; i < infos.getLength(); i++) {
-				Element info = (Element) infos.item(i);
-				String type = childText(info, "ServiceTypeIdentifier");
-				String status = childText(info, "ServiceStatus");
+			List<Element> infos = elements(document, "ServiceInformation");
+			infos.addAll(elements(document, "Service"));
+			for (Element info : infos) {
+				String type = info.hasAttribute("type") ? info.getAttribute("type")
+						: childText(info, "ServiceTypeIdentifier");
+				String status = info.hasAttribute("status") ? info.getAttribute("status")
+						: childText(info, "ServiceStatus");
 				if (type == null || !type.endsWith(QC_CA_SERVICE) || !isGranted(status)) {
 					continue;
 				}
-				NodeList certificates = info.getElementsByTagNameNS("*", "X509Certificate");
-				for (int j = 0; j < certificates.getLength(); j++) {
-					byte[] der = Base64.getMimeDecoder().decode(certificates.item(j).getTextContent().trim());
+				for (Element certificate : elements(info, "X509Certificate")) {
+					byte[] der = Base64.getMimeDecoder().decode(certificate.getTextContent().trim());
 					services.add((X509Certificate) certificateFactory
 							.generateCertificate(new ByteArrayInputStream(der)));
 				}
@@ -177,7 +180,18 @@ public class QualificationChecker {
 	}
 
 	private static String childText(Element parent, String localName) {
-		NodeList nodes = parent.getElementsByTagNameNS("*", localName);
-		return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
+		List<Element> children = elements(parent, localName);
+		return children.isEmpty() ? null : children.get(0).getTextContent().trim();
+	}
+
+	/** @return the elements of that local name (any namespace) under the node */
+	private static List<Element> elements(Node parent, String localName) {
+		NodeList nodes = parent instanceof Document ? ((Document) parent).getElementsByTagNameNS("*", localName)
+				: ((Element) parent).getElementsByTagNameNS("*", localName);
+		List<Element> result = new ArrayList<>();
+		for (int i = 0; i < nodes.getLength(); i++) {
+			result.add((Element) nodes.item(i));
+		}
+		return result;
 	}
 }

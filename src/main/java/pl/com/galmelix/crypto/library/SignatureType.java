@@ -96,7 +96,8 @@ public enum SignatureType {
 
 	/** Formats that carry a signature (or document) time stamp. */
 	public boolean hasTimestamp() {
-		return this == PKCS7_T || this == XAdES_T || this == XAdES_C || this == XAdES_A || this == SMIME_T || this == PAdES_LTV;
+		return this == PKCS7_T || this == XAdES_T || this == XAdES_C || this == XAdES_A || this == SMIME_T
+				|| this == PAdES_LTV;
 	}
 
 	public SignatureFormat getSignatureFormat() {

@@ -1,18 +1,52 @@
 package pl.com.galmelix.crypto.library;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Hashtable;
+import java.util.List;
+
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 
 import pl.com.galmelix.crypto.common.utils.EngineException;
+import pl.com.galmelix.crypto.library.c.MessageManagerLib;
 import pl.com.galmelix.crypto.library.helper.Utils;
 import pl.com.galmelix.crypto.library.json.JsonSettingsReader;
+import pl.com.galmelix.crypto.provider.KeyCertInfo;
+import pl.com.galmelix.crypto.provider.PasswordContainer;
+import pl.com.galmelix.crypto.provider.PasswordException;
 import pl.com.galmelix.crypto.provider.interfaces.IPasswordHandler;
 import pl.com.galmelix.crypto.settings.Settings;
 import pl.com.galmelix.transport.DataReader;
 import pl.com.galmelix.transport.UrlSource;
+import pl.com.galmelix.xml.model.BinaryData;
+import pl.com.galmelix.xml.model.CertificateData;
+import pl.com.galmelix.xml.model.KeyInfoBase;
+import pl.com.galmelix.xml.model.MessageProperty;
+import pl.com.galmelix.xml.model.OutputSource;
+import pl.com.galmelix.xml.model.ResultItem;
+import pl.com.galmelix.xml.model.ResultStatus;
 import pl.com.galmelix.xml.model.SignedContent;
+import pl.com.galmelix.xml.model.SignerInfo;
+import pl.com.galmelix.xml.types.ResultDetail;
+import pl.com.galmelix.util.Tupple;
 
 /**
  * Carries out task lists: without a window or in the main window; writes a status into every
@@ -25,6 +59,7 @@ public class TaskProcessor {
 
 	private final Settings settings;
 	private final CryptoLibrary library;
+	private final PasswordContainer passwords = new PasswordContainer();
 	private boolean libraryMode;
 	private String signingCertificate;
 
@@ -66,13 +101,206 @@ public class TaskProcessor {
 
 	/** One self-delimited XML description per signing certificate of the key store. */
 	public String[] listCertificates() throws Exception {
-		throw new UnsupportedOperationException("not implemented yet");
+		List<String> list = new ArrayList<>();
+		keyStore = openKeyStore();
+		for (String alias : signingAliases(keyStore)) {
+			list.add(describe(alias));
+		}
+		return list.toArray(new String[0]);
 	}
 
-	/** Carries out the task list without a window and returns it with the statuses written. */
+	/**
+	 * Carries out the task list without a window and returns it with the statuses written. Passwords
+	 * come from the handler; a wrong one is asked for again with retry set.
+	 */
 	public SignedContent doTaskListNoWindow(SignedContent signedContent, IPasswordHandler passwordHandler,
 			boolean stopOnError) throws EngineException {
-		throw new UnsupportedOperationException("not implemented yet");
+		SignerInfo[] tasks = signedContent.getSigners();
+		if (tasks.length == 0) {
+			return signedContent;
+		}
+		Key key;
+		try {
+			key = chooseKey();
+		} catch (Exception e) {
+			library.addAllMessages(signedContent, e.getMessage(), e instanceof EngineException ? ((EngineException) e).getCode() : 2999);
+			return signedContent;
+		}
+		library.setEnabled(key.canSign());
+		library.addMessagesToSections(key.info, tasks);
+		if (!library.getEnabled()) {
+			library.setEnabled(true);
+			return signedContent;
+		}
+		for (SignerInfo task : tasks) {
+			for (KeyInfoBase operation : task.getSignOperations()) {
+				try {
+					byte[] signature = sign(task, operation, key, passwordHandler);
+					writeResult(operation.getOutput() != null ? operation.getOutput() : newBinaryOutput(operation), signature);
+					writeStatus(operation, new Tupple<>(new ResultStatus(MessageManagerLib.getMessage("status.success"), 0),
+							new ResultDetail(MessageManagerLib.getMessage("signature.created"), 0)));
+				} catch (Exception e) {
+					writeStatus(operation, library.toErrorResult(e));
+					if (stopOnError) {
+						return signedContent;
+					}
+				}
+			}
+		}
+		return signedContent;
+	}
+
+	/** A signing key of the key store: its alias and certificate. */
+	private static class Key {
+		final String alias;
+		final KeyCertInfo info;
+		final Certificate[] chain;
+
+		Key(String alias, KeyCertInfo info, Certificate[] chain) {
+			this.alias = alias;
+			this.info = info;
+			this.chain = chain;
+		}
+
+		/** Valid now and allowed to sign. */
+		boolean canSign() {
+			X509Certificate certificate = info.getX509Certificate();
+			boolean[] usage = certificate.getKeyUsage();
+			try {
+				certificate.checkValidity();
+			} catch (Exception e) {
+				return false;
+			}
+			return usage == null || usage[0] || usage[1];
+		}
+	}
+
+	private KeyStore openKeyStore() throws Exception {
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		String password = settings.getKeyStorePassword();
+		try (InputStream in = new FileInputStream(settings.getKeyStorePath())) {
+			store.load(in, password == null ? null : password.toCharArray());
+		}
+		return store;
+	}
+
+	/** The aliases of the keys whose certificates may sign, in the order of their serial numbers. */
+	private static List<String> signingAliases(KeyStore store) throws Exception {
+		List<String> aliases = new ArrayList<>();
+		for (String alias : Collections.list(store.aliases())) {
+			X509Certificate certificate = (X509Certificate) store.getCertificate(alias);
+			boolean[] usage = certificate == null ? null : certificate.getKeyUsage();
+			if (store.isKeyEntry(alias) && (usage == null || usage[0] || usage[1])) {
+				aliases.add(alias);
+			}
+		}
+		aliases.sort(Comparator.comparing(alias -> serialOf(store, alias)));
+		return aliases;
+	}
+
+	private static java.math.BigInteger serialOf(KeyStore store, String alias) {
+		try {
+			return ((X509Certificate) store.getCertificate(alias)).getSerialNumber();
+		} catch (Exception e) {
+			return java.math.BigInteger.ZERO;
+		}
+	}
+
+	private KeyStore keyStore;
+
+	private String describe(String alias) throws Exception {
+		return CryptoLibrary2.describeCertificate(keyStore.getCertificate(alias).getEncoded());
+	}
+
+	/** The selected key, or the first signing key of the key store. */
+	private Key chooseKey() throws Exception {
+		keyStore = openKeyStore();
+		List<String> aliases = signingAliases(keyStore);
+		String chosen = null;
+		for (String alias : aliases) {
+			if (chosen == null && (signingCertificate == null || signingCertificate.equals(describe(alias)))) {
+				chosen = alias;
+			}
+		}
+		if (chosen == null) {
+			throw new EngineException(aliases.isEmpty() ? "The key store holds no signing key"
+					: "The selected certificate is not in the key store", 2011);
+		}
+		KeyCertInfo info = new KeyCertInfo((X509Certificate) keyStore.getCertificate(chosen));
+		library.setKeyCertInfos(new KeyCertInfo[] { info });
+		return new Key(chosen, info, keyStore.getCertificateChain(chosen));
+	}
+
+	/** The key's private key, asking the handler for its password until it opens the key. */
+	private PrivateKey privateKey(Key key, IPasswordHandler handler) throws Exception {
+		boolean retry = false;
+		while (true) {
+			char[] password = passwords.getPassword(key.info);
+			if (password == null) {
+				handler.getPassword(key.info, passwords, retry);
+				password = passwords.getPassword(key.info);
+				if (password == null) {
+					throw new PasswordException(MessageManagerLib.getMessage("password.missing"), 3003);
+				}
+			}
+			try {
+				return (PrivateKey) keyStore.getKey(key.alias, password);
+			} catch (UnrecoverableKeyException e) {
+				retry = true;
+			}
+		}
+	}
+
+	/** A CMS SignedData over the operation's input, attached or detached as the task says. */
+	private byte[] sign(SignerInfo task, KeyInfoBase operation, Key key, IPasswordHandler handler) throws Exception {
+		SignatureType type = SignatureType.getFromName(task.getType() == null ? null : task.getType().getName());
+		if (type != SignatureType.PKCS7) {
+			throw new EngineException(MessageManagerLib.getMessage("signature.method.unsupported") + ": "
+					+ (task.getType() == null ? null : task.getType().getName()), 2999);
+		}
+		byte[] data = readInput(operation.getInput());
+		PrivateKey privateKey = privateKey(key, handler);
+		CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+		generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+				.build(new JcaContentSignerBuilder(privateKey.getAlgorithm().equals("EC") ? "SHA256withECDSA" : "SHA256withRSA")
+						.build(privateKey), key.info.getX509Certificate()));
+		generator.addCertificates(new JcaCertStore(java.util.Arrays.asList(key.chain)));
+		return generator.generate(new CMSProcessableByteArray(data), !task.isDetached()).getEncoded();
+	}
+
+	/** The bytes of a document of the task list: given as data or by its URI. */
+	static byte[] readInput(CertificateData input) throws Exception {
+		if (input == null) {
+			throw new EngineException(MessageManagerLib.getMessage("input.missing"), 2999);
+		}
+		if (input.getReference() != null) {
+			return input.getReference().getData();
+		}
+		return DataReader.readData(input.getIdentifier().getUri());
+	}
+
+	/** Writes the result to the output's URI, or into the task list when the output is binary. */
+	static void writeResult(OutputSource output, byte[] result) throws Exception {
+		if (output.getIdentifier() != null) {
+			URI uri = output.getIdentifier().getUri();
+			Files.write(uri.getScheme() == null ? Paths.get(uri.getPath()) : Paths.get(uri), result);
+		} else {
+			output.setBinaryData(new BinaryData(result));
+		}
+	}
+
+	private static OutputSource newBinaryOutput(KeyInfoBase operation) {
+		OutputSource output = new OutputSource();
+		if (operation instanceof pl.com.galmelix.xml.model.CertificateRef) {
+			((pl.com.galmelix.xml.model.CertificateRef) operation).setOutput(output);
+		}
+		return output;
+	}
+
+	/** Writes a status and its detail into a part of the task list. */
+	static void writeStatus(ResultItem item, Tupple<? extends pl.com.galmelix.xml.model.NameAttribute, ? extends pl.com.galmelix.xml.model.InfoElement> result) {
+		item.add(result.getValue1());
+		item.add(result.getValue2());
 	}
 
 	/** Carries out the task list in the main window and returns it as XML when the window closes. */

@@ -1,10 +1,13 @@
 package pl.com.galmelix.xml.model;
 
+import javax.xml.bind.annotation.XmlValue;
+
 import java.util.Base64;
 
 /** Data given in the task list itself, kept as Base64 text. */
 public class BinaryData {
-	private String text;
+	@XmlValue
+	private String text = "";
 
 	public BinaryData() {
 	}

@@ -1,8 +1,12 @@
 package pl.com.galmelix.xml.model;
 
+import javax.xml.bind.annotation.XmlElement;
+
 /** A document: given by its URI or as binary data. */
 public class CertificateData {
+	@XmlElement(name = "Uri")
 	private InputSource source;
+	@XmlElement(name = "BinaryData")
 	private BinaryData data;
 
 	public void setInputSource(InputSource source) {

@@ -2,8 +2,8 @@ package pl.com.galmelix.xml.model;
 
 /** A sign operation: a document to sign and where its signature goes. */
 public class CertificateRef extends KeyInfoBase {
-	private CertificateData input;
 	private OutputSource output;
+	private CertificateData input;
 	private EntryProperties properties;
 
 	public CertificateData getInput() {

@@ -1,10 +1,13 @@
 package pl.com.galmelix.xml.model;
 
+import javax.xml.bind.annotation.XmlValue;
+
 import java.net.URI;
 import java.net.URISyntaxException;
 
 /** A URI of a document. */
 public class InputSource {
+	@XmlValue
 	private String value;
 
 	public String getValue() {

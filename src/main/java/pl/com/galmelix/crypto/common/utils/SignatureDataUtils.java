@@ -58,7 +58,8 @@ public class SignatureDataUtils {
 		if (reference == null || reference.isEmpty() || reference.startsWith("#")) {
 			return null;
 		}
-		Map<String, byte[]> entries = SignatureFileUtils.readEntries(SignatureFileUtils.readContainer(document.getPath()));
+		Map<String, byte[]> entries = SignatureFileUtils
+				.readEntries(SignatureFileUtils.readContainer(document.getPath()));
 		return entries.get(URLDecoder.decode(reference, StandardCharsets.UTF_8));
 	}
 }

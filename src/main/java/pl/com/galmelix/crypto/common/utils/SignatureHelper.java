@@ -291,7 +291,8 @@ public class SignatureHelper {
 				for (Map.Entry<String, byte[]> entry : entries.entrySet()) {
 					if (SignatureFileUtils.isCadesEntry(entry.getKey())) {
 						CMSSignedData signedData = dataName == null ? new CMSSignedData(entry.getValue())
-								: new CMSSignedData(new CMSProcessableByteArray(entries.get(dataName)), entry.getValue());
+								: new CMSSignedData(new CMSProcessableByteArray(entries.get(dataName)),
+										entry.getValue());
 						addCmsSignatures(signatures, signedData, entry.getKey() + "#", type);
 					}
 				}
