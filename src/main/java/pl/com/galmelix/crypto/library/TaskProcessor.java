@@ -3,6 +3,7 @@ package pl.com.galmelix.crypto.library;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,13 +19,6 @@ import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.List;
 
-import org.bouncycastle.cert.jcajce.JcaCertStore;
-import org.bouncycastle.cms.CMSProcessableByteArray;
-import org.bouncycastle.cms.CMSSignedDataGenerator;
-import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
-
 import pl.com.galmelix.crypto.common.utils.EngineException;
 import pl.com.galmelix.crypto.library.c.MessageManagerLib;
 import pl.com.galmelix.crypto.library.helper.Utils;
@@ -36,17 +30,16 @@ import pl.com.galmelix.crypto.provider.interfaces.IPasswordHandler;
 import pl.com.galmelix.crypto.settings.Settings;
 import pl.com.galmelix.transport.DataReader;
 import pl.com.galmelix.transport.UrlSource;
+import pl.com.galmelix.util.Tupple;
 import pl.com.galmelix.xml.model.BinaryData;
 import pl.com.galmelix.xml.model.CertificateData;
-import pl.com.galmelix.xml.model.KeyInfoBase;
-import pl.com.galmelix.xml.model.MessageProperty;
+import pl.com.galmelix.xml.model.InfoElement;
+import pl.com.galmelix.xml.model.NameAttribute;
 import pl.com.galmelix.xml.model.OutputSource;
 import pl.com.galmelix.xml.model.ResultItem;
 import pl.com.galmelix.xml.model.ResultStatus;
 import pl.com.galmelix.xml.model.SignedContent;
-import pl.com.galmelix.xml.model.SignerInfo;
 import pl.com.galmelix.xml.types.ResultDetail;
-import pl.com.galmelix.util.Tupple;
 
 /**
  * Carries out task lists: without a window or in the main window; writes a status into every
@@ -62,6 +55,8 @@ public class TaskProcessor {
 	private final PasswordContainer passwords = new PasswordContainer();
 	private boolean libraryMode;
 	private String signingCertificate;
+	private IPasswordHandler passwordHandler;
+	private KeyStore keyStore;
 
 	/**
 	 * @param configuration the JSON text of a settings file
@@ -115,43 +110,13 @@ public class TaskProcessor {
 	 */
 	public SignedContent doTaskListNoWindow(SignedContent signedContent, IPasswordHandler passwordHandler,
 			boolean stopOnError) throws EngineException {
-		SignerInfo[] tasks = signedContent.getSigners();
-		if (tasks.length == 0) {
-			return signedContent;
-		}
-		Key key;
-		try {
-			key = chooseKey();
-		} catch (Exception e) {
-			library.addAllMessages(signedContent, e.getMessage(), e instanceof EngineException ? ((EngineException) e).getCode() : 2999);
-			return signedContent;
-		}
-		library.setEnabled(key.canSign());
-		library.addMessagesToSections(key.info, tasks);
-		if (!library.getEnabled()) {
-			library.setEnabled(true);
-			return signedContent;
-		}
-		for (SignerInfo task : tasks) {
-			for (KeyInfoBase operation : task.getSignOperations()) {
-				try {
-					byte[] signature = sign(task, operation, key, passwordHandler);
-					writeResult(operation.getOutput() != null ? operation.getOutput() : newBinaryOutput(operation), signature);
-					writeStatus(operation, new Tupple<>(new ResultStatus(MessageManagerLib.getMessage("status.success"), 0),
-							new ResultDetail(MessageManagerLib.getMessage("signature.created"), 0)));
-				} catch (Exception e) {
-					writeStatus(operation, library.toErrorResult(e));
-					if (stopOnError) {
-						return signedContent;
-					}
-				}
-			}
-		}
+		this.passwordHandler = passwordHandler;
+		new Signer(this).run(signedContent, stopOnError);
 		return signedContent;
 	}
 
 	/** A signing key of the key store: its alias and certificate. */
-	private static class Key {
+	static class Key {
 		final String alias;
 		final KeyCertInfo info;
 		final Certificate[] chain;
@@ -198,22 +163,20 @@ public class TaskProcessor {
 		return aliases;
 	}
 
-	private static java.math.BigInteger serialOf(KeyStore store, String alias) {
+	private static BigInteger serialOf(KeyStore store, String alias) {
 		try {
 			return ((X509Certificate) store.getCertificate(alias)).getSerialNumber();
 		} catch (Exception e) {
-			return java.math.BigInteger.ZERO;
+			return BigInteger.ZERO;
 		}
 	}
-
-	private KeyStore keyStore;
 
 	private String describe(String alias) throws Exception {
 		return CryptoLibrary2.describeCertificate(keyStore.getCertificate(alias).getEncoded());
 	}
 
 	/** The selected key, or the first signing key of the key store. */
-	private Key chooseKey() throws Exception {
+	Key chooseKey() throws Exception {
 		keyStore = openKeyStore();
 		List<String> aliases = signingAliases(keyStore);
 		String chosen = null;
@@ -232,7 +195,8 @@ public class TaskProcessor {
 	}
 
 	/** The key's private key, asking the handler for its password until it opens the key. */
-	private PrivateKey privateKey(Key key, IPasswordHandler handler) throws Exception {
+	PrivateKey privateKey(Key key) throws Exception {
+		IPasswordHandler handler = passwordHandler;
 		boolean retry = false;
 		while (true) {
 			char[] password = passwords.getPassword(key.info);
@@ -249,23 +213,6 @@ public class TaskProcessor {
 				retry = true;
 			}
 		}
-	}
-
-	/** A CMS SignedData over the operation's input, attached or detached as the task says. */
-	private byte[] sign(SignerInfo task, KeyInfoBase operation, Key key, IPasswordHandler handler) throws Exception {
-		SignatureType type = SignatureType.getFromName(task.getType() == null ? null : task.getType().getName());
-		if (type != SignatureType.PKCS7) {
-			throw new EngineException(MessageManagerLib.getMessage("signature.method.unsupported") + ": "
-					+ (task.getType() == null ? null : task.getType().getName()), 2999);
-		}
-		byte[] data = readInput(operation.getInput());
-		PrivateKey privateKey = privateKey(key, handler);
-		CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
-		generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
-				.build(new JcaContentSignerBuilder(privateKey.getAlgorithm().equals("EC") ? "SHA256withECDSA" : "SHA256withRSA")
-						.build(privateKey), key.info.getX509Certificate()));
-		generator.addCertificates(new JcaCertStore(java.util.Arrays.asList(key.chain)));
-		return generator.generate(new CMSProcessableByteArray(data), !task.isDetached()).getEncoded();
 	}
 
 	/** The bytes of a document of the task list: given as data or by its URI. */
@@ -289,16 +236,8 @@ public class TaskProcessor {
 		}
 	}
 
-	private static OutputSource newBinaryOutput(KeyInfoBase operation) {
-		OutputSource output = new OutputSource();
-		if (operation instanceof pl.com.galmelix.xml.model.CertificateRef) {
-			((pl.com.galmelix.xml.model.CertificateRef) operation).setOutput(output);
-		}
-		return output;
-	}
-
 	/** Writes a status and its detail into a part of the task list. */
-	static void writeStatus(ResultItem item, Tupple<? extends pl.com.galmelix.xml.model.NameAttribute, ? extends pl.com.galmelix.xml.model.InfoElement> result) {
+	static void writeStatus(ResultItem item, Tupple<? extends NameAttribute, ? extends InfoElement> result) {
 		item.add(result.getValue1());
 		item.add(result.getValue2());
 	}
@@ -343,6 +282,12 @@ public class TaskProcessor {
 	public String getInfo() {
 		return "Security task processor " + getVersion() + (libraryMode ? " (library mode)" : "")
 				+ (signingCertificate != null ? ", signing certificate selected" : "");
+	}
+
+	/** Writes a success status with the detail of the given bundle key. */
+	static void writeSuccess(ResultItem item, String detailKey) {
+		writeStatus(item, new Tupple<>(new ResultStatus(MessageManagerLib.getMessage("status.success"), 0),
+				new ResultDetail(MessageManagerLib.getMessage(detailKey), 0)));
 	}
 
 	Settings getSettings() {
