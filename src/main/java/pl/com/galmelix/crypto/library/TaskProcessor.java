@@ -112,6 +112,9 @@ public class TaskProcessor {
 			boolean stopOnError) throws EngineException {
 		this.passwordHandler = passwordHandler;
 		new Signer(this).run(signedContent, stopOnError);
+		new TimeStamper(this).run(signedContent, stopOnError);
+		new Verifier(this).run(signedContent, stopOnError);
+		new Encryptor(this).run(signedContent, stopOnError);
 		return signedContent;
 	}
 
