@@ -21,6 +21,7 @@ import java.util.List;
 
 import pl.com.galmelix.crypto.common.utils.EngineException;
 import pl.com.galmelix.crypto.library.c.MessageManagerLib;
+import pl.com.galmelix.crypto.library.helper.InvisiblePasswordHandler;
 import pl.com.galmelix.crypto.library.helper.Utils;
 import pl.com.galmelix.crypto.library.json.JsonSettingsReader;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
@@ -200,6 +201,9 @@ public class TaskProcessor {
 	/** The key's private key, asking the handler for its password until it opens the key. */
 	PrivateKey privateKey(Key key) throws Exception {
 		IPasswordHandler handler = passwordHandler;
+		if (handler instanceof InvisiblePasswordHandler) {
+			((InvisiblePasswordHandler) handler).setPrimaryKeyCert(key.info);
+		}
 		boolean retry = false;
 		while (true) {
 			char[] password = passwords.getPassword(key.info);

@@ -45,7 +45,6 @@ public class SigningTest {
 	/** The signer's subject after checking the detached CMS over the content. */
 	static String verifyDetached(byte[] cms, byte[] content) throws Exception {
 		CMSSignedData signed = new CMSSignedData(new CMSProcessableByteArray(content), cms);
-		assertEquals(null, signed.getSignedContent().getContent() == null ? null : null);
 		SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
 		@SuppressWarnings("unchecked")
 		Collection<X509CertificateHolder> certificates = signed.getCertificates().getMatches(signer.getSID());
@@ -116,5 +115,16 @@ public class SigningTest {
 		String xml = library.signStringWithPassword(Base64.getEncoder().encodeToString(content), certificates[1], "1234");
 		byte[] cms = new XMLDecoder().decode(xml).getSignerInfos()[0].getItems()[0].getResult().getBinaryDocument().getData();
 		assertTrue(verifyDetached(cms, content).contains("Anna Nowak"));
+	}
+
+	@Test
+	public void describesItselfAndSwitchesTransportDebugOff() throws Exception {
+		CryptoLibrary2 library = new CryptoLibrary2(settings("galmelix-crypto-demo-settings.json"), true);
+		assertTrue(pl.com.galmelix.transport.TransportSettings.isDebug());
+		library.disableDebug();
+		assertEquals(false, pl.com.galmelix.transport.TransportSettings.isDebug());
+		assertEquals(library.getInfo(), library.toString());
+		assertTrue(library.getInfo().contains("library mode"));
+		assertEquals(new TaskProcessor(settings("galmelix-crypto-demo-settings.json")).getVersion(), library.getLibraryVersion());
 	}
 }
