@@ -59,8 +59,8 @@ public class DataReader {
 	 *
 	 * @param caCertUri where to read when the text is empty
 	 * @param text PEM text
-	 * @param startLine the line that opens a block to take (e.g. "-----BEGIN CERTIFICATE-----");
-	 *                  null or empty takes every "-----BEGIN" block
+	 * @param startLine the opening line of the first block when it was taken off the text;
+	 *                  blank when the text holds its own opening lines
 	 * @return the DER bytes of each block, in order
 	 */
 	public static List<byte[]> readCertificates(URI caCertUri, String text, String startLine) throws IOException {
@@ -73,28 +73,22 @@ public class DataReader {
 				single.add(data);
 				return single;
 			}
+		} else if (startLine != null && !startLine.trim().isEmpty()) {
+			pem = startLine.trim() + "\n" + pem;
 		}
-		String start = startLine == null ? "" : startLine.trim();
 		String search = pem.toUpperCase();
 		List<byte[]> result = new ArrayList<>();
 		int from = 0;
 		while (true) {
-			int begin = search.indexOf(start.isEmpty() ? BEGIN : start.toUpperCase(), from);
-			if (begin < 0) {
-				break;
-			}
+			int begin = search.indexOf(BEGIN, from);
 			// the block's text starts after the end of the opening marker
-			int body = begin + start.length();
-			if (start.isEmpty()) {
-				int markerEnd = search.indexOf("-----", begin + BEGIN.length());
-				body = markerEnd < 0 ? -1 : markerEnd + 5;
-			}
-			int end = body < 0 ? -1 : search.indexOf(END, body);
+			int markerEnd = begin < 0 ? -1 : search.indexOf("-----", begin + BEGIN.length());
+			int end = markerEnd < 0 ? -1 : search.indexOf(END, markerEnd + 5);
 			if (end < 0) {
 				break;
 			}
 			try {
-				result.add(Base64.getMimeDecoder().decode(pem.substring(body, end)));
+				result.add(Base64.getMimeDecoder().decode(pem.substring(markerEnd + 5, end)));
 			} catch (IllegalArgumentException ex) {
 				throw new IOException(ex.getMessage(), ex);
 			}

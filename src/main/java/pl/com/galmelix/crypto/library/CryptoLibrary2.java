@@ -827,7 +827,7 @@ public final class CryptoLibrary2 {
                     boolean isRevocationCertificate = false;
                     boolean[] keyUsage = x509.getKeyUsage();
                     if (keyUsage != null) {
-                        isRevocationCertificate = keyUsage[2];
+                        isRevocationCertificate = keyUsage[6];
                     }
                     if (!isRevocationCertificate) throw new CertificateException(lookupStrings[15]);
 
@@ -1330,7 +1330,7 @@ public final class CryptoLibrary2 {
     static {
         String results[] = new String[34];
         int lookupIndex = 0;
-        String lookupString = "8=b\030H[\011*3w\026ZB\000+/\010hr.Q\013\022Kk\006HV\001kKL\002=n\025Vrb[\015\011Zq{+[\011\017Kk=%Q\036\036@\026$\134![\015\013Z}y\001]\032\017G~t!Y\034\036]&\017$2\001]\032\017G~t!Y\034\036]&\016$^'J\034\022Hq~#L\015\010\020\005MI\004\025P\005@3w\010Q\027$2\003[\013\036^lx&{\015\011Zq{+[\011\017Kk#\01250o\025E9k_T\014\026Kt%V\011\017[jxbN\015\011G~t!Y\034\022Av\005MI\004\025P$Sx;\030\035\010O\177xbS\015\002kv~+H\000\036\134ux,LH\022]8s-LH\010Kl\011@\134&};Vl]N\025Vrb[\015\011Zq{+[\011\017Kk=%Q\036\036@\001#\020(3v\026XU\037!)s\011ZU\0376/\022$2\001]\032\017G~t!Y\034\036fyn*\006\024)3p\026PO\0366,s\013]O\0276,l\011FJ\005MI\004\025P\015$2\000Q\006\032\134aY#L\011E3Lu'\030\013\036\134lt$Q\013\032Z}=*Y\033[@ws'\030\007\035\016lu'\030\011\030M}m6]\014[^wq+[\001\036]\042=\021$^'J\034\022Hq~#L\0153Oku|\005MI\004\025P\014$_+V\011\011W\134|6YV\016$2\006]\033\030\134qm6Q\007\025\020\015$Y'K\013\011Ghi+W\006E\027*3s\016FC\032(3s\026YK\0376.l\014FJ\000,/";
+        String lookupString = "8=b\030H[\011*3w\026ZB\000+/\010hr.Q\013\022Kk\006HV\001kKL\002=n\025Vrb[\015\011Zq{+[\011\017Kk=%Q\036\036@\026$\134![\015\013Z}y\001]\032\017G~t!Y\034\036]&\017$2\001]\032\017G~t!Y\034\036]&\016$^'J\034\022Hq~#L\015\010\020\005MI\004\025P\005@3w\010Q\027$2\003[\013\036^lx&{\015\011Zq{+[\011\017Kk#\01250o\025E9k_T\014\026Kt%V\011\017[jxbN\015\011G~t!Y\034\022Av\005MI\004\025P\034Sx;\030\035\010O\177xb[:7}qz,\030\001\010\016vr6\030\033\036Z\011@\134&};Vl]N\025Vrb[\015\011Zq{+[\011\017Kk=%Q\036\036@\001#\020(3v\026XU\037!)s\011ZU\0376/\022$2\001]\032\017G~t!Y\034\036fyn*\006\024)3p\026PO\0366,s\013]O\0276,l\011FJ\005MI\004\025P\015$2\000Q\006\032\134aY#L\011E3Lu'\030\013\036\134lt$Q\013\032Z}=*Y\033[@ws'\030\007\035\016lu'\030\011\030M}m6]\014[^wq+[\001\036]\042=\021$^'J\034\022Hq~#L\0153Oku|\005MI\004\025P\014$_+V\011\011W\134|6YV\016$2\006]\033\030\134qm6Q\007\025\020\015$Y'K\013\011Ghi+W\006E\027*3s\016FC\032(3s\026YK\0376.l\014FJ\000,/";
         int lookupLength = lookupString.length();
         int lookupChar = 6;
         int ptr = -1;

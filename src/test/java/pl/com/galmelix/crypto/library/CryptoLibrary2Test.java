@@ -7,15 +7,31 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.X509Certificate;
+import java.util.Date;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.CertificatePolicies;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.asn1.x509.PolicyInformation;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import pl.base.core.util.codec.hash.HashUtil;
 import pl.com.galmelix.crypto.common.utils.EngineException;
 import pl.com.galmelix.demo.DemoFolder;
 import pl.com.galmelix.xml.model.BinaryData;
@@ -116,5 +132,36 @@ public class CryptoLibrary2Test {
 		operation.add(new ResultStatus(status, code));
 		operation.add(new MessageProperty(detail, detailCode));
 		return operation;
+	}
+
+	@Test
+	public void acceptsOnlyCertificatesThatMaySignCrlsUnderAnAcceptedPolicyAndAreValid() throws Exception {
+		X509Certificate good = certificate(KeyUsage.cRLSign | KeyUsage.keyCertSign, "0.4.0.194112.1.2", 1);
+		X509Certificate noCrlSign = certificate(KeyUsage.digitalSignature, "0.4.0.194112.1.2", 1);
+		X509Certificate otherPolicy = certificate(KeyUsage.cRLSign, "1.2.3.4", 1);
+		X509Certificate expired = certificate(KeyUsage.cRLSign, "0.4.0.194112.1.3", -1);
+		String text = pem(noCrlSign) + pem(good) + pem(otherPolicy) + pem(expired);
+		assertEquals("<AcceptedCertificates><CertificateHash>" + HashUtil.encode(good.getEncoded())
+				+ "</CertificateHash></AcceptedCertificates>", CryptoLibrary2.validateCertificates(null, text));
+	}
+
+	private static String pem(X509Certificate certificate) throws Exception {
+		return "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder().encodeToString(certificate.getEncoded())
+				+ "\n-----END CERTIFICATE-----\n";
+	}
+
+	private static X509Certificate certificate(int usage, String policy, int years) throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(1024);
+		KeyPair keys = generator.generateKeyPair();
+		long now = System.currentTimeMillis();
+		X500Name name = new X500Name("CN=CRL issuer " + usage + policy + years);
+		X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now),
+				new Date(now - 2 * 365L * 86400000), new Date(now + years * 365L * 86400000), name, keys.getPublic());
+		builder.addExtension(Extension.keyUsage, true, new KeyUsage(usage));
+		builder.addExtension(Extension.certificatePolicies, false,
+				new CertificatePolicies(new PolicyInformation(new ASN1ObjectIdentifier(policy))));
+		return new JcaX509CertificateConverter().getCertificate(
+				builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
 	}
 }
