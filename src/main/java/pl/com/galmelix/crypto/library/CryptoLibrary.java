@@ -328,9 +328,9 @@ public class CryptoLibrary {
 						Iterator<IssuerAndSerialNumberWrapper> it = lisisn.iterator();
 						while (it.hasNext()) {
 							IssuerAndSerialNumberWrapper isn = it.next();
-							sbTemp.append(isn.toString());
 							if(first)
 								sbTemp.append(", ");
+							sbTemp.append(isn.toString());
 							first = true;														
 						}
 						

@@ -36,7 +36,6 @@ import pl.com.galmelix.xml.model.BinaryData;
 import pl.com.galmelix.xml.model.CertificateData;
 import pl.com.galmelix.xml.model.InfoElement;
 import pl.com.galmelix.xml.model.NameAttribute;
-import pl.com.galmelix.xml.model.OutputSource;
 import pl.com.galmelix.xml.model.ResultItem;
 import pl.com.galmelix.xml.model.ResultStatus;
 import pl.com.galmelix.xml.model.SignedContent;
@@ -234,7 +233,7 @@ public class TaskProcessor {
 	}
 
 	/** Writes the result to the output's URI, or into the task list when the output is binary. */
-	static void writeResult(OutputSource output, byte[] result) throws Exception {
+	static void writeResult(CertificateData output, byte[] result) throws Exception {
 		if (output.getIdentifier() != null) {
 			URI uri = output.getIdentifier().getUri();
 			Files.write(uri.getScheme() == null ? Paths.get(uri.getPath()) : Paths.get(uri), result);
@@ -251,7 +250,12 @@ public class TaskProcessor {
 
 	/** Carries out the task list in the main window and returns it as XML when the window closes. */
 	public String doTaskList(SignedContent signedContent) throws EngineException {
-		throw new UnsupportedOperationException("not implemented yet");
+		MainFrame.run(this, signedContent);
+		try {
+			return new String(signedContent.toBytes(""), signedContent.getEncoding());
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new EngineException(e.getMessage(), e);
+		}
 	}
 
 	/** Writes a task list for one file to the config URI: a verification task when signed, else a signing task. */
@@ -303,5 +307,22 @@ public class TaskProcessor {
 
 	CryptoLibrary getLibrary() {
 		return library;
+	}
+
+	/**
+	 * The card's decryption key (keyEncipherment) whose certificate is a recipient: the one described
+	 * (as listCertificates describes it) when a description is given; null when there is none.
+	 */
+	Key chooseDecryptionKey(String description, java.util.function.Predicate<X509Certificate> recipient) throws Exception {
+		keyStore = openKeyStore();
+		for (String alias : Collections.list(keyStore.aliases())) {
+			X509Certificate certificate = (X509Certificate) keyStore.getCertificate(alias);
+			boolean[] usage = certificate == null ? null : certificate.getKeyUsage();
+			if (keyStore.isKeyEntry(alias) && (usage == null || usage[2]) && recipient.test(certificate)
+					&& (description == null || description.equals(describe(alias)))) {
+				return new Key(alias, new KeyCertInfo(certificate), keyStore.getCertificateChain(alias));
+			}
+		}
+		return null;
 	}
 }
