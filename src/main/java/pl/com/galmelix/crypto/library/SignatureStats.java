@@ -213,9 +213,9 @@ public class SignatureStats {
         for (int i = 0; i < signedContent.getObjectGroups().length; i++) {
           ObjectGroup objectGroup = signedContent.getObjectGroups()[i];
           SignatureType oaType = SignatureType.getFromName(objectGroup
-              .getType().getName());
+              .getType() == null ? null : objectGroup.getType().getName());
           SignatureType oaForm = SignatureType.getFromName(objectGroup
-              .getForm().getName());
+              .getForm() == null ? null : objectGroup.getForm().getName());
           if ((oaType.hasTimestamp() || oaForm.hasTimestamp()) && timestampingEnabled) {
             stats.setArchival(true);
             tsCount += objectGroup.getObjects().length;

@@ -111,10 +111,11 @@ public class TaskProcessor {
 	public SignedContent doTaskListNoWindow(SignedContent signedContent, IPasswordHandler passwordHandler,
 			boolean stopOnError) throws EngineException {
 		this.passwordHandler = passwordHandler;
-		new Signer(this).run(signedContent, stopOnError);
-		new TimeStamper(this).run(signedContent, stopOnError);
-		new Verifier(this).run(signedContent, stopOnError);
-		new Encryptor(this).run(signedContent, stopOnError);
+		SignedContent tasks = new TimeStamper(this).refuseStamps(signedContent, SignatureStats.summarize(signedContent));
+		new Signer(this).run(tasks, stopOnError);
+		new TimeStamper(this).run(tasks, stopOnError);
+		new Verifier(this).run(tasks, stopOnError);
+		new Encryptor(this).run(tasks, stopOnError);
 		return signedContent;
 	}
 
