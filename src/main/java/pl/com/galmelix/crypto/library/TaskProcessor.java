@@ -217,6 +217,7 @@ public class TaskProcessor {
 			try {
 				return (PrivateKey) keyStore.getKey(key.alias, password);
 			} catch (UnrecoverableKeyException e) {
+				passwords.setPasswordValidity(key.info, password, 0);
 				retry = true;
 			}
 		}

@@ -9,6 +9,9 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+
+import pl.com.galmelix.crypto.library.c.MessageManagerLib;
 
 /**
  * The PIN panel of the main window: a PIN field with OK (submit) and Cancel. Pressing OK or Enter
@@ -18,7 +21,7 @@ public class PasswordWindow extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
-	private final JLabel messageLabel = new JLabel("PIN:");
+	private final JLabel messageLabel = new JLabel(MessageManagerLib.getMessage("pin.prompt"));
 	private final JPasswordField pinField = new JPasswordField(16);
 	private final JButton okButton = new JButton("OK");
 	private final JButton cancelButton = new JButton("Cancel");
@@ -41,6 +44,7 @@ public class PasswordWindow extends JPanel {
 			if (listener != null) {
 				listener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "submit"));
 			}
+			setActive(false);
 		};
 		okButton.addActionListener(submit);
 		pinField.addActionListener(submit);
@@ -52,18 +56,19 @@ public class PasswordWindow extends JPanel {
 	}
 
 	/**
-	 * Makes the panel ready to take a PIN.
+	 * Makes the panel ready to take a PIN; a PIN still in the field was wrong, so it is cleared.
 	 *
-	 * @param retry true when the previous PIN was wrong (the field is cleared)
+	 * @param retry true when the PIN is asked for again
 	 */
 	public void prepare(boolean retry) {
 		cancelled = false;
-		if (retry) {
+		SwingUtilities.invokeLater(() -> {
+			boolean wrong = retry && pinField.getPassword().length > 0;
 			pinField.setText("");
-		}
-		messageLabel.setText(retry ? "Wrong PIN. Enter it again:" : "PIN:");
-		setActive(true);
-		pinField.requestFocusInWindow();
+			messageLabel.setText(MessageManagerLib.getMessage(wrong ? "pin.wrong" : "pin.prompt"));
+			setActive(true);
+			pinField.requestFocusInWindow();
+		});
 	}
 
 	public void setSubmitListener(ActionListener listener) {

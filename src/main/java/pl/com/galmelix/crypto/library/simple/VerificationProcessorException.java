@@ -1,5 +1,7 @@
 package pl.com.galmelix.crypto.library.simple;
 
+import pl.com.galmelix.crypto.common.utils.EngineException;
+
 /** A verification that VerificationProcessor could not pass: the status text, its code and the detail. */
 public class VerificationProcessorException extends Exception {
 	private static final long serialVersionUID = 1L;
@@ -14,7 +16,8 @@ public class VerificationProcessorException extends Exception {
 
 	public VerificationProcessorException(Exception cause) {
 		super(cause instanceof VerificationProcessorException ? cause.getMessage() : String.valueOf(cause.getMessage()), cause);
-		this.code = cause instanceof VerificationProcessorException ? ((VerificationProcessorException) cause).code : 2999;
+		this.code = cause instanceof VerificationProcessorException ? ((VerificationProcessorException) cause).code
+				: cause instanceof EngineException ? ((EngineException) cause).getCode() : 2999;
 		this.details = cause instanceof VerificationProcessorException ? ((VerificationProcessorException) cause).details : null;
 	}
 

@@ -16,6 +16,7 @@ import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
 import pl.com.galmelix.crypto.library.LibraryOptions;
+import pl.com.galmelix.crypto.library.c.MessageManagerLib;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 
 /**
@@ -37,23 +38,20 @@ public class PasswordDialog extends JDialog {
 	 * @param modal whether the dialog is modal
 	 * @param title the title
 	 * @param prompt the text above the password field
-	 * @param rememberLabel the text of the remember-password box
+	 * @param retryPrompt the text above the password field when the previous password was wrong
 	 * @param key the key whose password is asked for
 	 * @param retry true when the previous password was wrong
 	 * @param options the library's options
 	 */
-	public PasswordDialog(JDialog owner, boolean modal, String title, String prompt, String rememberLabel,
+	public PasswordDialog(JDialog owner, boolean modal, String title, String prompt, String retryPrompt,
 			KeyCertInfo key, boolean retry, LibraryOptions options) {
 		super(owner, title, modal);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		rememberBox = new JCheckBox(rememberLabel);
+		rememberBox = new JCheckBox(MessageManagerLib.getMessage("pw.remember"));
 
 		JPanel fields = new JPanel(new GridLayout(0, 1, 4, 4));
 		fields.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
-		if (retry) {
-			fields.add(new JLabel("Wrong password. Enter it again."));
-		}
-		fields.add(new JLabel(prompt));
+		fields.add(new JLabel(retry ? retryPrompt : prompt));
 		if (key != null && key.getX509Certificate() != null) {
 			fields.add(new JLabel(key.getBasicSubject()));
 		}
