@@ -28,7 +28,11 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import pl.com.galmelix.crypto.common.utils.EngineException;
+import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapper;
 import pl.com.galmelix.localstore.LocalStore;
+import pl.com.galmelix.tsl.TslInfoWrapper;
+import pl.com.galmelix.tsl.TspServiceInfoWrapper;
+import pl.com.galmelix.tsl.TspServiceProviderWrapper;
 
 /**
  * Decides whether a certificate is qualified: it must declare so in its QC statements
@@ -60,12 +64,51 @@ public class QualificationChecker {
 		if (localStore == null || localStore.getTrustedListFile() == null) {
 			return QualificationStatus.UNDETERMINED;
 		}
-		for (X509Certificate service : readQualifiedServices(localStore.getTrustedListFile())) {
-			if (isIssuedBy(cert.getHolder(), service, date)) {
-				return QualificationStatus.QUALIFIED;
-			}
+		return findService(cert, localStore.getTrustedListFile(), date) != null ? QualificationStatus.QUALIFIED
+				: QualificationStatus.NON_QUALIFIED;
+	}
+
+	/**
+	 * @return the certificate; when a qualified CA service in force of the store's trusted list issued it, marked
+	 *         onTSL with the list's scheme, the service and its provider
+	 * @throws EngineException when the trusted list cannot be read
+	 */
+	public static CertificateInfoWrapper getCertificateInfo(org.mozilla.jss.d.a.a cert, LocalStore localStore,
+			Date date) throws EngineException {
+		CertificateInfoWrapper info = new CertificateInfoWrapper();
+		info.setCertificate(cert);
+		Element service = localStore == null || localStore.getTrustedListFile() == null ? null
+				: findService(cert, localStore.getTrustedListFile(), date);
+		if (service == null) {
+			return info;
 		}
-		return QualificationStatus.NON_QUALIFIED;
+		Document list = service.getOwnerDocument();
+		TslInfoWrapper scheme = new TslInfoWrapper();
+		scheme.setSchemeName(childText(list, "SchemeName"));
+		scheme.setSchemeTerritory(childText(list, "SchemeTerritory"));
+		String operator = childText(list, "SchemeOperatorName");
+		scheme.setSchemeOperator(operator != null ? operator : childText(list, "SchemeOperator"));
+		scheme.setIssueDate(childText(list, "ListIssueDateTime"));
+		scheme.setNextUpdate(childText(list, "NextUpdate"));
+		TspServiceInfoWrapper serviceInfo = new TspServiceInfoWrapper();
+		serviceInfo.setServiceType(typeOf(service));
+		serviceInfo.setStatus(statusOf(service));
+		serviceInfo.setServiceName(childText(service, "ServiceName"));
+		serviceInfo.setStatusStartTime(childText(service, "StatusStartingTime"));
+		serviceInfo.setDigitalIdentity(cert.e().g().c());
+		TspServiceProviderWrapper provider = new TspServiceProviderWrapper();
+		Node holder = service;
+		while (holder.getParentNode() != null && elements(holder, "TSPName").isEmpty()) {
+			holder = holder.getParentNode();
+		}
+		provider.setName(childText(holder, "TSPName"));
+		provider.setTradeName(childText(holder, "TSPTradeName"));
+		provider.setAddress(childText(holder, "TSPAddress"));
+		provider.setServiceInfo(serviceInfo);
+		info.setOnTSL(true);
+		info.setTslInfoWrapper(scheme);
+		info.setTspServiceProviderWrapper(provider);
+		return info;
 	}
 
 	/** @return true when the certificate's QC statements include QcCompliance */
@@ -137,9 +180,8 @@ public class QualificationChecker {
 		}
 	}
 
-	/** The certificates of the trusted list's qualified CA services in force. */
-	private static List<X509Certificate> readQualifiedServices(File trustedList) throws EngineException {
-		List<X509Certificate> services = new ArrayList<>();
+	/** @return the trusted list's qualified CA service in force that issued the certificate, null when none did */
+	private static Element findService(org.mozilla.jss.d.a.a cert, File trustedList, Date date) throws EngineException {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
@@ -149,23 +191,30 @@ public class QualificationChecker {
 			List<Element> infos = elements(document, "ServiceInformation");
 			infos.addAll(elements(document, "Service"));
 			for (Element info : infos) {
-				String type = info.hasAttribute("type") ? info.getAttribute("type")
-						: childText(info, "ServiceTypeIdentifier");
-				String status = info.hasAttribute("status") ? info.getAttribute("status")
-						: childText(info, "ServiceStatus");
-				if (type == null || !type.endsWith(QC_CA_SERVICE) || !isGranted(status)) {
+				String type = typeOf(info);
+				if (type == null || !type.endsWith(QC_CA_SERVICE) || !isGranted(statusOf(info))) {
 					continue;
 				}
 				for (Element certificate : elements(info, "X509Certificate")) {
 					byte[] der = Base64.getMimeDecoder().decode(certificate.getTextContent().trim());
-					services.add((X509Certificate) certificateFactory
-							.generateCertificate(new ByteArrayInputStream(der)));
+					if (isIssuedBy(cert.getHolder(), (X509Certificate) certificateFactory
+							.generateCertificate(new ByteArrayInputStream(der)), date)) {
+						return info;
+					}
 				}
 			}
 		} catch (Exception e) {
 			throw new EngineException("Cannot read the trusted list " + trustedList + ": " + e.getMessage(), e);
 		}
-		return services;
+		return null;
+	}
+
+	private static String typeOf(Element info) {
+		return info.hasAttribute("type") ? info.getAttribute("type") : childText(info, "ServiceTypeIdentifier");
+	}
+
+	private static String statusOf(Element info) {
+		return info.hasAttribute("status") ? info.getAttribute("status") : childText(info, "ServiceStatus");
 	}
 
 	private static boolean isGranted(String status) {
@@ -179,7 +228,7 @@ public class QualificationChecker {
 		return false;
 	}
 
-	private static String childText(Element parent, String localName) {
+	private static String childText(Node parent, String localName) {
 		List<Element> children = elements(parent, localName);
 		return children.isEmpty() ? null : children.get(0).getTextContent().trim();
 	}

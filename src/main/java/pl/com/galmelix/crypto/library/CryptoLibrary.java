@@ -385,7 +385,7 @@ public class CryptoLibrary {
 
 			String signerCertificate = "";
 			try {
-				signerCertificate = result.getSigningCertificate().e().g().c();
+				signerCertificate = result.getSigningCertificate().e().d().c();
 			} catch (Exception e) {	}
 
 			String message = MessageFormat.format(MessageManagerLib.getMessage(messageKeys[16]), signerCertificate);

@@ -7,6 +7,7 @@ import java.util.List;
 import javax.xml.bind.annotation.XmlAttribute;
 
 import pl.com.galmelix.xml.model.descriptor.DescriptorItem;
+import pl.com.galmelix.xml.report.SignedPropertiesElement;
 
 /**
  * One signature of a document to verify: which signature (its element URI), its type, the
@@ -31,6 +32,7 @@ public class ObjectProperty implements MessageTarget {
 	private DataReference output;
 	private List<MessageElement> note = new ArrayList<>();
 	private List<OperationStatus> message = new ArrayList<>();
+	private SignedPropertiesElement report;
 
 	public String getId() {
 		return id;
@@ -193,6 +195,15 @@ public class ObjectProperty implements MessageTarget {
 	/** @return the latest message, i.e. the result of the verification; null before any */
 	public ProcessingResult getResult() {
 		return message.isEmpty() ? null : message.get(message.size() - 1);
+	}
+
+	/** @return the verification report, null before the verification */
+	public SignedPropertiesElement getReport() {
+		return report;
+	}
+
+	public void setReport(SignedPropertiesElement report) {
+		this.report = report;
 	}
 
 	public ObjectItemData getItemData() {

@@ -12,8 +12,9 @@ public abstract class ValueElement {
 	protected ValueElement() {
 	}
 
+	/** @param value the text; null gives an empty element */
 	protected ValueElement(String value) {
-		this.value = value;
+		setValue(value);
 	}
 
 	public String getValue() {
@@ -21,6 +22,6 @@ public abstract class ValueElement {
 	}
 
 	public void setValue(String value) {
-		this.value = value;
+		this.value = value == null ? "" : value;
 	}
 }

@@ -8,10 +8,17 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.xml.XMLConstants;
+import javax.xml.crypto.Data;
+import javax.xml.crypto.OctetStreamData;
+import javax.xml.crypto.dom.DOMCryptoContext;
+import javax.xml.crypto.dom.DOMURIReference;
+import javax.xml.crypto.dsig.XMLSignatureFactory;
+import javax.xml.crypto.dsig.spec.C14NMethodParameterSpec;
 import javax.xml.datatype.DatatypeConfigurationException;
 import javax.xml.datatype.DatatypeFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -231,6 +238,34 @@ public class XmlSignatures {
 	public static String getFileName(XmlSignature signature) {
 		String id = signature.getId();
 		return "_" + (id.isEmpty() ? "signature" : id) + ".xml";
+	}
+
+	/**
+	 * @param algorithm a c14n algorithm URI, e.g. CanonicalizationMethod.INCLUSIVE
+	 * @return the canonical form of the element (with its in-scope namespaces); its Id attribute is made an ID
+	 */
+	public static byte[] canonicalize(Element element, String algorithm) throws Exception {
+		element.setIdAttribute("Id", true);
+		Attr uri = element.getOwnerDocument().createAttributeNS(null, "URI");
+		uri.setValue("#" + element.getAttribute("Id"));
+		XMLSignatureFactory factory = XMLSignatureFactory.getInstance("DOM");
+		DOMCryptoContext context = new DOMCryptoContext() {
+		};
+		Data data = factory.getURIDereferencer().dereference(new DOMURIReference() {
+			public Node getHere() {
+				return uri;
+			}
+
+			public String getURI() {
+				return uri.getValue();
+			}
+
+			public String getType() {
+				return null;
+			}
+		}, context);
+		return ((OctetStreamData) factory.newCanonicalizationMethod(algorithm, (C14NMethodParameterSpec) null)
+				.transform(data, context)).getOctetStream().readAllBytes();
 	}
 
 	/** @return the JCA name of an XML digest algorithm URI (e.g. xmlenc#sha256 to SHA-256), or the URI itself */

@@ -252,6 +252,16 @@ public class SignatureHelper {
 		return getSignedContent(signature, dataUri);
 	}
 
+	/** @return the XML signature's ds:Signature element, in a newly parsed copy of its document (or container entry) */
+	public static Element getXmlSignature(SignatureWrapper signature) throws EngineException {
+		try {
+			return findXmlSignature(signature.getSignatureType().isASIC() ? null
+					: XmlSignatures.parse(readSource(signature)), signature);
+		} catch (Exception e) {
+			throw new EngineException(e.getMessage(), e);
+		}
+	}
+
 	/** @return the CMS SignedData of DER, PEM or Base64 data */
 	public static CMSSignedData readSignedData(byte[] data) throws CMSException {
 		byte[] der = data;

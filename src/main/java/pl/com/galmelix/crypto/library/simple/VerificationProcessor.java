@@ -342,8 +342,9 @@ public class VerificationProcessor {
 			signedContent.addObjectGroup(objectGroup);
 			processTaskList(signedContent);
 			
-			for (int i = 0; i < signedContent.getObjectGroups()[0].getObjectItems()[0].getObjectProperties().length; i++) {
-				ProcessingResult resultRecord = signedContent.getObjectGroups()[0].getObjectItems()[0].getObjectProperties()[i].getResult();
+			for (ObjectItem item : signedContent.getObjectGroups()[0].getObjectItems())
+			for (int i = 0; i < item.getObjectProperties().length; i++) {
+				ProcessingResult resultRecord = item.getObjectProperties()[i].getResult();
 
 				if (Integer.parseInt(resultRecord.getStatus().getCode()) != 0) {
 					int result_code = Integer.parseInt(resultRecord.getStatus().getCode());

@@ -1,0 +1,145 @@
+package pl.com.galmelix.crypto.library;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Calendar;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import pl.com.galmelix.demo.DemoFolder;
+import pl.com.galmelix.xml.XMLDecoder;
+import pl.com.galmelix.xml.model.ObjectGroup;
+import pl.com.galmelix.xml.model.ObjectProperty;
+import pl.com.galmelix.xml.report.SignedPropertiesElement;
+
+public class VerificationTest {
+	@ClassRule
+	public static TemporaryFolder temp = new TemporaryFolder();
+	private static File demo;
+	private static File other;
+
+	@BeforeClass
+	public static void writeDemoFolders() throws Exception {
+		demo = temp.newFolder("demo");
+		new DemoFolder(demo).writeAll(18319);
+		other = temp.newFolder("other");
+		new DemoFolder(other).writeAll(18319);
+	}
+
+	/** The demo folder's card settings without time stamping. */
+	public static String settings(File folder) throws Exception {
+		return new String(Files.readAllBytes(new File(folder, "galmelix-crypto-demo-settings.json").toPath()),
+				StandardCharsets.UTF_8).replace("\"timestamping\": true", "\"timestamping\": false");
+	}
+
+	/** A CMS SignedData made with a key of a demo PKCS#12 file. */
+	public static byte[] sign(File p12, String alias, byte[] data, boolean attached) throws Exception {
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(p12)) {
+			store.load(in, DemoFolder.PASSWORD);
+		}
+		CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+		generator.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA",
+				(PrivateKey) store.getKey(alias, DemoFolder.PASSWORD), (X509Certificate) store.getCertificate(alias)));
+		generator.addCertificates(new JcaCertStore(Arrays.asList(store.getCertificateChain(alias))));
+		return generator.generate(new CMSProcessableByteArray(data), attached).getEncoded();
+	}
+
+	/** A one-page PDF signed with PDFBox (adbe.pkcs7.detached) by the card's qualified key. */
+	private static byte[] signedPdf() throws Exception {
+		ByteArrayOutputStream blank = new ByteArrayOutputStream();
+		try (PDDocument document = new PDDocument()) {
+			document.addPage(new PDPage());
+			document.save(blank);
+		}
+		ByteArrayOutputStream signed = new ByteArrayOutputStream();
+		try (PDDocument document = PDDocument.load(blank.toByteArray())) {
+			PDSignature signature = new PDSignature();
+			signature.setFilter(PDSignature.FILTER_ADOBE_PPKLITE);
+			signature.setSubFilter(PDSignature.SUBFILTER_ADBE_PKCS7_DETACHED);
+			signature.setSignDate(Calendar.getInstance());
+			document.addSignature(signature, content -> {
+				try {
+					return sign(new File(demo, "card.p12"), "qualified", content.readAllBytes(), false);
+				} catch (Exception e) {
+					throw new IOException(e);
+				}
+			});
+			document.saveIncremental(signed);
+		}
+		return signed.toByteArray();
+	}
+
+	/** The one verified signature of each document, asserting its status code and a part of its detail. */
+	private static ObjectProperty[] verified(String xml, String... codesAndDetails) throws Exception {
+		ObjectGroup group = new XMLDecoder().decode(xml).getObjectGroups()[0];
+		ObjectProperty[] properties = new ObjectProperty[group.getItems().length];
+		for (int i = 0; i < properties.length; i++) {
+			properties[i] = group.getItems()[i].getProperties()[0];
+			String detail = properties[i].getResult().getDetails().getDescription();
+			assertEquals(detail, codesAndDetails[2 * i], properties[i].getResult().getStatus().getCode());
+			assertTrue(detail, detail.contains(codesAndDetails[2 * i + 1]));
+			assertEquals(detail, properties[i].getReport().getFault().getDescription());
+		}
+		return properties;
+	}
+
+	@Test
+	public void verifiesTheCardsSignatureWithAReport() throws Exception {
+		byte[] content = "signed content".getBytes(StandardCharsets.UTF_8);
+		CryptoLibrary2 library = new CryptoLibrary2(settings(demo));
+		byte[] signature = sign(new File(demo, "card.p12"), "qualified", content, true);
+		SignedPropertiesElement report = verified(library.signBytes(signature), "0", "Jan Kowalski")[0].getReport();
+		assertEquals("QUALIFIED", report.getSigningCertificate().getQualification());
+		assertTrue(report.getSigningCertificate().getSubject().getValue().startsWith("CN=Jan Kowalski"));
+		assertTrue(report.getSigningTime().getValue().startsWith(Calendar.getInstance().get(Calendar.YEAR) + "-"));
+		assertEquals("Demo trusted list", report.getTslInfo().getEntry().getSchemeInfo().getName().getValue());
+
+		String xml = library.signBase64Plain(Base64.getEncoder().encodeToString(signature), true);
+		assertArrayEquals(content, verified(xml, "0", "Jan Kowalski")[0].getDataReference().getBinaryData().getData());
+		signature[new String(signature, StandardCharsets.ISO_8859_1).indexOf("signed content")] ^= 1;
+		verified(library.signBytes(signature), "2", "does not match");
+	}
+
+	@Test
+	public void reportsUntrustedAndRevokedSignersAndVerifiesPdfSignatures() throws Exception {
+		byte[] content = { 1, 2, 3 };
+		File untrusted = temp.newFile("untrusted.p7m");
+		File revoked = temp.newFile("revoked.p7m");
+		File pdf = temp.newFile("signed.pdf");
+		Files.write(untrusted.toPath(), sign(new File(other, "card.p12"), "qualified", content, true));
+		Files.write(revoked.toPath(), sign(new File(demo, "revoked.p12"), "revoked", content, true));
+		Files.write(pdf.toPath(), signedPdf());
+		CryptoLibrary2 library = new CryptoLibrary2(settings(demo));
+		ObjectProperty[] properties = verified(library.signUriArraySigned(new URI[] { untrusted.toURI(), revoked.toURI(), pdf.toURI() }, false),
+				"1", "not issued by a certification authority trusted", "2", "was revoked", "0", "Jan Kowalski");
+		assertTrue(properties[1].getReport().getRevocationInfo().getValue().contains("Ewa Revoked,O=Galmelix Demo,C=PL was revoked"));
+		assertEquals("Signature1", properties[2].getValue());
+		verified(library.signUriSigned(pdf.toURI(), true), "0", "Jan Kowalski");
+	}
+}

@@ -1,0 +1,96 @@
+package pl.com.galmelix.crypto.library.simple;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import pl.com.galmelix.crypto.library.CryptoLibrary2;
+import pl.com.galmelix.crypto.library.VerificationTest;
+import pl.com.galmelix.demo.DemoFolder;
+import pl.com.galmelix.xml.XMLDecoder;
+
+public class VerificationProcessorTest {
+	@ClassRule
+	public static TemporaryFolder temp = new TemporaryFolder();
+	private static File demo;
+	private static final byte[] CONTENT = "the original document".getBytes(StandardCharsets.UTF_8);
+
+	@BeforeClass
+	public static void writeDemoFolder() throws Exception {
+		demo = temp.newFolder("demo");
+		new DemoFolder(demo).writeAll(18320);
+	}
+
+	private static VerificationProcessor processor() throws Exception {
+		VerificationProcessor processor = new VerificationProcessor(VerificationTest.settings(demo));
+		processor.setDisplayWindow(false);
+		return processor;
+	}
+
+	/** A detached CMS of the card over CONTENT, made by CryptoLibrary2. */
+	private static byte[] detached() throws Exception {
+		String xml = new CryptoLibrary2(VerificationTest.settings(demo))
+				.signStringWithPassword(CryptoLibrary2.toBase64(CONTENT), null, "1234");
+		return new XMLDecoder().decode(xml).getSignerInfos()[0].getItems()[0].getResult().getBinaryDocument().getData();
+	}
+
+	private static void assertFails(int code, String detail, ThrowingRunnable call) throws Exception {
+		try {
+			call.run();
+			fail("verified");
+		} catch (VerificationProcessorException e) {
+			assertEquals(e.getDetails(), code, e.getCode());
+			assertTrue(e.getDetails(), e.getDetails().contains(detail));
+		}
+	}
+
+	private interface ThrowingRunnable {
+		void run() throws Exception;
+	}
+
+	@Test
+	public void verifiesSignaturesGivenAsData() throws Exception {
+		byte[] signature = detached();
+		assertArrayEquals(CONTENT, processor().verifySignature(signature, CONTENT));
+		assertFails(2, "does not match", () -> processor().verifySignature(signature, "other data".getBytes()));
+		assertFails(2, "not given", () -> processor().verifySignature(signature));
+
+		byte[] attached = VerificationTest.sign(new File(demo, "card.p12"), "plain", CONTENT, true);
+		assertArrayEquals(CONTENT, processor().verifySignature(attached, VerificationProcessor.secondSelector));
+		attached[new String(attached, StandardCharsets.ISO_8859_1).indexOf("original")] ^= 1;
+		assertFails(2, "does not match", () -> processor().verifySignature(attached));
+	}
+
+	@Test
+	public void verifiesSignatureFilesWithTheirOriginalFiles() throws Exception {
+		File original = temp.newFile("document.txt");
+		File other = temp.newFile("other.txt");
+		File signature = temp.newFile("document.txt.p7s");
+		Files.write(original.toPath(), CONTENT);
+		Files.write(other.toPath(), new byte[] { 1 });
+		Files.write(signature.toPath(), detached());
+		String[] signatures = { signature.getPath() };
+		processor().verifySignature(signature.getPath(), original.getPath());
+		processor().verifySignature(signatures, new String[] { original.getPath() });
+		processor().verifySignature(signatures, new String[] { original.getPath() }, VerificationProcessor.firstSelector);
+		assertFails(2, "does not match", () -> processor().verifySignature(signature.getPath(), other.getPath()));
+		assertFails(2, "not given", () -> processor().verifySignature(signature.getPath()));
+
+		File valid = temp.newFile("valid.p7m");
+		File revoked = temp.newFile("revoked.p7m");
+		Files.write(valid.toPath(), VerificationTest.sign(new File(demo, "card.p12"), "qualified", CONTENT, true));
+		Files.write(revoked.toPath(), VerificationTest.sign(new File(demo, "revoked.p12"), "revoked", CONTENT, true));
+		processor().verifySignature(new String[] { valid.getPath() });
+		assertFails(2, "was revoked", () -> processor().verifySignature(new String[] { valid.getPath(), revoked.getPath() }));
+	}
+}
