@@ -213,9 +213,9 @@ public class SignatureStats {
         for (int i = 0; i < signedContent.getObjectGroups().length; i++) {
           ObjectGroup objectGroup = signedContent.getObjectGroups()[i];
           SignatureType oaType = SignatureType.getFromName(objectGroup
-              .getType() == null ? null : objectGroup.getType().getName());
+              .getType().getName());
           SignatureType oaForm = SignatureType.getFromName(objectGroup
-              .getForm() == null ? null : objectGroup.getForm().getName());
+              .getForm().getName());
           if ((oaType.hasTimestamp() || oaForm.hasTimestamp()) && timestampingEnabled) {
             stats.setArchival(true);
             tsCount += objectGroup.getObjects().length;

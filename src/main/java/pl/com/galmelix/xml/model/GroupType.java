@@ -5,7 +5,7 @@ import javax.xml.bind.annotation.XmlValue;
 /** A signature type or form of a verification task, by name. */
 public class GroupType {
 	@XmlValue
-	private String value;
+	private String value = "";
 
 	public GroupType() {
 	}

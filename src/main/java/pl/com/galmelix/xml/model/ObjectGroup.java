@@ -15,8 +15,8 @@ public class ObjectGroup {
 	private GroupId id;
 	private DescriptorItem descriptor;
 	private GroupDescription description;
-	private GroupType type;
-	private SignatureInformation form;
+	private GroupType type = new GroupType();
+	private SignatureInformation form = new SignatureInformation();
 	private List<ObjectItem> document = new ArrayList<>();
 
 	public void setId(GroupId id) {
