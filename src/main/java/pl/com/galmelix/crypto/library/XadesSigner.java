@@ -17,11 +17,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import javax.xml.crypto.Data;
 import javax.xml.crypto.OctetStreamData;
 import javax.xml.crypto.URIDereferencer;
 import javax.xml.crypto.dom.DOMStructure;
-import javax.xml.crypto.dom.DOMURIReference;
 import javax.xml.crypto.dsig.CanonicalizationMethod;
 import javax.xml.crypto.dsig.DigestMethod;
 import javax.xml.crypto.dsig.Reference;
@@ -36,7 +34,6 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
-import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -209,23 +206,8 @@ class XadesSigner {
 
 	/** The inclusive canonical form of the element with that Id. */
 	private byte[] canonical(DOMSignContext context, Document document, String id) throws Exception {
-		Attr uri = document.createAttributeNS(null, "URI");
-		uri.setValue("#" + id);
-		Data data = factory.getURIDereferencer().dereference(new DOMURIReference() {
-			public Node getHere() {
-				return uri;
-			}
-
-			public String getURI() {
-				return uri.getValue();
-			}
-
-			public String getType() {
-				return null;
-			}
-		}, context);
-		Data canonical = factory.newCanonicalizationMethod(C14N, (C14NMethodParameterSpec) null).transform(data, context);
-		return DataReader.readData(((OctetStreamData) canonical).getOctetStream());
+		Element element = context.getElementById(id);
+		return XmlSignatures.canonicalize(element != null ? element : document.getElementById(id), C14N);
 	}
 
 	/** A xades:Cert with CertDigest and IssuerSerial. */

@@ -1,25 +1,5 @@
 package pl.com.galmelix.xml.signatureinfo;
 
-import pl.com.galmelix.xml.types.TimeStampTime;
-
 /** An archive time stamp (XAdES-A): its time and its authority's certificate. */
-public class ArchiveTimeStamp {
-	private TimeStampTime timeStampTime;
-	private TimeStampX509Data x509Data;
-
-	public TimeStampTime getTimeStampTime() {
-		return timeStampTime;
-	}
-
-	public void setTimeStampTime(TimeStampTime timeStampTime) {
-		this.timeStampTime = timeStampTime;
-	}
-
-	public TimeStampX509Data getX509Data() {
-		return x509Data;
-	}
-
-	public void setX509Data(TimeStampX509Data x509Data) {
-		this.x509Data = x509Data;
-	}
+public class ArchiveTimeStamp extends SignatureTimeStamp {
 }
