@@ -12,14 +12,20 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
@@ -45,9 +51,7 @@ public class TimeStampServer {
 		X509Certificate certificate = (X509Certificate) store.getCertificate("tsa");
 		TimeStampTokenGenerator tokens = new TimeStampTokenGenerator(
 				new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA", key, certificate),
-				new JcaDigestCalculatorProviderBuilder().build().get(
-						new org.bouncycastle.asn1.x509.AlgorithmIdentifier(
-								org.bouncycastle.asn1.oiw.OIWObjectIdentifiers.idSHA1)),
+				new JcaDigestCalculatorProviderBuilder().build().get(new AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1)),
 				new ASN1ObjectIdentifier("1.2.3.4.1"));
 		tokens.addCertificates(new JcaCertStore(Collections.singletonList(certificate)));
 		generator = new TimeStampResponseGenerator(tokens, TSPAlgorithms.ALLOWED);
@@ -80,10 +84,15 @@ public class TimeStampServer {
 		server.stop(0);
 	}
 
-	/** `java … pl.com.galmelix.demo.TimeStampServer [folder] [port]` serves until stopped. */
+	/**
+	 * `java … pl.com.galmelix.demo.TimeStampServer [folder] [port]` serves until stopped; without a port,
+	 * on the port of the tsa_url in the folder's settings.
+	 */
 	public static void main(String[] args) throws Exception {
 		File folder = new File(args.length > 0 ? args[0] : "demo");
-		int port = args.length > 1 ? Integer.parseInt(args[1]) : DemoFolder.TSA_PORT;
+		String settings = new String(Files.readAllBytes(new File(folder, DemoFolder.SETTINGS).toPath()), StandardCharsets.UTF_8);
+		Matcher url = Pattern.compile("\"tsa_url\"\\s*:\\s*\"http://127\\.0\\.0\\.1:(\\d+)/").matcher(settings);
+		int port = args.length > 1 ? Integer.parseInt(args[1]) : url.find() ? Integer.parseInt(url.group(1)) : DemoFolder.TSA_PORT;
 		new TimeStampServer(folder, port).start();
 		System.out.println("Time-stamping authority on http://127.0.0.1:" + port + "/tsa");
 	}
