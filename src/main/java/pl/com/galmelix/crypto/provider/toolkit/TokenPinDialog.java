@@ -1,16 +1,15 @@
 package pl.com.galmelix.crypto.provider.toolkit;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+
+import pl.com.galmelix.crypto.library.gui.DialogFactory;
 
 /** Modal dialog that asks for the PIN of a token. */
 public class TokenPinDialog extends JDialog {
@@ -37,26 +36,7 @@ public class TokenPinDialog extends JDialog {
 		fields.add(pinField);
 		fields.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
 
-		JButton ok = new JButton("OK");
-		JButton cancel = new JButton("Cancel");
-		ok.addActionListener(e -> {
-			password = pinField.getPassword();
-			dispose();
-		});
-		pinField.addActionListener(e -> ok.doClick());
-		cancel.addActionListener(e -> {
-			password = null;
-			dispose();
-		});
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(ok);
-		buttons.add(cancel);
-
-		getContentPane().add(fields, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(ok);
-		pack();
-		setLocationRelativeTo(owner);
+		DialogFactory.layOut(this, fields, pinField, text -> password = text);
 	}
 
 	/** @return the PIN given, or null when the dialog was cancelled or closed */

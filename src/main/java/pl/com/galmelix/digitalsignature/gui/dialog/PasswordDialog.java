@@ -1,11 +1,9 @@
 package pl.com.galmelix.digitalsignature.gui.dialog;
 
-import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -17,6 +15,7 @@ import javax.swing.SpinnerNumberModel;
 
 import pl.com.galmelix.crypto.library.LibraryOptions;
 import pl.com.galmelix.crypto.library.c.MessageManagerLib;
+import pl.com.galmelix.crypto.library.gui.DialogFactory;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 
 /**
@@ -64,26 +63,7 @@ public class PasswordDialog extends JDialog {
 			fields.add(remember);
 		}
 
-		JButton ok = new JButton("OK");
-		JButton cancel = new JButton("Cancel");
-		ok.addActionListener(e -> {
-			password = passwordField.getPassword();
-			dispose();
-		});
-		passwordField.addActionListener(e -> ok.doClick());
-		cancel.addActionListener(e -> {
-			password = null;
-			dispose();
-		});
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(ok);
-		buttons.add(cancel);
-
-		getContentPane().add(fields, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(ok);
-		pack();
-		setLocationRelativeTo(owner);
+		DialogFactory.layOut(this, fields, passwordField, text -> password = text);
 	}
 
 	/** Limits the number of uses that may be chosen (0: no limit). */
