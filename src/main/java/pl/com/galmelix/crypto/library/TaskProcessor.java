@@ -32,13 +32,26 @@ import pl.com.galmelix.crypto.settings.Settings;
 import pl.com.galmelix.transport.DataReader;
 import pl.com.galmelix.transport.UrlSource;
 import pl.com.galmelix.util.Tupple;
+import pl.com.galmelix.xml.IdGenerator;
+import pl.com.galmelix.xml.XMLDecoder;
 import pl.com.galmelix.xml.model.BinaryData;
 import pl.com.galmelix.xml.model.CertificateData;
+import pl.com.galmelix.xml.model.Document;
+import pl.com.galmelix.xml.model.ElementSet;
+import pl.com.galmelix.xml.model.EntryData;
+import pl.com.galmelix.xml.model.FileLocation;
+import pl.com.galmelix.xml.model.GroupDescription;
+import pl.com.galmelix.xml.model.GroupType;
 import pl.com.galmelix.xml.model.InfoElement;
+import pl.com.galmelix.xml.model.ItemDescription;
+import pl.com.galmelix.xml.model.LibraryEntry;
 import pl.com.galmelix.xml.model.NameAttribute;
 import pl.com.galmelix.xml.model.ResultItem;
 import pl.com.galmelix.xml.model.ResultStatus;
+import pl.com.galmelix.xml.model.SignatureEntry;
 import pl.com.galmelix.xml.model.SignedContent;
+import pl.com.galmelix.xml.model.TextItem;
+import pl.com.galmelix.xml.model.common.GroupId;
 import pl.com.galmelix.xml.types.ResultDetail;
 
 /**
@@ -262,7 +275,31 @@ public class TaskProcessor {
 
 	/** Writes a task list for one file to the config URI: a verification task when signed, else a signing task. */
 	public static void configureTask(boolean signed, File file, URI config) throws Exception {
-		throw new UnsupportedOperationException("not implemented yet");
+		CryptoLibrary library = new CryptoLibrary(Settings.getInstance());
+		SignedContent content = new SignedContent();
+		if (signed) {
+			SignatureEntry entry = new SignatureEntry();
+			entry.setHeader(new SignatureEntry.Header(new GroupId(IdGenerator.nextId()), new GroupType(),
+					new GroupDescription(file.getName())));
+			Document document = new Document();
+			document.setFile(new FileLocation(file.toURI().toString()));
+			entry.addDocument(document);
+			entry.setOptions(new SignatureEntry.Options());
+			entry.getOptions().setResultSettings(new ElementSet());
+			library.addSignatures(content, new SignatureEntry[] { entry });
+		} else {
+			EntryData data = new EntryData();
+			data.setDescription(new ItemDescription());
+			data.getDescription().setValue(file.getName());
+			CertificateData document = new CertificateData();
+			document.setUriSource(new FileLocation(file.toURI().toString()));
+			LibraryEntry entry = new LibraryEntry();
+			entry.setEntryData(data);
+			entry.setCertificates(new CertificateData[] { document });
+			library.buildLibraryEntries(content, new LibraryEntry[] { entry });
+			content.getSigners()[0].setSignatureType(new TextItem(SignatureType.PKCS7.getName()));
+		}
+		Files.write(Paths.get(config), content.toBytes(""));
 	}
 
 	/** Deletes a task list file. */
@@ -283,7 +320,13 @@ public class TaskProcessor {
 
 	/** Reads a task list from the source, carries it out and returns the result XML. */
 	public String processSource(UrlSource source) throws EngineException {
-		throw new UnsupportedOperationException("not implemented yet");
+		SignedContent content;
+		try {
+			content = new XMLDecoder().decode(new String(source.readContent(), StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new EngineException(e.getMessage(), e);
+		}
+		return doTaskList(content);
 	}
 
 	/** The library's version: the jar's Implementation-Version. */

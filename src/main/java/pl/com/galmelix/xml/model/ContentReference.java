@@ -3,7 +3,8 @@ package pl.com.galmelix.xml.model;
 import java.io.File;
 
 public class ContentReference extends InputSource {
+	/** @param fileName a file path, or a file URI */
 	public void setFileName(String fileName) {
-		setValue(new File(fileName).toURI().toString());
+		setValue(fileName.startsWith("file:") ? fileName : new File(fileName).toURI().toString());
 	}
 }
