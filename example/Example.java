@@ -5,7 +5,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 import pl.com.galmelix.crypto.library.CryptoLibrary2;
-import pl.com.galmelix.crypto.library.simple.VerificationProcessor;
 
 /**
  * Signs, verifies, encrypts and decrypts a file with the demo folder (see the README): the card signs and encrypts
@@ -22,9 +21,8 @@ public class Example {
         // a detached PKCS#7 signature with the card's first key, its password given (no window)
         File signature = new File(demo, "example.txt.p7s");
         print("sign", library.signUriArrays(new URI[] { document.toURI() }, new URI[] { signature.toURI() }, null, "1234"));
-        // verification against the demo CA shows the library's window while it runs; it throws when not valid
-        new VerificationProcessor(card).verifySignature(signature.getPath(), document.getPath());
-        System.out.println("verify: valid");
+        // verification against the demo CA; the signed file is found beside the detached signature
+        print("verify", library.signUriSigned(signature.toURI(), false));
 
         URI encrypted = new File(demo, "example.txt.p7m").toURI();
         byte[] recipientCertificate = Files.readAllBytes(new File(demo, "recipient.cer").toPath());

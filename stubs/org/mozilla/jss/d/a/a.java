@@ -5,6 +5,7 @@
 package org.mozilla.jss.d.a;
 
 import java.io.IOException;
+import java.util.Map;
 import java.math.BigInteger;
 import java.util.Date;
 
@@ -90,7 +91,7 @@ public class a {
 		/** @return the name in RFC 2253 form */
 		public String c() {
 			try {
-				return new X500Principal(name.getEncoded()).getName(X500Principal.RFC2253);
+				return new X500Principal(name.getEncoded()).getName(X500Principal.RFC2253, Map.of("2.5.4.5", "SERIALNUMBER"));
 			} catch (IOException ex) {
 				return name.toString();
 			}

@@ -1,5 +1,6 @@
 package pl.com.galmelix.crypto.library;
 
+import java.io.File;
 import java.net.URI;
 import java.security.PrivateKey;
 import java.util.Arrays;
@@ -7,11 +8,19 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.asn1.ess.ContentHints;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.DefaultSignedAttributeTableGenerator;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
@@ -21,6 +30,7 @@ import pl.com.galmelix.crypto.common.utils.EngineException;
 import pl.com.galmelix.crypto.common.utils.SignatureHelper;
 import pl.com.galmelix.crypto.library.c.MessageManagerLib;
 import pl.com.galmelix.transport.DataReader;
+import pl.com.galmelix.xml.model.CertificateData;
 import pl.com.galmelix.xml.model.CertificateRef;
 import pl.com.galmelix.xml.model.DocumentWithSignature;
 import pl.com.galmelix.xml.model.InputSource;
@@ -103,19 +113,39 @@ class Signer {
 			throw unsupported(type);
 		}
 		byte[] data = TaskProcessor.readInput(operation.getInput());
-		CMSSignedDataGenerator generator = generator(key);
+		CMSSignedDataGenerator generator = generator(key, contentName(operation.getInput()));
 		byte[] cms = generator.generate(new CMSProcessableByteArray(data), !task.isDetached()).getEncoded();
 		return type == SignatureType.PKCS7_T ? TimeStamper.stampSignerInfos(processor, cms) : cms;
 	}
 
 	/** A CMS generator with the key's signer and certificates. */
 	private CMSSignedDataGenerator generator(TaskProcessor.Key key) throws Exception {
+		return generator(key, null);
+	}
+
+	/**
+	 * A CMS generator with the key's signer and certificates; a content name goes into the signer's content hints,
+	 * where a verifier finds the file of a detached signature's data beside the signature.
+	 */
+	private CMSSignedDataGenerator generator(TaskProcessor.Key key, String contentName) throws Exception {
 		PrivateKey privateKey = processor.privateKey(key);
 		CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
-		generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+		JcaSignerInfoGeneratorBuilder builder = new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build());
+		if (contentName != null) {
+			builder.setSignedAttributeGenerator(new DefaultSignedAttributeTableGenerator(new AttributeTable(new Attribute(
+					PKCSObjectIdentifiers.id_aa_contentHint, new DERSet(new ContentHints(CMSObjectIdentifiers.data,
+							new DERUTF8String(contentName)))))));
+		}
+		generator.addSignerInfoGenerator(builder
 				.build(new JcaContentSignerBuilder(signatureAlgorithm(privateKey)).build(privateKey), key.info.getX509Certificate()));
 		generator.addCertificates(new JcaCertStore(Arrays.asList(key.chain)));
 		return generator;
+	}
+
+	/** The file name of an input given by its file URI, else null. */
+	private static String contentName(CertificateData input) throws Exception {
+		URI uri = input == null || input.getIdentifier() == null ? null : input.getIdentifier().getUri();
+		return uri == null || !"file".equals(uri.getScheme()) ? null : new File(uri).getName();
 	}
 
 	/** A XAdES signature of the operation's input: enveloping, or detached referencing the input's URI. */

@@ -6,12 +6,15 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.MessageFormat;
 
+import org.mozilla.jss.c.w;
+
 import pl.com.galmelix.crypto.common.utils.EngineException;
 import pl.com.galmelix.crypto.common.utils.SignatureHelper;
 import pl.com.galmelix.crypto.library.c.MessageManagerLib;
 import pl.com.galmelix.crypto.library.properties.VerifyingProperties;
 import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
 import pl.com.galmelix.crypto.library.wrappers.VerifyingResultWrapper;
+import pl.com.galmelix.signing.SignerInfoUtils;
 import pl.com.galmelix.transport.DataReader;
 import pl.com.galmelix.util.Tupple;
 import pl.com.galmelix.xml.model.BinaryData;
@@ -98,6 +101,8 @@ class Verifier {
 		boolean fromTarget = data == null && target != null && "file".equals(target.getScheme()) && new File(target).isFile();
 		if (fromTarget) {
 			data = DataReader.readData(target);
+		} else if (data == null) {
+			data = besideSignature(signature);
 		}
 		SignatureVerifier verifier = new SignatureVerifier(processor.getSettings().getLocalStore());
 		VerifyingResultWrapper result = verifier.verify(signature, data, times.getVerifyingDate(),
@@ -118,6 +123,22 @@ class Verifier {
 				output.setBinaryData(new BinaryData(content));
 			}
 		}
+	}
+
+	/**
+	 * The data of a detached CMS signature read from a file: the file its content hints name, beside the
+	 * signature's file; null when there is none.
+	 */
+	private static byte[] besideSignature(SignatureWrapper signature) throws Exception {
+		w signer = signature.getSignerInfo();
+		URI file = signature.getSignatureFile();
+		if (signer == null || signer.getSignedData() == null || signer.getSignedData().getSignedContent() != null
+				|| file == null || !"file".equals(file.getScheme())) {
+			return null;
+		}
+		String name = SignerInfoUtils.getContentName(signer);
+		File data = name == null ? null : new File(new File(file).getParentFile(), name);
+		return data != null && data.isFile() ? Files.readAllBytes(data.toPath()) : null;
 	}
 
 	private static byte[] read(DataReference reference) throws Exception {

@@ -7,6 +7,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Date;
+import java.util.Map;
 
 import javax.security.auth.x500.X500Principal;
 
@@ -22,6 +23,9 @@ public class KeyCertInfo {
 
 	private static final String[] KEY_USAGES = { "digitalSignature", "nonRepudiation", "keyEncipherment",
 			"dataEncipherment", "keyAgreement", "keyCertSign", "cRLSign", "encipherOnly", "decipherOnly" };
+
+	/** Keywords of the name attributes that RFC 2253 leaves as OIDs. */
+	public static final Map<String, String> NAMES = Map.of("2.5.4.5", "SERIALNUMBER");
 
 	private X509Certificate certificate;
 	private SupportedCertificateType certificateType = SupportedCertificateType.NON_DETERMINED;
@@ -99,12 +103,12 @@ public class KeyCertInfo {
 
 	/** @return subject name (RFC 2253) */
 	public String getBasicSubject() {
-		return certificate.getSubjectX500Principal().getName(X500Principal.RFC2253);
+		return certificate.getSubjectX500Principal().getName(X500Principal.RFC2253, NAMES);
 	}
 
 	/** @return issuer name (RFC 2253) */
 	public String getBasicIssuer() {
-		return certificate.getIssuerX500Principal().getName(X500Principal.RFC2253);
+		return certificate.getIssuerX500Principal().getName(X500Principal.RFC2253, NAMES);
 	}
 
 	/** @return serial number, decimal */
@@ -188,7 +192,7 @@ public class KeyCertInfo {
 
 		/** @return the name in RFC 2253 form */
 		public String getName() {
-			return principal.getName(X500Principal.RFC2253);
+			return principal.getName(X500Principal.RFC2253, NAMES);
 		}
 	}
 }

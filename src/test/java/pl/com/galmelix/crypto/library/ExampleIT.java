@@ -32,7 +32,8 @@ public class ExampleIT {
 		run(java, "-cp", jar, "pl.com.galmelix.demo.DemoFolder", "demo");
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", jar, "-d",
 				new File(temp.getRoot(), "example").getPath(), new File("example/Example.java").getAbsolutePath()));
-		assertEquals(String.join(System.lineSeparator(), "sign: The signature was created.", "verify: valid",
+		assertEquals(String.join(System.lineSeparator(), "sign: The signature was created.",
+				"verify: The signature is valid. Signer: CN=Jan Kowalski,SERIALNUMBER=PNOPL-80010112345,O=Galmelix Demo,C=PL",
 				"encrypt: The data was encrypted.", "decrypt: The data was decrypted.", "decrypted text: Hello, e-signature!"),
 				run(java, "--add-exports", "java.base/sun.security.util=ALL-UNNAMED", "--add-exports",
 						"java.base/sun.security.x509=ALL-UNNAMED", "-cp", jar + File.pathSeparator + "example", "Example").trim());
