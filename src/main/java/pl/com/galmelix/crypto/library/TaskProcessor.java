@@ -36,6 +36,7 @@ import pl.com.galmelix.xml.IdGenerator;
 import pl.com.galmelix.xml.XMLDecoder;
 import pl.com.galmelix.xml.model.BinaryData;
 import pl.com.galmelix.xml.model.CertificateData;
+import pl.com.galmelix.xml.model.ContentTypes;
 import pl.com.galmelix.xml.model.Document;
 import pl.com.galmelix.xml.model.ElementSet;
 import pl.com.galmelix.xml.model.EntryData;
@@ -297,7 +298,8 @@ public class TaskProcessor {
 			entry.setEntryData(data);
 			entry.setCertificates(new CertificateData[] { document });
 			library.buildLibraryEntries(content, new LibraryEntry[] { entry });
-			content.getSigners()[0].setSignatureType(new TextItem(SignatureType.PKCS7.getName()));
+			SignatureType method = ContentTypes.isXml(file.getName()) ? SignatureType.XAdES_BES : SignatureType.PKCS7;
+			content.getSigners()[0].setSignatureType(new TextItem(method.getName()));
 		}
 		Files.write(Paths.get(config), content.toBytes(""));
 	}
