@@ -20,7 +20,8 @@ public class CryptoLibrary2IT {
 	public void mainPrintsTheJarsVersion() throws Exception {
 		File demo = temp.newFolder("demo");
 		new DemoFolder(demo).writeAll(18318);
-		File jar = new File("target/security-" + System.getProperty("project.version", "1.0.0") + ".jar");
+		File build = new File(CryptoLibrary2IT.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
+		File jar = new File(build, "security-" + System.getProperty("project.version", "1.0.0") + ".jar");
 		Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-jar",
 				jar.getPath(), new File(demo, "galmelix-crypto-demo-settings.json").getPath()).redirectErrorStream(true).start();
 		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
