@@ -51,6 +51,7 @@ import pl.com.galmelix.xml.model.ResultItem;
 import pl.com.galmelix.xml.model.ResultStatus;
 import pl.com.galmelix.xml.model.SignatureEntry;
 import pl.com.galmelix.xml.model.SignedContent;
+import pl.com.galmelix.xml.model.SignerInfo;
 import pl.com.galmelix.xml.model.TextItem;
 import pl.com.galmelix.xml.model.common.GroupId;
 import pl.com.galmelix.xml.types.ResultDetail;
@@ -125,6 +126,11 @@ public class TaskProcessor {
 	public SignedContent doTaskListNoWindow(SignedContent signedContent, IPasswordHandler passwordHandler,
 			boolean stopOnError) throws EngineException {
 		this.passwordHandler = passwordHandler;
+		int keyUses = 0;
+		for (SignerInfo task : signedContent.getSigners()) {
+			keyUses += task.getSignOperations().length + task.getParallelOperations().length + task.getCounterOperations().length;
+		}
+		passwordHandler.setMaxPasswordCount(keyUses);
 		SignedContent tasks = new TimeStamper(this).refuseStamps(signedContent, SignatureStats.summarize(signedContent));
 		new Signer(this).run(tasks, stopOnError);
 		new TimeStamper(this).run(tasks, stopOnError);
