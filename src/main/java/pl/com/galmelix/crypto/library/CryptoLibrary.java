@@ -1880,9 +1880,9 @@ public class CryptoLibrary {
                 message = message + MessageManagerLib.getMessage(messageKeys[49]);
             }
             String str = message + describeCertificates(certInfos);
-            for (int i = 0; i < signedContent.getSignerInfos().length; i++) {
-                SignerInfo signerInfo = signedContent.getSignerInfos()[i];
-                ResultItem[][] items = new ResultItem[][]{signerInfo.getSignatureItems(), signerInfo.getCertificateItems(), signerInfo.getTimestampItems()};
+            for (int i = 0; i < signedContent.getSigners().length; i++) {
+                SignerInfo signerInfo = signedContent.getSigners()[i];
+                ResultItem[][] items = new ResultItem[][]{signerInfo.getCertificates(), signerInfo.getParallelOperations(), signerInfo.getValueRefs()};
                 for (int i2 = 0; i2 < items.length; i2++) {
                     for (int i3 = 0; i3 < items[i2].length; i3++) {
                         MessageType messageType = new MessageType(MessageManagerLib.getMessage(messageKeys[17]), 1);
@@ -1890,12 +1890,12 @@ public class CryptoLibrary {
                         ItemMessage itemMessage = new ItemMessage();
                         itemMessage.setType(messageType);
                         itemMessage.setDetail(messageDetail);
-                        items[i2][i3].addMessage(itemMessage);
+                        items[i2][i3].add(itemMessage);
                     }
                 }
             }
             for (int i = 0; i < signedContent.getObjectGroups().length; i++) {
-                ObjectItem[] groups = signedContent.getObjectGroups()[i].getItems();
+                ObjectItem[] groups = signedContent.getObjectGroups()[i].getObjectItems();
                 for (int i2 = 0; i2 < groups.length; i2++) {
                     MessageType messageType = new MessageType(MessageManagerLib.getMessage(messageKeys[83]), 2);
                     MessageDetail messageDetail = new MessageDetail(str, 2013);
@@ -1904,7 +1904,7 @@ public class CryptoLibrary {
                     objectMessage.setDetail(messageDetail);
                     ObjectProperty[] objectProperties = groups[i2].getProperties();
                     for (int i3 = 0; i3 < objectProperties.length; i3++) {
-                        objectProperties[i3].addMessage(objectMessage);
+                        objectProperties[i3].add(objectMessage);
                     }
                 }
             }
@@ -1982,17 +1982,17 @@ public class CryptoLibrary {
 				certificateReference.setId(pl.com.galmelix.xml.IdGenerator.nextId());
 
 				// Add certificate reference element to signer info
-				signerInfo.addItem(certificateReference);
+				signerInfo.addSignOperation(certificateReference);
 
 				// Set the referenced certificate data
-				certificateReference.setTarget(certificateData);
+				certificateReference.setInput(certificateData);
 
 				// Create content element
 				pl.com.galmelix.xml.model.ReferenceContent content = new pl.com.galmelix.xml.model.ReferenceContent();
 
 				// Add content element
-				certificateReference.setContent(content);
-				if (certificateData.getItemInfo() != null) {
+				certificateReference.setOutput(content);
+				if (certificateData.getReference() != null) {
 					// Inline data: the content gets an empty item info element
 					content.setItemInfo(new ItemInfo());
 				} else {
@@ -2057,7 +2057,7 @@ public class CryptoLibrary {
 					String fileName;
 
 					// Strip the path and the fragment from the source name
-					String value = certificateData.getSource().getValue();
+					String value = certificateData.getIdentifier().getValue();
 					if (value.lastIndexOf("/") >= 0) {
 						value = value.substring(value.lastIndexOf("/") + 1, value.length());
 					}
@@ -2076,7 +2076,7 @@ public class CryptoLibrary {
 								+ value + certificateName;
 					} else {
 						String directory = pl.com.galmelix.crypto.common.utils.StringUtils
-								.parentPath(certificateData.getSource().getValue());
+								.parentPath(certificateData.getIdentifier().getValue());
 						fileName = directory + value + certificateName;
 					}
 
@@ -2091,7 +2091,7 @@ public class CryptoLibrary {
 				certificateReference.setProperties(properties);
 			}
 
-			signedContent.addSignerInfo(signerInfo);
+			signedContent.addTask(signerInfo);
 		}
 	}
 
@@ -2285,7 +2285,7 @@ public class CryptoLibrary {
         String[] arrstring = MainFrame.getFlags();
         for (int i = 0; i < signedContent.getSigners().length; ++i) {
             SignerInfo signerInfo = signedContent.getSigners()[i];
-            MessageTarget[][] messageNodeArray = new MessageTarget[][]{signerInfo.getCertificates(), signerInfo.getSigningKeys(), signerInfo.getDetails()};
+            MessageTarget[][] messageNodeArray = new MessageTarget[][]{signerInfo.getCertificates(), signerInfo.getParallelOperations(), signerInfo.getValueRefs()};
             if (arrstring != null) break;
             for (int n = 0; n < messageNodeArray.length; ++n) {
                 for (int n2 = 0; n2 < messageNodeArray[n].length; ++n2) {
@@ -2299,7 +2299,7 @@ public class CryptoLibrary {
             }
         }
         for (int i = 0; i < signedContent.getObjectGroups().length; ++i) {
-            ObjectItem[] arrobjectItem = signedContent.getObjectGroups()[i].getItems();
+            ObjectItem[] arrobjectItem = signedContent.getObjectGroups()[i].getObjectItems();
             if (arrstring != null) break;
             for (int n = 0; n < arrobjectItem.length; ++n) {
                 ResultMessage resultMessage = new ResultMessage(MessageManagerLib.getMessage(messageKeys[45]), 4);
@@ -2314,7 +2314,7 @@ public class CryptoLibrary {
         }
         for (int i = 0; i < signedContent.getElementGroups().length; ++i) {
             ElementGroup elementGroup = signedContent.getElementGroups()[i];
-            ElementItem[][] elementItemArray = new ElementItem[][]{elementGroup.getLeft(), elementGroup.getRight()};
+            ElementItem[][] elementItemArray = new ElementItem[][]{elementGroup.getEntries(), elementGroup.getRefs()};
             if (arrstring != null) return;
             for (int n = 0; n < elementItemArray.length; ++n) {
                 for (int n4 = 0; n4 < elementItemArray[n].length; ++n4) {
@@ -2398,7 +2398,7 @@ public class CryptoLibrary {
         this.addMessagesWithKey(content.getSigners(), text, MessageManagerLib.getMessage(messageKeys[17]), result);
         this.addEntryMessagesWithKey(content.getObjectGroups(), text, MessageManagerLib.getMessage(messageKeys[83]), result);
         this.addItemMessagesWithKey(content.getElementGroups(), text, MessageManagerLib.getMessage(messageKeys[63]), result);
-        this.addResults(content.getRefGroups(), content.getSignedInfos(), text, result);
+        this.addResults(content.getReferenceGroups(), content.getSignedInfos(), text, result);
     }
 
     private void addResults(ArrayList<ReferenceGroup> arrayList, ArrayList<SignedInfo> arrayList2, String text, int n) {
@@ -2416,8 +2416,8 @@ public class CryptoLibrary {
         }
         for (int n4 = 0; n4 < arrayList2.size(); ++n4) {
             SignedInfo signedInfo = arrayList2.get(n4);
-            for (int n5 = 0; n5 < signedInfo.getReferences().size(); ++n5) {
-                ReferenceItem referenceItem = (ReferenceItem) signedInfo.getReferences().get(n5);
+            for (int n5 = 0; n5 < signedInfo.getReferenceItems().size(); ++n5) {
+                ReferenceItem referenceItem = (ReferenceItem) signedInfo.getReferenceItems().get(n5);
                 EncryptingResultWrapper encryptingResultWrapper = new EncryptingResultWrapper();
                 encryptingResultWrapper.setResult(1);
                 referenceItem.add((ResultMessage) this.toResult(encryptingResultWrapper, true).getValue1());
@@ -2436,7 +2436,7 @@ public class CryptoLibrary {
         String[] arrstring = MainFrame.getFlags();
         for (int i = 0; i < arrsignerInfo.length; ++i) {
             SignerInfo signerInfo = arrsignerInfo[i];
-            MessageTarget[][] messageNodeArray = new MessageTarget[][]{signerInfo.getCertificates(), signerInfo.getSigningKeys(), signerInfo.getDetails()};
+            MessageTarget[][] messageNodeArray = new MessageTarget[][]{signerInfo.getCertificates(), signerInfo.getParallelOperations(), signerInfo.getValueRefs()};
             if (arrstring != null) return;
             for (int n = 0; n < messageNodeArray.length; ++n) {
                 for (int n2 = 0; n2 < messageNodeArray[n].length; ++n2) {
@@ -2455,7 +2455,7 @@ public class CryptoLibrary {
         String[] arrstring = MainFrame.getFlags();
         for (int i = 0; i < arrelementGroup.length; ++i) {
             ElementGroup elementGroup = arrelementGroup[i];
-            ElementItem[][] arrelementItem = new ElementItem[][]{elementGroup.getLeft(), elementGroup.getRight()};
+            ElementItem[][] arrelementItem = new ElementItem[][]{elementGroup.getEntries(), elementGroup.getRefs()};
             if (arrstring != null) return;
             for (int n = 0; n < arrelementItem.length; ++n) {
                 for (int n2 = 0; n2 < arrelementItem[n].length; ++n2) {
@@ -2477,7 +2477,7 @@ public class CryptoLibrary {
     void addEntryMessagesWithKey(ObjectGroup[] arrobjectGroup, String text, String string2, int n) {
         String[] arrstring = MainFrame.getFlags();
         for (int i = 0; i < arrobjectGroup.length; ++i) {
-            ObjectItem[] arrobjectItem = arrobjectGroup[i].getItems();
+            ObjectItem[] arrobjectItem = arrobjectGroup[i].getObjectItems();
             for (int n2 = 0; n2 < arrobjectItem.length; ++n2) {
                 ResultMessage resultMessage = new ResultMessage(string2, MessageManagerLib.resolveCode(string2));
                 MessageProperty messageProperty = new MessageProperty(text, n);

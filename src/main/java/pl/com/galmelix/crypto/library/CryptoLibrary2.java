@@ -143,15 +143,15 @@ public final class CryptoLibrary2 {
             taskProcessor.setSigningCertificate(password);
         }
         SignerInfo signerInfo = new SignerInfo();
-        signerInfo.setSignatureType(new TextItem(lookupStrings[3]));
-        signerInfo.setFlag(new FlagItem(true));
+        signerInfo.setMethod(new TextItem(lookupStrings[3]));
+        signerInfo.setDetached(new FlagItem(true));
         for (int idx = 0; idx < inputs.length; ++idx) {
             CertificateRef signatureItem = createSignatureItem(inputs[idx], outputs[idx]);
-            signerInfo.addItem(signatureItem);
+            signerInfo.addSignOperation(signatureItem);
         }
 
         SignedContent taskList = new SignedContent();
-        taskList.addSignerInfo(signerInfo);
+        taskList.addTask(signerInfo);
         return taskList;
     }
 
@@ -731,9 +731,9 @@ public final class CryptoLibrary2 {
 
         SignatureItem signatureItem = null;
         ObjectItemData objectItem = null;
-        if (signedContent.getSignerInfos().length > 0 && signedContent.getSignerInfos()[0].getItems() != null) {
-            for (int idx = 0; idx < signedContent.getSignerInfos()[0].getItems().length; idx++) {
-                signatureItem = signedContent.getSignerInfos()[0].getItems()[idx].getSignatureItem();
+        if (signedContent.getSigners().length > 0 && signedContent.getSigners()[0].getCertificates() != null) {
+            for (int idx = 0; idx < signedContent.getSigners()[0].getCertificates().length; idx++) {
+                signatureItem = signedContent.getSigners()[0].getCertificates()[idx].getStatus();
                 slotIndex = Integer.parseInt(signatureItem.getCode().getValue());
                 if (slotIndex != 0) {
                     return new ItemInfo(signatureItem.getCode(), signatureItem.getDescription());
@@ -742,8 +742,8 @@ public final class CryptoLibrary2 {
         }
 
         if (signedContent.getObjectGroups().length > 0 && signedContent.getObjectGroups()[0].getObjectItems() != null) {
-            for (int idx = 0; idx < signedContent.getObjectGroups()[0].getObjectItems()[0].getEntries().length;  idx++) {
-                objectItem = signedContent.getObjectGroups()[0].getObjectItems()[0].getEntries()[idx].getItemData();
+            for (int idx = 0; idx < signedContent.getObjectGroups()[0].getObjectItems()[0].getProperties().length;  idx++) {
+                objectItem = signedContent.getObjectGroups()[0].getObjectItems()[0].getProperties()[idx].getResult();
                 slotIndex = Integer.parseInt(objectItem.getCode().getValue());
                 if (slotIndex != 0) {
                     return new ItemInfo(objectItem.getCode(), objectItem.getDescription());

@@ -188,8 +188,8 @@ public class SignatureStats {
           SignatureType type = SignatureType.getFromName(cws.getType()
               .getName());
           int certSize = cws.getCertificates().length;
-          int crlSize = cws.getCrls().length;
-          int otherSize = cws.getOthers().length;
+          int crlSize = cws.getParallelOperations().length;
+          int otherSize = cws.getValueRefs().length;
           sigBytes += certSize + crlSize + otherSize;
           dataBytes += certSize + crlSize + otherSize;
           if (type.hasTimestamp() && timestampingEnabled) {
@@ -198,8 +198,8 @@ public class SignatureStats {
           } 
           if (type.isArchivalForm() && timestampingEnabled)
             tsCount += cws.getCertificates().length; 
-          for (int j = 0; j < cws.getCrls().length; j++) {
-            SignatureType crlType = SignatureType.getFromName(cws.getCrls()[j]
+          for (int j = 0; j < cws.getParallelOperations().length; j++) {
+            SignatureType crlType = SignatureType.getFromName(cws.getParallelOperations()[j]
                 .getValue().getType().getName());
             if (crlType.hasTimestamp() && timestampingEnabled)
               tsCount++; 
@@ -218,11 +218,11 @@ public class SignatureStats {
               .getForm().getName());
           if ((oaType.hasTimestamp() || oaForm.hasTimestamp()) && timestampingEnabled) {
             stats.setArchival(true);
-            tsCount += objectGroup.getObjects().length;
+            tsCount += objectGroup.getObjectItems().length;
             if (oaType.isArchivalForm() || oaForm.isArchivalForm())
-              tsCount += objectGroup.getObjects().length; 
+              tsCount += objectGroup.getObjectItems().length; 
           } 
-          extraBytes += objectGroup.getObjects().length;
+          extraBytes += objectGroup.getObjectItems().length;
         }  
       stats.setAttributeCount(signedContent.getElementGroups().length);
       if (signedContent.getElementGroups().length > 0) {
@@ -230,11 +230,11 @@ public class SignatureStats {
           stats.setArchival(true); 
         for (int i = 0; i < signedContent.getElementGroups().length; i++) {
           ElementGroup elementGroup = signedContent.getElementGroups()[i];
-          entryBytes += elementGroup.getValues().length + elementGroup
-            .getExtraValues().length;
+          entryBytes += elementGroup.getEntries().length + elementGroup
+            .getRefs().length;
           if (timestampingEnabled)
-            tsCount += elementGroup.getValues().length + elementGroup
-              .getExtraValues().length; 
+            tsCount += elementGroup.getEntries().length + elementGroup
+              .getRefs().length; 
         } 
       } 
       stats.setEntryCount(signedContent.getEntries().length);
@@ -250,11 +250,11 @@ public class SignatureStats {
       for (int i = 0; i < signedContent.getReferenceGroups().size(); i++) {
         if (hidden != null)
           return stats; 
-        if (((ReferenceGroup)signedContent.getReferenceGroups().get(i)).getReferences() != null)
-          certCount += ((ReferenceGroup)signedContent.getReferenceGroups().get(i)).getReferences().size(); 
+        if (((ReferenceGroup)signedContent.getReferenceGroups().get(i)).getEntries() != null)
+          certCount += ((ReferenceGroup)signedContent.getReferenceGroups().get(i)).getEntries().size(); 
       } 
     } 
-    stats.setListCount(signedContent.getElements().size());
+    stats.setListCount(signedContent.getSignedInfos().size());
     stats.setSignatureBytes(sigBytes);
     stats.setTimestampCount(tsCount);
     stats.setCertCount(certCount);

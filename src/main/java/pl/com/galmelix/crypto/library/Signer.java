@@ -70,7 +70,7 @@ class Signer {
 			return;
 		}
 		for (SignerInfo task : tasks) {
-			for (CertificateRef operation : task.getSignOperations()) {
+			for (CertificateRef operation : task.getCertificates()) {
 				if (operation.getOutput() == null) {
 					operation.setOutput(new OutputSource());
 				}
@@ -83,7 +83,7 @@ class Signer {
 					return;
 				}
 			}
-			for (ValueRef operation : task.getCounterOperations()) {
+			for (ValueRef operation : task.getValueRefs()) {
 				if (!perform(operation, () -> counterSign(task, operation, key)) && stopOnError) {
 					return;
 				}

@@ -128,9 +128,11 @@ public class TaskProcessor {
 		this.passwordHandler = passwordHandler;
 		int keyUses = 0;
 		for (SignerInfo task : signedContent.getSigners()) {
-			keyUses += task.getSignOperations().length + task.getParallelOperations().length + task.getCounterOperations().length;
+			keyUses += task.getCertificates().length + task.getParallelOperations().length + task.getValueRefs().length;
 		}
-		passwordHandler.setMaxPasswordCount(keyUses);
+		if (passwordHandler != null) {
+			passwordHandler.setMaxPasswordCount(keyUses);
+		}
 		SignedContent tasks = new TimeStamper(this).refuseStamps(signedContent, SignatureStats.summarize(signedContent));
 		new Signer(this).run(tasks, stopOnError);
 		new TimeStamper(this).run(tasks, stopOnError);
@@ -299,13 +301,13 @@ public class TaskProcessor {
 			data.setDescription(new ItemDescription());
 			data.getDescription().setValue(file.getName());
 			CertificateData document = new CertificateData();
-			document.setUriSource(new FileLocation(file.toURI().toString()));
+			document.setInputSource(new FileLocation(file.toURI().toString()));
 			LibraryEntry entry = new LibraryEntry();
 			entry.setEntryData(data);
 			entry.setCertificates(new CertificateData[] { document });
 			library.buildLibraryEntries(content, new LibraryEntry[] { entry });
 			SignatureType method = ContentTypes.isXml(file.getName()) ? SignatureType.XAdES_BES : SignatureType.PKCS7;
-			content.getSigners()[0].setSignatureType(new TextItem(method.getName()));
+			content.getSigners()[0].setMethod(new TextItem(method.getName()));
 		}
 		Files.write(Paths.get(config), content.toBytes(""));
 	}

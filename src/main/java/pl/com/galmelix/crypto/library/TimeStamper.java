@@ -75,9 +75,9 @@ class TimeStamper {
 		SignedContent rest = new SignedContent();
 		for (SignerInfo task : signedContent.getSigners()) {
 			if (SignatureType.getFromName(task.getType() == null ? null : task.getType().getName()).hasTimestamp()) {
-				refused.addAll(List.of(task.getSignOperations()));
+				refused.addAll(List.of(task.getCertificates()));
 				refused.addAll(List.of(task.getParallelOperations()));
-				refused.addAll(List.of(task.getCounterOperations()));
+				refused.addAll(List.of(task.getValueRefs()));
 			} else {
 				rest.addTask(task);
 			}
@@ -96,7 +96,7 @@ class TimeStamper {
 	/** The documents and signatures of the time-stamping tasks. */
 	private static List<ElementNode> nodes(SignedContent signedContent) {
 		List<ElementGroup> tasks = new ArrayList<>(List.of(signedContent.getElementGroups()));
-		tasks.addAll(List.of(signedContent.getDataItems()));
+		tasks.addAll(List.of(signedContent.getEntries()));
 		List<ElementNode> nodes = new ArrayList<>();
 		for (ElementGroup task : tasks) {
 			nodes.addAll(List.of(task.getEntries()));

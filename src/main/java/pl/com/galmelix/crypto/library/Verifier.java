@@ -48,7 +48,7 @@ class Verifier {
 	void run(SignedContent signedContent, boolean stopOnError) {
 		CryptoLibrary library = processor.getLibrary();
 		for (ObjectGroup group : signedContent.getObjectGroups()) {
-			for (ObjectItem item : group.getItems()) {
+			for (ObjectItem item : group.getObjectItems()) {
 				SignatureWrapper[] signatures = null;
 				Exception failure = null;
 				try {

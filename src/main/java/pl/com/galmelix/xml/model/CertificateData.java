@@ -13,10 +13,6 @@ public class CertificateData {
 		this.source = source;
 	}
 
-	public void setUriSource(InputSource source) {
-		this.source = source;
-	}
-
 	public void setUriDocument(InputSource source) {
 		this.source = source;
 	}
@@ -29,10 +25,6 @@ public class CertificateData {
 		this.data = data;
 	}
 
-	public void setBinarySource(BinaryData data) {
-		this.data = data;
-	}
-
 	public void setBinaryDocument(BinaryData data) {
 		this.data = data;
 	}
@@ -42,16 +34,8 @@ public class CertificateData {
 		return source;
 	}
 
-	public InputSource getSource() {
-		return source;
-	}
-
 	/** The document's data, or null when it is given by its URI. */
 	public BinaryData getReference() {
-		return data;
-	}
-
-	public BinaryData getItemInfo() {
 		return data;
 	}
 

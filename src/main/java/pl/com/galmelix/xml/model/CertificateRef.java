@@ -18,19 +18,11 @@ public class CertificateRef extends KeyInfoBase {
 		return input;
 	}
 
-	public void setTarget(CertificateData input) {
-		this.input = input;
-	}
-
 	public OutputSource getOutput() {
 		return output;
 	}
 
 	public void setOutput(OutputSource output) {
-		this.output = output;
-	}
-
-	public void setContent(OutputSource output) {
 		this.output = output;
 	}
 

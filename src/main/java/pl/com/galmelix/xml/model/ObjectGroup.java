@@ -51,16 +51,8 @@ public class ObjectGroup {
 		this.form = form;
 	}
 
-	public ObjectItem[] getItems() {
-		return document.toArray(new ObjectItem[0]);
-	}
-
 	public ObjectItem[] getObjectItems() {
-		return getItems();
-	}
-
-	public ObjectItem[] getObjects() {
-		return getItems();
+		return document.toArray(new ObjectItem[0]);
 	}
 
 	public void addObjectItem(ObjectItem item) {

@@ -29,19 +29,7 @@ public class ObjectItem implements VerificationResult {
 		return property.toArray(new ObjectProperty[0]);
 	}
 
-	public ObjectProperty[] getObjectProperties() {
-		return getProperties();
-	}
-
-	public ObjectProperty[] getEntries() {
-		return getProperties();
-	}
-
 	public void addProperty(ObjectProperty signature) {
-		property.add(signature);
-	}
-
-	public void addObjectProperty(ObjectProperty signature) {
 		property.add(signature);
 	}
 

@@ -60,10 +60,6 @@ public class ObjectProperty implements MessageTarget {
 		this.uri = uri.toString();
 	}
 
-	public void setSignatureElement(URI uri) {
-		setUri(uri);
-	}
-
 	/** @return the signature element to verify; the id when no element is named */
 	public String getValue() {
 		return uri != null ? uri : id;
@@ -204,10 +200,6 @@ public class ObjectProperty implements MessageTarget {
 
 	public void setReport(SignedPropertiesElement report) {
 		this.report = report;
-	}
-
-	public ObjectItemData getItemData() {
-		return getResult();
 	}
 
 	/** Copies the request's verification settings onto the signature. */

@@ -5,7 +5,7 @@ public class OutputSource extends CertificateData {
 	private TextItem method;
 
 	public void setUriResult(InputSource uri) {
-		setUriSource(uri);
+		setInputSource(uri);
 	}
 
 	public void setBinaryResult(BinaryData data) {

@@ -7,6 +7,6 @@ public class ReferenceContent extends OutputSource {
 	}
 
 	public void setReference(ContentReference file) {
-		setUriSource(file);
+		setInputSource(file);
 	}
 }

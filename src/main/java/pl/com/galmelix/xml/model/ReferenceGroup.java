@@ -20,7 +20,4 @@ public class ReferenceGroup {
 		return entry;
 	}
 
-	public List<ReferenceEntry> getReferences() {
-		return entry;
-	}
 }

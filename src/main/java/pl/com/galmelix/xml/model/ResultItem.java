@@ -41,7 +41,4 @@ public class ResultItem implements MessageTarget {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
 
-	public OperationStatus getSignatureItem() {
-		return getStatus();
-	}
 }

@@ -25,24 +25,12 @@ public class SignedContent {
 	private ArrayList<SignedInfo> encryptionTask = new ArrayList<>();
 	private ArrayList<ReferenceGroup> decryptionTask = new ArrayList<>();
 
-	public void addSignerInfo(SignerInfo task) {
-		signingTask.add(task);
-	}
-
 	public void addTask(SignerInfo task) {
 		signingTask.add(task);
 	}
 
-	public SignerInfo[] getSignerInfos() {
-		return signingTask.toArray(new SignerInfo[0]);
-	}
-
 	public SignerInfo[] getSigners() {
-		return getSignerInfos();
-	}
-
-	public SignerInfo[] getTasks() {
-		return getSignerInfos();
+		return signingTask.toArray(new SignerInfo[0]);
 	}
 
 	public void addObjectGroup(ObjectGroup task) {
@@ -65,27 +53,15 @@ public class SignedContent {
 		dataTimeStampingTask.add(task);
 	}
 
-	public SignedDataItem[] getDataItems() {
-		return dataTimeStampingTask.toArray(new SignedDataItem[0]);
-	}
-
 	public SignedDataItem[] getEntries() {
-		return getDataItems();
+		return dataTimeStampingTask.toArray(new SignedDataItem[0]);
 	}
 
 	public ArrayList<SignedInfo> getSignedInfos() {
 		return encryptionTask;
 	}
 
-	public ArrayList<SignedInfo> getElements() {
-		return encryptionTask;
-	}
-
 	public ArrayList<ReferenceGroup> getReferenceGroups() {
-		return decryptionTask;
-	}
-
-	public ArrayList<ReferenceGroup> getRefGroups() {
 		return decryptionTask;
 	}
 

@@ -13,14 +13,6 @@ public class SignedInfo {
 		return item;
 	}
 
-	public List<ReferenceItem> getReferences() {
-		return item;
-	}
-
-	public List<ReferenceItem> getItems() {
-		return item;
-	}
-
 	public ObjectList getObjectList() {
 		return recipients;
 	}

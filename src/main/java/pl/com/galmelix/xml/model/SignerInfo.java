@@ -24,20 +24,12 @@ public class SignerInfo {
 		return method;
 	}
 
-	public void setSignatureType(TextItem method) {
-		this.method = method;
-	}
-
 	public void setMethod(TextItem method) {
 		this.method = method;
 	}
 
 	public boolean isDetached() {
 		return detached != null && detached.isValue();
-	}
-
-	public void setFlag(FlagItem detached) {
-		this.detached = detached;
 	}
 
 	public void setDetached(FlagItem detached) {
@@ -56,10 +48,6 @@ public class SignerInfo {
 		this.description = description;
 	}
 
-	public void addItem(CertificateRef operation) {
-		signOperation.add(operation);
-	}
-
 	public void addSignOperation(CertificateRef operation) {
 		signOperation.add(operation);
 	}
@@ -72,63 +60,16 @@ public class SignerInfo {
 		counterOperation.add(operation);
 	}
 
-	public CertificateRef[] getItems() {
-		return signOperation.toArray(new CertificateRef[0]);
-	}
-
-	public CertificateRef[] getSignOperations() {
-		return getItems();
-	}
-
-	public CertificateRef[] getCertificateRefs() {
-		return getItems();
-	}
-
 	public CertificateRef[] getCertificates() {
-		return getItems();
-	}
-
-	public CertificateRef[] getSignatureItems() {
-		return getItems();
+		return signOperation.toArray(new CertificateRef[0]);
 	}
 
 	public TimeRef[] getParallelOperations() {
 		return parallelOperation.toArray(new TimeRef[0]);
 	}
 
-	public TimeRef[] getTimeRefs() {
-		return getParallelOperations();
-	}
-
-	public TimeRef[] getSigningKeys() {
-		return getParallelOperations();
-	}
-
-	public TimeRef[] getCertificateItems() {
-		return getParallelOperations();
-	}
-
-	public TimeRef[] getCrls() {
-		return getParallelOperations();
-	}
-
-	public ValueRef[] getCounterOperations() {
+	public ValueRef[] getValueRefs() {
 		return counterOperation.toArray(new ValueRef[0]);
 	}
 
-	public ValueRef[] getValueRefs() {
-		return getCounterOperations();
-	}
-
-	public ValueRef[] getDetails() {
-		return getCounterOperations();
-	}
-
-	public ValueRef[] getTimestampItems() {
-		return getCounterOperations();
-	}
-
-	public ValueRef[] getOthers() {
-		return getCounterOperations();
-	}
 }

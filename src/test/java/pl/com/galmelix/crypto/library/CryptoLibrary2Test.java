@@ -103,11 +103,11 @@ public class CryptoLibrary2Test {
 	public void readsTheFirstFailedOperationOfAWrittenTaskList() throws Exception {
 		SignedContent taskList = new SignedContent();
 		SignerInfo task = new SignerInfo();
-		task.setSignatureType(new TextItem("PKCS#7"));
-		task.addItem(operation(0, "Success", "Signed", 0));
-		task.addItem(operation(2, "Error", "The certificate may not sign", 2011));
-		task.addItem(operation(1, "Operation failed", "Later failure", 3003));
-		taskList.addSignerInfo(task);
+		task.setMethod(new TextItem("PKCS#7"));
+		task.addSignOperation(operation(0, "Success", "Signed", 0));
+		task.addSignOperation(operation(2, "Error", "The certificate may not sign", 2011));
+		task.addSignOperation(operation(1, "Operation failed", "Later failure", 3003));
+		taskList.addTask(task);
 		String xml = new String(taskList.toBytes(""), taskList.getEncoding());
 
 		ItemInfo info = CryptoLibrary2.parseSignatureResult(xml);
@@ -117,9 +117,9 @@ public class CryptoLibrary2Test {
 
 		SignedContent allFine = new SignedContent();
 		SignerInfo fine = new SignerInfo();
-		fine.addItem(operation(0, "Success", "First", 0));
-		fine.addItem(operation(0, "Success", "Last", 0));
-		allFine.addSignerInfo(fine);
+		fine.addSignOperation(operation(0, "Success", "First", 0));
+		fine.addSignOperation(operation(0, "Success", "Last", 0));
+		allFine.addTask(fine);
 		assertEquals("0;0;Success;Last",
 				CryptoLibrary2.formatSignatureResult(new String(allFine.toBytes(""), allFine.getEncoding())));
 	}

@@ -72,7 +72,7 @@ public class SigningTest {
 		byte[] content = "content given as Base64".getBytes(StandardCharsets.UTF_8);
 		String xml = library.signStringWithPassword(CryptoLibrary2.toBase64(content), null, "1234");
 		SignedContent taskList = new XMLDecoder().decode(xml);
-		CertificateRef operation = taskList.getSignerInfos()[0].getItems()[0];
+		CertificateRef operation = taskList.getSigners()[0].getCertificates()[0];
 		assertEquals("0", operation.getStatus().getCode().getCode());
 		verifyDetached(operation.getResult().getBinaryDocument().getData(), content);
 		assertArrayEquals(operation.getResult().getBinaryDocument().getData(), CryptoLibrary2.extractBase64Section(xml));
@@ -95,7 +95,7 @@ public class SigningTest {
 		String xml = library.signUriArrays(new URI[] { temp.newFile().toURI(), temp.newFile().toURI() },
 				new URI[] { out.toURI(), out.toURI() }, null, "1234");
 		SignedContent taskList = new XMLDecoder().decode(xml);
-		for (CertificateRef operation : taskList.getSignerInfos()[0].getItems()) {
+		for (CertificateRef operation : taskList.getSigners()[0].getCertificates()) {
 			assertEquals("2011", operation.getStatus().getDescription().getCount());
 			assertEquals("1", operation.getStatus().getCode().getCode());
 		}
@@ -113,7 +113,7 @@ public class SigningTest {
 
 		byte[] content = { 4, 5, 6 };
 		String xml = library.signStringWithPassword(Base64.getEncoder().encodeToString(content), certificates[1], "1234");
-		byte[] cms = new XMLDecoder().decode(xml).getSignerInfos()[0].getItems()[0].getResult().getBinaryDocument().getData();
+		byte[] cms = new XMLDecoder().decode(xml).getSigners()[0].getCertificates()[0].getResult().getBinaryDocument().getData();
 		assertTrue(verifyDetached(cms, content).contains("Anna Nowak"));
 	}
 

@@ -84,7 +84,7 @@ public class TaskFilesTest {
 		assertArrayEquals(content, (byte[]) new CMSSignedData(Files.readAllBytes(signature.toPath())).getSignedContent().getContent());
 
 		CryptoLibrary2.configureTask(true, signature, task.toURI());
-		assertEquals("0", new XMLDecoder().decode(library.fetchFromUrl(url)).getObjectGroups()[0].getItems()[0].getProperties()[0]
+		assertEquals("0", new XMLDecoder().decode(library.fetchFromUrl(url)).getObjectGroups()[0].getObjectItems()[0].getProperties()[0]
 				.getResult().getStatus().getCode());
 		library.removeTask(task.toURI());
 		assertFalse(task.exists());

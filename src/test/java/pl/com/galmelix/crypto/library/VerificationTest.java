@@ -98,9 +98,9 @@ public class VerificationTest {
 	/** The one verified signature of each document, asserting its status code and a part of its detail. */
 	private static ObjectProperty[] verified(String xml, String... codesAndDetails) throws Exception {
 		ObjectGroup group = new XMLDecoder().decode(xml).getObjectGroups()[0];
-		ObjectProperty[] properties = new ObjectProperty[group.getItems().length];
+		ObjectProperty[] properties = new ObjectProperty[group.getObjectItems().length];
 		for (int i = 0; i < properties.length; i++) {
-			properties[i] = group.getItems()[i].getProperties()[0];
+			properties[i] = group.getObjectItems()[i].getProperties()[0];
 			String detail = properties[i].getResult().getDetails().getDescription();
 			assertEquals(detail, codesAndDetails[2 * i], properties[i].getResult().getStatus().getCode());
 			assertTrue(detail, detail.contains(codesAndDetails[2 * i + 1]));

@@ -107,7 +107,7 @@ public class Utils {
         SignerInfo[] signers = signedContent.getSigners();
         ObjectGroup[] objects = signedContent.getObjectGroups();
         ElementGroup[] elements = signedContent.getElementGroups();
-        SignedDataItem[] rawDataItems = signedContent.getDataItems();
+        SignedDataItem[] rawDataItems = signedContent.getEntries();
         List signedInfos = signedContent.getSignedInfos();
         List references = signedContent.getReferenceGroups();
         TaskListTreeNode root = new TaskListTreeNode(rootNodeLabel);
@@ -123,9 +123,9 @@ public class Utils {
 
             root.add(signerNode);
 
-            for (int j = 0; j < s.getCertificateRefs().length; j++) {
+            for (int j = 0; j < s.getCertificates().length; j++) {
                 String certSubject = null;
-                CertificateRef c = s.getCertificateRefs()[j];
+                CertificateRef c = s.getCertificates()[j];
                 JLabel certNodeLabel = new JLabel();
 
                 if (c.getCertificateData().getReference() != null) {
@@ -147,9 +147,9 @@ public class Utils {
                 signerNode.add(certNode);
             }
 
-            for (int k = 0; k < s.getTimeRefs().length; k++) {
+            for (int k = 0; k < s.getParallelOperations().length; k++) {
                 String timeName = null;
-                TimeRef tr = s.getTimeRefs()[k];
+                TimeRef tr = s.getParallelOperations()[k];
                 StringBuilder text = new StringBuilder();
                 text.append(MessageManagerLib.getMessage(STRINGS[67])).append(STRINGS[59]);
 
@@ -222,9 +222,9 @@ public class Utils {
 
             root.add(objectNode);
 
-            for (int j = 0; j < objectGroup.getItems().length; j++) {
+            for (int j = 0; j < objectGroup.getObjectItems().length; j++) {
                 String objectName = null;
-                ObjectItem objectItem = objectGroup.getItems()[j];
+                ObjectItem objectItem = objectGroup.getObjectItems()[j];
                 JLabel objectItemLabel = new JLabel();
                 if (objectItem.getObjectData().getReference() != null) {
                     objectName = MessageManagerLib.getMessage(STRINGS[41]);
@@ -357,8 +357,8 @@ public class Utils {
 
             root.add(digestMethodNode);
 
-            for (int j = 0; j < s.getItems().size(); j++) {
-                ReferenceItem attRef = (ReferenceItem) s.getItems().get(j);
+            for (int j = 0; j < s.getReferenceItems().size(); j++) {
+                ReferenceItem attRef = (ReferenceItem) s.getReferenceItems().get(j);
                 JLabel attachedRefLabel = new JLabel();
 
                 if (attRef.getCertificateInfo().getReference() != null) {

@@ -254,7 +254,7 @@ public class SignatureProcessor
             sourceBinaryDoc.setData(data);
             BinaryDocument resultBinaryDoc = new BinaryDocument();
             CertificateData docData = new CertificateData();
-            docData.setBinarySource(sourceBinaryDoc);
+            docData.setBinaryData(sourceBinaryDoc);
             OutputDocument resultDoc = new OutputDocument();
             resultDoc.setBinaryResult(resultBinaryDoc);
             certif.setInput(docData);
@@ -266,8 +266,8 @@ public class SignatureProcessor
             SignedContent signedContent = new SignedContent();
             signedContent.addTask(signerInfo);
             processTaskList(signedContent);
-            OperationStatus status = signedContent.getTasks()[0]
-                    .getSignOperations()[0].getStatus();
+            OperationStatus status = signedContent.getSigners()[0]
+                    .getCertificates()[0].getStatus();
             int code = Integer.parseInt(status.getMajorResult().getCode());
             if (code != 0)
             {
@@ -284,7 +284,7 @@ public class SignatureProcessor
                             status.getMessage().getText());
                 }
             }
-            return signedContent.getTasks()[0].getSignOperations()[0]
+            return signedContent.getSigners()[0].getCertificates()[0]
                     .getResult().getBinaryDocument().getData();
         }
         catch (Exception e)
@@ -322,7 +322,7 @@ public class SignatureProcessor
                 UriDocument nsw = SimpleUtils
                         .createOutputURI(outputSignatures[i]);
                 CertificateData cd = new CertificateData();
-                cd.setUriSource(nsr);
+                cd.setInputSource(nsr);
                 OutputDocument cs = new OutputDocument();
                 cs.setUriResult(nsw);
                 CertificateRef certif = new CertificateRef();
@@ -334,7 +334,7 @@ public class SignatureProcessor
             SignedContent sct = new SignedContent();
             sct.addTask(signerInfo);
             processTaskList(sct);
-            for (CertificateRef r : sct.getTasks()[0].getSignOperations())
+            for (CertificateRef r : sct.getSigners()[0].getCertificates())
             {
                 OperationStatus s = r.getStatus();
                 int code = Integer.parseInt(s.getMajorResult().getCode());
@@ -425,7 +425,7 @@ public class SignatureProcessor
             SignedContent sct = new SignedContent();
             sct.addTask(signerInfo);
             processTaskList(sct);
-            for (TimeRef r : sct.getTasks()[0].getParallelOperations())
+            for (TimeRef r : sct.getSigners()[0].getParallelOperations())
             {
                 OperationStatus s = r.getStatus();
                 int code = Integer.parseInt(s.getMajorResult().getCode());
@@ -510,7 +510,7 @@ public class SignatureProcessor
             SignedContent sct = new SignedContent();
             sct.addTask(signerInfo);
             processTaskList(sct);
-            OperationStatus status = sct.getTasks()[0]
+            OperationStatus status = sct.getSigners()[0]
                     .getParallelOperations()[0].getStatus();
             int code = Integer.parseInt(status.getMajorResult().getCode());
             if (code != 0)
@@ -528,7 +528,7 @@ public class SignatureProcessor
                             status.getMessage().getText());
                 }
             }
-            return sct.getTasks()[0].getParallelOperations()[0].getResult()
+            return sct.getSigners()[0].getParallelOperations()[0].getResult()
                     .getBinaryDocument().getData();
         }
         catch (Exception e)
@@ -602,7 +602,7 @@ public class SignatureProcessor
             SignedContent sct = new SignedContent();
             sct.addTask(signerInfo);
             processTaskList(sct);
-            for (ValueRef r : sct.getTasks()[0].getCounterOperations())
+            for (ValueRef r : sct.getSigners()[0].getValueRefs())
             {
                 OperationStatus s = r.getStatus();
                 int code = Integer.parseInt(s.getMajorResult().getCode());

@@ -85,7 +85,7 @@ public class VerificationProcessor {
 		tmpObjectGroup.setTimeStamp(timeStamp);
 		ObjectProperty objectProperty = new ObjectProperty();
 		objectProperty.setId(XmlUtils.createId());
-		objectProperty.setSignatureElement(new URI(item.getSignatureElement()));
+		objectProperty.setUri(new URI(item.getSignatureElement()));
 		SignatureAlgorithm algorithm = new SignatureAlgorithm();
 		objectProperty.setSignatureAlgorithm(algorithm);
 		
@@ -183,7 +183,7 @@ public class VerificationProcessor {
 			if (wrappers[i].getChilds().length > 0) {
 				parseWrappers(wrappers[i].getChilds(), objectItem, signedDataWrapper, signatureFile, validateOnly);
 			} else {
-				objectItem.addObjectProperty(createSignature(wrappers[i], signedDataWrapper, signatureFile, validateOnly));
+				objectItem.addProperty(createSignature(wrappers[i], signedDataWrapper, signatureFile, validateOnly));
 			}
 		}
 		
@@ -261,8 +261,8 @@ public class VerificationProcessor {
 			// the data of the last result that carries any is returned
 			Base64Data outputData = null;
 			int i = 0;
-			while (i < signedContent.getObjectGroups()[0].getObjectItems()[0].getObjectProperties().length) {
-				ProcessingResult resultRecord = signedContent.getObjectGroups()[0].getObjectItems()[0].getObjectProperties()[i].getResult();
+			while (i < signedContent.getObjectGroups()[0].getObjectItems()[0].getProperties().length) {
+				ProcessingResult resultRecord = signedContent.getObjectGroups()[0].getObjectItems()[0].getProperties()[i].getResult();
 
 				if (Integer.parseInt(resultRecord.getStatus().getCode()) != 0) {
 					int result_code = Integer.parseInt(resultRecord.getStatus().getCode());
@@ -273,8 +273,8 @@ public class VerificationProcessor {
 					}
 				}
 				
-				if (signedContent.getObjectGroups()[0].getObjectItems()[0].getObjectProperties()[i].getDataReference() != null && signedContent.getObjectGroups()[0].getObjectItems()[0].getObjectProperties()[i].getDataReference().getBase64Data() != null) {
-					outputData = signedContent.getObjectGroups()[0].getObjectItems()[0].getObjectProperties()[i].getDataReference().getBase64Data();
+				if (signedContent.getObjectGroups()[0].getObjectItems()[0].getProperties()[i].getDataReference() != null && signedContent.getObjectGroups()[0].getObjectItems()[0].getProperties()[i].getDataReference().getBase64Data() != null) {
+					outputData = signedContent.getObjectGroups()[0].getObjectItems()[0].getProperties()[i].getDataReference().getBase64Data();
 				}
 				i++;
 			}
@@ -343,8 +343,8 @@ public class VerificationProcessor {
 			processTaskList(signedContent);
 			
 			for (ObjectItem item : signedContent.getObjectGroups()[0].getObjectItems())
-			for (int i = 0; i < item.getObjectProperties().length; i++) {
-				ProcessingResult resultRecord = item.getObjectProperties()[i].getResult();
+			for (int i = 0; i < item.getProperties().length; i++) {
+				ProcessingResult resultRecord = item.getProperties()[i].getResult();
 
 				if (Integer.parseInt(resultRecord.getStatus().getCode()) != 0) {
 					int result_code = Integer.parseInt(resultRecord.getStatus().getCode());

@@ -20,23 +20,8 @@ public class ElementGroup {
 		return document.toArray(new ElementEntry[0]);
 	}
 
-	public ElementEntry[] getLeft() {
-		return getEntries();
-	}
-
-	public ElementEntry[] getValues() {
-		return getEntries();
-	}
-
 	public ElementRef[] getRefs() {
 		return signature.toArray(new ElementRef[0]);
 	}
 
-	public ElementRef[] getRight() {
-		return getRefs();
-	}
-
-	public ElementRef[] getExtraValues() {
-		return getRefs();
-	}
 }

@@ -114,7 +114,7 @@ public class TimeStampTest {
 			Files.write(file.toPath(), file.getName().getBytes(StandardCharsets.UTF_8));
 			ElementEntry entry = new ElementEntry();
 			entry.setInput(new CertificateData());
-			entry.getInput().setUriSource(uri(file));
+			entry.getInput().setInputSource(uri(file));
 			entry.setOutput(new OutputSource());
 			entry.getOutput().setUriResult(uri(new File(file + ".tsr")));
 			task.addEntry(entry);

@@ -41,7 +41,7 @@ public class VerificationProcessorTest {
 	private static byte[] detached() throws Exception {
 		String xml = new CryptoLibrary2(VerificationTest.settings(demo))
 				.signStringWithPassword(CryptoLibrary2.toBase64(CONTENT), null, "1234");
-		return new XMLDecoder().decode(xml).getSignerInfos()[0].getItems()[0].getResult().getBinaryDocument().getData();
+		return new XMLDecoder().decode(xml).getSigners()[0].getCertificates()[0].getResult().getBinaryDocument().getData();
 	}
 
 	private static void assertFails(int code, String detail, ThrowingRunnable call) throws Exception {
