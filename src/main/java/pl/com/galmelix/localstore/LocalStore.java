@@ -69,11 +69,6 @@ public class LocalStore {
 		}
 	}
 
-	/** @return the folder, or null for an empty store */
-	public File getFolder() {
-		return folder;
-	}
-
 	/** @return the trusted CA certificates (read-only) */
 	public List<X509Certificate> getCaCertificates() {
 		return Collections.unmodifiableList(caCertificates);

@@ -68,11 +68,6 @@ public class Pkcs7Container {
 		return content;
 	}
 
-	/** @return the signed MIME part of a multipart/signed message, null for application/pkcs7-mime */
-	public byte[] getSignedPart() {
-		return signedPart;
-	}
-
 	/** @return name of the signed content: the signed part's file name, or the .p7m name without .p7m */
 	public String getFileName() {
 		return fileName;

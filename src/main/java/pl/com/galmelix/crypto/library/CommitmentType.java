@@ -17,10 +17,6 @@ public enum CommitmentType {
 		this.oid = oid;
 	}
 
-	public String getOid() {
-		return oid;
-	}
-
 	@Override
 	public String toString() {
 		return name;

@@ -18,8 +18,4 @@ public class LibraryOptions {
 	public boolean isRememberPasswordAllowed() {
 		return rememberPasswordAllowed;
 	}
-
-	public void setRememberPasswordAllowed(boolean rememberPasswordAllowed) {
-		this.rememberPasswordAllowed = rememberPasswordAllowed;
-	}
 }

@@ -17,10 +17,6 @@ public abstract class KeyInfoBase extends ResultItem {
 		this.namespace = namespace;
 	}
 
-	public String getNamespace() {
-		return namespace;
-	}
-
 	/** The operation's input document. */
 	public abstract CertificateData getInput();
 

@@ -33,12 +33,7 @@ public class ResultItem implements MessageTarget {
 		messages.get(messages.size() - 1).add(detail);
 	}
 
-	public List<OperationStatus> getMessages() {
-		return messages;
-	}
-
 	public OperationStatus getStatus() {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
-
 }

@@ -49,10 +49,6 @@ public class SignedContent {
 		return timeStampingTask.toArray(new ElementGroup[0]);
 	}
 
-	public void addDataItem(SignedDataItem task) {
-		dataTimeStampingTask.add(task);
-	}
-
 	public SignedDataItem[] getEntries() {
 		return dataTimeStampingTask.toArray(new SignedDataItem[0]);
 	}

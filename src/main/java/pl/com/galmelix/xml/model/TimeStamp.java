@@ -40,10 +40,6 @@ public class TimeStamp {
 		return definedTime;
 	}
 
-	public void setDefinedTime(DefinedTimeElement definedTime) {
-		this.definedTime = definedTime;
-	}
-
 	public TimeStampReference getTimeStampIndex() {
 		return timeStampReference;
 	}

@@ -50,16 +50,8 @@ public class CertificateDetailsElement {
 		this.serialNumber = serialNumber;
 	}
 
-	public ValidFromElement getValidFrom() {
-		return validFrom;
-	}
-
 	public void setValidFrom(ValidFromElement validFrom) {
 		this.validFrom = validFrom;
-	}
-
-	public ValidToElement getValidTo() {
-		return validTo;
 	}
 
 	public void setValidTo(ValidToElement validTo) {

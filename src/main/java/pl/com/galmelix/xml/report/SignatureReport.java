@@ -78,14 +78,6 @@ public class SignatureReport {
 		this.secondaryAttribute = secondaryAttribute;
 	}
 
-	public SignerName getSignerName() {
-		return signerName;
-	}
-
-	public ObjectPropertyElement getObjectProperty() {
-		return objectProperty;
-	}
-
 	public SigningCertificateElement getSigningCertificate() {
 		return signingCertificate;
 	}
@@ -120,17 +112,5 @@ public class SignatureReport {
 
 	public VerificationStatus getStatus() {
 		return status;
-	}
-
-	public ResultInfo getResultInfo() {
-		return resultInfo;
-	}
-
-	public PrimaryAttribute getPrimaryAttribute() {
-		return primaryAttribute;
-	}
-
-	public SecondaryAttribute getSecondaryAttribute() {
-		return secondaryAttribute;
 	}
 }

@@ -26,10 +26,6 @@ public class SignedPropertiesElement {
 	private SupplementaryAttributeElement supplementaryAttribute;
 	private TslInfoElement tslInfo;
 
-	public PropertiesXml getPropertiesXml() {
-		return propertiesXml;
-	}
-
 	public void setPropertiesXml(PropertiesXml propertiesXml) {
 		this.propertiesXml = propertiesXml;
 	}
@@ -128,10 +124,6 @@ public class SignedPropertiesElement {
 
 	public void setAttribute(AttributeElement attribute) {
 		this.attribute = attribute;
-	}
-
-	public SupplementaryAttributeElement getSupplementaryAttribute() {
-		return supplementaryAttribute;
 	}
 
 	public void setSupplementaryAttribute(SupplementaryAttributeElement supplementaryAttribute) {

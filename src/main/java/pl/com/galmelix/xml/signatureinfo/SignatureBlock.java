@@ -20,16 +20,8 @@ public class SignatureBlock {
 	@XmlElement(name = "counterSignature")
 	private List<CounterSignature> counterSignatures = new ArrayList<>();
 
-	public SignatureInfoRef getSignatureInfoRef() {
-		return signatureInfoRef;
-	}
-
 	public void setSignatureInfoRef(SignatureInfoRef signatureInfoRef) {
 		this.signatureInfoRef = signatureInfoRef;
-	}
-
-	public SignatureParent getSignatureParent() {
-		return signatureParent;
 	}
 
 	public void setSignatureParent(SignatureParent signatureParent) {

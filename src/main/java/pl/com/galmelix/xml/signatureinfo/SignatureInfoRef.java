@@ -7,10 +7,6 @@ public class SignatureInfoRef {
 	@XmlAttribute
 	private String refId;
 
-	public String getRefId() {
-		return refId;
-	}
-
 	public void setRefId(String refId) {
 		this.refId = refId;
 	}

@@ -15,10 +15,6 @@ public class SignatureTimeStamp {
 		this.timeStampTime = timeStampTime;
 	}
 
-	public TimeStampX509Data getX509Data() {
-		return x509Data;
-	}
-
 	public void setX509Data(TimeStampX509Data x509Data) {
 		this.x509Data = x509Data;
 	}

@@ -20,10 +20,6 @@ public class SignatureTimeStamps {
 		signatureTimeStamps.add(signatureTimeStamp);
 	}
 
-	public List<ArchiveTimeStamp> getArchiveTimeStamps() {
-		return archiveTimeStamps;
-	}
-
 	public void addArchiveTimeStamp(ArchiveTimeStamp archiveTimeStamp) {
 		archiveTimeStamps.add(archiveTimeStamp);
 	}

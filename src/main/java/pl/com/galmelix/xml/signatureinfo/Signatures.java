@@ -26,10 +26,6 @@ public class Signatures {
 		this.signatures = signatures;
 	}
 
-	public List<SignatureInfo> getSignatureInfos() {
-		return signatureInfos;
-	}
-
 	public void setSignatureInfos(List<SignatureInfo> signatureInfos) {
 		this.signatureInfos = signatureInfos;
 	}

@@ -17,16 +17,8 @@ public class SigningCertificate {
 		this.certificate = certificate;
 	}
 
-	public IssuerName getIssuerName() {
-		return issuerName;
-	}
-
 	public void setIssuerName(IssuerName issuerName) {
 		this.issuerName = issuerName;
-	}
-
-	public SubjectName getSubjectName() {
-		return subjectName;
 	}
 
 	public void setSubjectName(SubjectName subjectName) {

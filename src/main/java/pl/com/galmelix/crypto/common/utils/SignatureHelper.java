@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,10 +40,14 @@ import org.w3c.dom.NodeList;
 import pl.com.galmelix.cms.CmsNaming;
 import pl.com.galmelix.crypto.library.SignatureType;
 import pl.com.galmelix.crypto.library.SignatureTypeDetector;
+import pl.com.galmelix.crypto.library.SupportedCertificateType;
 import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
 import pl.com.galmelix.crypto.library.wrappers.TimeStampWrapper;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
+import pl.com.galmelix.crypto.settings.Settings;
 import pl.com.galmelix.pkcs7.Pkcs7Container;
+import pl.com.galmelix.qualification.QualificationChecker;
+import pl.com.galmelix.qualification.QualificationStatus;
 import pl.com.galmelix.signing.SignerInfoUtils;
 import pl.com.galmelix.transport.DataReader;
 import pl.com.galmelix.xml.signature.XmlSignature;
@@ -449,8 +454,28 @@ public class SignatureHelper {
 	private static void setCertificate(SignatureWrapper wrapper, byte[] der) throws Exception {
 		KeyCertInfo certificate = new KeyCertInfo();
 		certificate.setCert(der);
+		certificate.setCertificateType(qualification(new org.mozilla.jss.d.a.a(der)));
 		wrapper.setSigningCertificate(certificate);
 		wrapper.setCertificateSubject(certificate.getBasicSubject());
+	}
+
+	/** The certificate's qualification against the local store's trusted list, as the signature tree shows it. */
+	private static SupportedCertificateType qualification(org.mozilla.jss.d.a.a certificate) {
+		boolean declared = QualificationChecker.declaresQualified(certificate);
+		try {
+			Settings settings = Settings.getInstance();
+			QualificationStatus status = settings == null ? QualificationStatus.UNDETERMINED
+					: QualificationChecker.check(certificate, settings.getLocalStore(), new Date());
+			if (status == QualificationStatus.QUALIFIED) {
+				return SupportedCertificateType.QUALIFIED;
+			}
+			if (status == QualificationStatus.NON_QUALIFIED) {
+				return declared ? SupportedCertificateType.QUALIFIED_NON_CONFIRMED : SupportedCertificateType.NONQUALIFIED;
+			}
+		} catch (EngineException e) {
+			// an unreadable trusted list leaves the qualification undecided
+		}
+		return declared ? SupportedCertificateType.QUALIFIED_NON_CONFIRMED : SupportedCertificateType.NON_DETERMINED;
 	}
 
 	private static byte[] readSource(SignatureWrapper signature) throws IOException {

@@ -31,24 +31,12 @@ public class TimeStampingProperties {
 		return authorisation;
 	}
 
-	public String getUser() {
-		return user;
-	}
-
 	public String getPassword() {
 		return password;
 	}
 
-	public KeyCertInfo getKeyCertInfo() {
-		return keyCertInfo;
-	}
-
 	public void setKeyCertInfo(KeyCertInfo keyCertInfo) {
 		this.keyCertInfo = keyCertInfo;
-	}
-
-	public PublicProvider getPublicProvider() {
-		return publicProvider;
 	}
 
 	public void setPublicProvider(PublicProvider publicProvider) {

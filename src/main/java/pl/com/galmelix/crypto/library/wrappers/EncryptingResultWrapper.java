@@ -30,8 +30,4 @@ public class EncryptingResultWrapper {
 	public ArrayList<IssuerAndSerialNumberWrapper> getRecipientInfos() {
 		return recipientInfos;
 	}
-
-	public void setRecipientInfos(ArrayList<IssuerAndSerialNumberWrapper> recipientInfos) {
-		this.recipientInfos = recipientInfos;
-	}
 }

@@ -100,10 +100,6 @@ public class SignatureWrapper {
 		return referenceWrappers;
 	}
 
-	public void setReferenceWrappers(List<ReferenceWrapper> referenceWrappers) {
-		this.referenceWrappers = referenceWrappers;
-	}
-
 	public byte[] getSignatureBuffer() {
 		return signatureBuffer;
 	}

@@ -57,10 +57,6 @@ public class VerifyingResultWrapper {
 		return contentTimeStampingWrapper;
 	}
 
-	public void setContentTimeStampingWrapper(VerifyingResultWrapper contentTimeStampingWrapper) {
-		this.contentTimeStampingWrapper = contentTimeStampingWrapper;
-	}
-
 	public Date getTime() {
 		return time;
 	}
@@ -87,10 +83,6 @@ public class VerifyingResultWrapper {
 
 	public List<String> getWarningsList() {
 		return warningsList;
-	}
-
-	public void setWarningsList(List<String> warningsList) {
-		this.warningsList = warningsList;
 	}
 
 	public String getSigningReason() {

@@ -26,10 +26,6 @@ public class ValueRef extends KeyInfoBase {
 		return input;
 	}
 
-	public ExistingSignature getExistingSignature() {
-		return existingSignature;
-	}
-
 	public void setExistingSignature(ExistingSignature existingSignature) {
 		this.existingSignature = existingSignature;
 	}

@@ -16,16 +16,8 @@ public class SchemeInfo {
 		this.name = name;
 	}
 
-	public SchemeTerritory getTerritory() {
-		return territory;
-	}
-
 	public void setTerritory(SchemeTerritory territory) {
 		this.territory = territory;
-	}
-
-	public SchemeOperator getOperator() {
-		return operator;
 	}
 
 	public void setOperator(SchemeOperator operator) {

@@ -13,10 +13,6 @@ public class TslEntry {
 		this.schemeInfo = schemeInfo;
 	}
 
-	public ProviderInfo getProviderInfo() {
-		return providerInfo;
-	}
-
 	public void setProviderInfo(ProviderInfo providerInfo) {
 		this.providerInfo = providerInfo;
 	}
