@@ -5,7 +5,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBException;
+import javax.xml.bind.Marshaller;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -51,5 +55,20 @@ public class XmlStreams {
 			return false;
 		}
 		return false;
+	}
+
+	/**
+	 * @param prefix text written before the XML
+	 * @param fragment true to leave out the XML declaration
+	 * @return the JAXB root object as XML in the encoding, after the prefix
+	 */
+	public static byte[] marshal(Object root, String prefix, String encoding, boolean fragment) throws JAXBException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.writeBytes(prefix.getBytes(Charset.forName(encoding)));
+		Marshaller marshaller = JAXBContext.newInstance(root.getClass()).createMarshaller();
+		marshaller.setProperty(Marshaller.JAXB_ENCODING, encoding);
+		marshaller.setProperty(Marshaller.JAXB_FRAGMENT, fragment);
+		marshaller.marshal(root, out);
+		return out.toByteArray();
 	}
 }

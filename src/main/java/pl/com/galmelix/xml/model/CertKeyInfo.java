@@ -1,11 +1,10 @@
 package pl.com.galmelix.xml.model;
 
-import java.io.ByteArrayOutputStream;
 
-import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
-import javax.xml.bind.Marshaller;
 import javax.xml.bind.annotation.XmlRootElement;
+
+import pl.com.galmelix.xml.XmlStreams;
 
 /** Description of a certificate: issuer, subject, serial number and key usage. */
 @XmlRootElement
@@ -33,12 +32,6 @@ public class CertKeyInfo {
 
 	/** The XML of this description, after the given prefix, in the given encoding. */
 	public byte[] toBytes(String prefix, String encoding) throws JAXBException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Marshaller marshaller = JAXBContext.newInstance(CertKeyInfo.class).createMarshaller();
-		marshaller.setProperty(Marshaller.JAXB_ENCODING, encoding);
-		marshaller.setProperty(Marshaller.JAXB_FRAGMENT, Boolean.TRUE);
-		out.writeBytes(prefix.getBytes(java.nio.charset.Charset.forName(encoding)));
-		marshaller.marshal(this, out);
-		return out.toByteArray();
+		return XmlStreams.marshal(this, prefix, encoding, true);
 	}
 }

@@ -1,15 +1,13 @@
 package pl.com.galmelix.xml.model;
 
-import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
-import javax.xml.bind.Marshaller;
 import javax.xml.bind.annotation.XmlRootElement;
 
+import pl.com.galmelix.xml.XmlStreams;
 import pl.com.galmelix.xml.model.tree.ElementGroup;
 
 /**
@@ -67,15 +65,10 @@ public class SignedContent {
 
 	/** The task list as XML in its encoding, after the given prefix. */
 	public byte[] toBytes(String prefix) throws UnsupportedEncodingException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			Marshaller marshaller = JAXBContext.newInstance(SignedContent.class).createMarshaller();
-			marshaller.setProperty(Marshaller.JAXB_ENCODING, getEncoding());
-			out.writeBytes(prefix.getBytes(getEncoding()));
-			marshaller.marshal(this, out);
+			return XmlStreams.marshal(this, prefix, getEncoding(), false);
 		} catch (JAXBException e) {
 			throw new IllegalStateException(e.getMessage(), e);
 		}
-		return out.toByteArray();
 	}
 }

@@ -1,14 +1,13 @@
 package pl.com.galmelix.xml.signatureinfo;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
-import javax.xml.bind.Marshaller;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
+
+import pl.com.galmelix.xml.XmlStreams;
 
 /** Root of the signature-info export: the signatures and the data they sign. */
 @XmlRootElement(name = "Signatures")
@@ -37,18 +36,6 @@ public class Signatures {
 	 * @param encoding character encoding of the bytes, e.g. UTF-8
 	 */
 	public byte[] marshal(String prefix, String encoding) throws JAXBException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			if (prefix != null) {
-				out.write(prefix.getBytes(encoding));
-			}
-			Marshaller marshaller = JAXBContext.newInstance(Signatures.class).createMarshaller();
-			marshaller.setProperty(Marshaller.JAXB_ENCODING, encoding);
-			marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
-			marshaller.marshal(this, out);
-			return out.toByteArray();
-		} catch (java.io.IOException e) {
-			throw new JAXBException(e.getMessage(), e);
-		}
+		return XmlStreams.marshal(this, prefix, encoding, false);
 	}
 }
