@@ -41,6 +41,7 @@ import pl.com.galmelix.cms.CmsNaming;
 import pl.com.galmelix.crypto.library.SignatureType;
 import pl.com.galmelix.crypto.library.SignatureTypeDetector;
 import pl.com.galmelix.crypto.library.SupportedCertificateType;
+import pl.com.galmelix.crypto.library.c.MessageManagerLib;
 import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
 import pl.com.galmelix.crypto.library.wrappers.TimeStampWrapper;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
@@ -222,10 +223,10 @@ public class SignatureHelper {
 				document.appendChild(document.importNode(element, true));
 				bytes = serialize(document, encoding == null ? "UTF-8" : encoding);
 			} else {
-				throw new UnsupportedOperationException("not implemented yet");
+				throw unsupported(signature);
 			}
 			Files.write(file.toPath(), bytes);
-		} catch (EngineException | UnsupportedOperationException e) {
+		} catch (EngineException e) {
 			throw e;
 		} catch (Exception e) {
 			throw new EngineException(e.getMessage(), e);
@@ -240,7 +241,7 @@ public class SignatureHelper {
 	public static byte[] stripSignature(SignatureWrapper signature, URI dataUri) throws EngineException {
 		SignatureType type = signature.getSignatureType();
 		if (type.isPADES()) {
-			throw new UnsupportedOperationException("not implemented yet");
+			throw unsupported(signature);
 		}
 		if (signature.getSignerInfo() == null && (type.isXAdES() || type.isEnveloped())) {
 			try {
@@ -457,6 +458,12 @@ public class SignatureHelper {
 		certificate.setCertificateType(qualification(new org.mozilla.jss.d.a.a(der)));
 		wrapper.setSigningCertificate(certificate);
 		wrapper.setCertificateSubject(certificate.getBasicSubject());
+	}
+
+	/** A PDF signature cannot be stripped, nor an ASiC-S XAdES signature saved alone. */
+	private static EngineException unsupported(SignatureWrapper signature) {
+		return new EngineException(MessageManagerLib.getMessage("signature.method.unsupported") + ": "
+				+ signature.getSignatureType().getName(), 2999);
 	}
 
 	/** The certificate's qualification against the local store's trusted list, as the signature tree shows it. */
