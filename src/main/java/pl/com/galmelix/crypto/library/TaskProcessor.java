@@ -156,13 +156,12 @@ public class TaskProcessor {
 		/** Valid now and allowed to sign. */
 		boolean canSign() {
 			X509Certificate certificate = info.getX509Certificate();
-			boolean[] usage = certificate.getKeyUsage();
 			try {
 				certificate.checkValidity();
 			} catch (Exception e) {
 				return false;
 			}
-			return usage == null || usage[0] || usage[1];
+			return maySign(certificate);
 		}
 	}
 
@@ -180,13 +179,18 @@ public class TaskProcessor {
 		List<String> aliases = new ArrayList<>();
 		for (String alias : Collections.list(store.aliases())) {
 			X509Certificate certificate = (X509Certificate) store.getCertificate(alias);
-			boolean[] usage = certificate == null ? null : certificate.getKeyUsage();
-			if (store.isKeyEntry(alias) && (usage == null || usage[0] || usage[1])) {
+			if (store.isKeyEntry(alias) && certificate != null && maySign(certificate)) {
 				aliases.add(alias);
 			}
 		}
 		aliases.sort(Comparator.comparing(alias -> serialOf(store, alias)));
 		return aliases;
+	}
+
+	/** No key usage, or digital signature or non-repudiation among the usages. */
+	private static boolean maySign(X509Certificate certificate) {
+		boolean[] usage = certificate.getKeyUsage();
+		return usage == null || usage[0] || usage[1];
 	}
 
 	private static BigInteger serialOf(KeyStore store, String alias) {
