@@ -16,8 +16,7 @@ import pl.com.galmelix.localstore.LocalStore;
  * <li>{@code localstore}: folder of the {@link LocalStore} (optional: an empty store);</li>
  * <li>{@code timestamping}: "true" to time-stamp;</li>
  * <li>{@code tsa_url}: the TSA's URL;</li>
- * <li>{@code tsa_authorisation}: "true" when the TSA needs a user and password;</li>
- * <li>{@code tsa_user}, {@code tsa_pwd}: these.</li>
+ * <li>{@code tsa_authorisation}: "true" when the TSA needs authorisation.</li>
  * </ul>
  */
 public class Settings {
@@ -28,8 +27,6 @@ public class Settings {
 	public static final String TIMESTAMPING = "timestamping";
 	public static final String TSA_URL = "tsa_url";
 	public static final String TSA_AUTHORISATION = "tsa_authorisation";
-	public static final String TSA_USER = "tsa_user";
-	public static final String TSA_PASSWORD = "tsa_pwd";
 
 	private static Settings instance;
 
@@ -91,7 +88,7 @@ public class Settings {
 			}
 		}
 		TimeStampingProperties properties = new TimeStampingProperties(values.get(TSA_URL),
-				Boolean.parseBoolean(values.get(TSA_AUTHORISATION)), values.get(TSA_USER), values.get(TSA_PASSWORD));
+				Boolean.parseBoolean(values.get(TSA_AUTHORISATION)));
 		TimeStamping timeStamping = new TimeStamping(Boolean.parseBoolean(values.get(TIMESTAMPING)), properties);
 		Settings settings = new Settings(values.get(KEYSTORE), values.get(KEYSTORE_PASSWORD), localStore, timeStamping);
 		setInstance(settings);
@@ -116,10 +113,5 @@ public class Settings {
 	/** @return time stamping settings, never null */
 	public TimeStamping getTimeStamping() {
 		return timeStamping;
-	}
-
-	/** @return the TSA's URL, or null */
-	public String getTsaUrl() {
-		return timeStamping.getProperties().getUrl();
 	}
 }

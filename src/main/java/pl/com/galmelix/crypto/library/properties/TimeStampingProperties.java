@@ -4,23 +4,19 @@ import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.PublicProvider;
 
 /**
- * How to get RFC 3161 time stamps: the TSA URL, whether it needs authorisation (user and password
- * over HTTP Basic, and the certificate of the key that authorises), and the provider to use.
+ * How to get RFC 3161 time stamps: the TSA URL, whether it needs authorisation (the certificate of
+ * the key that authorises), and the provider to use.
  */
 public class TimeStampingProperties {
 
 	private String url;
 	private boolean authorisation;
-	private String user;
-	private String password;
 	private KeyCertInfo keyCertInfo;
 	private PublicProvider publicProvider;
 
-	public TimeStampingProperties(String url, boolean authorisation, String user, String password) {
+	public TimeStampingProperties(String url, boolean authorisation) {
 		this.url = url;
 		this.authorisation = authorisation;
-		this.user = user;
-		this.password = password;
 	}
 
 	public String getUrl() {
@@ -29,10 +25,6 @@ public class TimeStampingProperties {
 
 	public boolean isAuthorisation() {
 		return authorisation;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	public void setKeyCertInfo(KeyCertInfo keyCertInfo) {

@@ -17,11 +17,11 @@ public class JsonSettingsReaderTest {
 				URLEncoder.encode("p@ss wörd&1", "UTF-8").getBytes(StandardCharsets.UTF_8));
 		Hashtable<String, String> values = JsonSettingsReader.parseSettings("{\"keystore\": \"card.p12\", "
 				+ "\"keystore_pwd\": \"" + password + "\", \"timestamping\": false, \"tsa_authorisation\": true, "
-				+ "\"tsa_user\": null}");
+				+ "\"localstore\": null}");
 		assertEquals("card.p12", values.get("keystore"));
 		assertEquals("p@ss wörd&1", values.get("keystore_pwd"));
 		assertEquals("false", values.get("timestamping"));
 		assertEquals("true", values.get("tsa_authorisation"));
-		assertFalse(values.containsKey("tsa_user"));
+		assertFalse(values.containsKey("localstore"));
 	}
 }
