@@ -130,15 +130,22 @@ public class DemoFolder {
 		return new File(folder, name).getAbsolutePath().replace("\\", "/");
 	}
 
+	/** An ETSI TS 119 612 trusted list naming the CA as a qualified CA service in force. */
 	private String trustedList() throws Exception {
-		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<TrustServiceStatusList>\n"
-				+ "  <SchemeName>Demo trusted list</SchemeName>\n  <SchemeTerritory>PL</SchemeTerritory>\n"
-				+ "  <SchemeOperator>Galmelix Demo</SchemeOperator>\n"
-				+ "  <TSPName>Galmelix Demo</TSPName>\n"
-				+ "  <Service type=\"http://uri.etsi.org/TrstSvc/Svctype/CA/QC\" status=\"granted\">\n"
-				+ "    <ServiceName>" + ca.getSubjectX500Principal().getName() + "</ServiceName>\n"
-				+ "    <X509Certificate>" + Base64.getEncoder().encodeToString(ca.getEncoded()) + "</X509Certificate>\n"
-				+ "  </Service>\n</TrustServiceStatusList>\n";
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<TrustServiceStatusList xmlns=\"http://uri.etsi.org/02231/v2#\">\n"
+				+ "  <SchemeInformation>\n    <SchemeOperatorName><Name xml:lang=\"en\">Galmelix Demo</Name></SchemeOperatorName>\n"
+				+ "    <SchemeName><Name xml:lang=\"en\">Demo trusted list</Name></SchemeName>\n"
+				+ "    <SchemeTerritory>PL</SchemeTerritory>\n  </SchemeInformation>\n"
+				+ "  <TrustServiceProviderList><TrustServiceProvider>\n"
+				+ "    <TSPInformation><TSPName><Name xml:lang=\"en\">Galmelix Demo</Name></TSPName></TSPInformation>\n"
+				+ "    <TSPServices><TSPService><ServiceInformation>\n"
+				+ "      <ServiceTypeIdentifier>http://uri.etsi.org/TrstSvc/Svctype/CA/QC</ServiceTypeIdentifier>\n"
+				+ "      <ServiceName><Name xml:lang=\"en\">" + ca.getSubjectX500Principal().getName() + "</Name></ServiceName>\n"
+				+ "      <ServiceDigitalIdentity><DigitalId><X509Certificate>" + Base64.getEncoder().encodeToString(ca.getEncoded())
+				+ "</X509Certificate></DigitalId></ServiceDigitalIdentity>\n"
+				+ "      <ServiceStatus>http://uri.etsi.org/TrstSvc/TrustedList/Svcstatus/granted</ServiceStatus>\n"
+				+ "    </ServiceInformation></TSPService></TSPServices>\n"
+				+ "  </TrustServiceProvider></TrustServiceProviderList>\n</TrustServiceStatusList>\n";
 	}
 
 	private static KeyPair keys() throws Exception {

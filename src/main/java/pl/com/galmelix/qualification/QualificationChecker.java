@@ -39,7 +39,6 @@ import pl.com.galmelix.tsl.TspServiceProviderWrapper;
  * (QcCompliance, 0.4.0.1862.1.1 in extension 1.3.6.1.5.5.7.1.3) and be issued by a qualified CA
  * service (Svctype/CA/QC, status granted) of the local store's trusted list. The list's services are
  * read from ETSI TS 119 612 ServiceInformation elements (ServiceTypeIdentifier, ServiceStatus,
- * X509Certificate children) or from the demo list's Service elements (type and status attributes,
  * X509Certificate children).
  */
 public class QualificationChecker {
@@ -86,13 +85,12 @@ public class QualificationChecker {
 		TslInfoWrapper scheme = new TslInfoWrapper();
 		scheme.setSchemeName(childText(list, "SchemeName"));
 		scheme.setSchemeTerritory(childText(list, "SchemeTerritory"));
-		String operator = childText(list, "SchemeOperatorName");
-		scheme.setSchemeOperator(operator != null ? operator : childText(list, "SchemeOperator"));
+		scheme.setSchemeOperator(childText(list, "SchemeOperatorName"));
 		scheme.setIssueDate(childText(list, "ListIssueDateTime"));
 		scheme.setNextUpdate(childText(list, "NextUpdate"));
 		TspServiceInfoWrapper serviceInfo = new TspServiceInfoWrapper();
-		serviceInfo.setServiceType(typeOf(service));
-		serviceInfo.setStatus(statusOf(service));
+		serviceInfo.setServiceType(childText(service, "ServiceTypeIdentifier"));
+		serviceInfo.setStatus(childText(service, "ServiceStatus"));
 		serviceInfo.setServiceName(childText(service, "ServiceName"));
 		serviceInfo.setStatusStartTime(childText(service, "StatusStartingTime"));
 		serviceInfo.setDigitalIdentity(cert.e().g().c());
@@ -188,11 +186,9 @@ public class QualificationChecker {
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			Document document = factory.newDocumentBuilder().parse(trustedList);
 			CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-			List<Element> infos = elements(document, "ServiceInformation");
-			infos.addAll(elements(document, "Service"));
-			for (Element info : infos) {
-				String type = typeOf(info);
-				if (type == null || !type.endsWith(QC_CA_SERVICE) || !isGranted(statusOf(info))) {
+			for (Element info : elements(document, "ServiceInformation")) {
+				String type = childText(info, "ServiceTypeIdentifier");
+				if (type == null || !type.endsWith(QC_CA_SERVICE) || !isGranted(childText(info, "ServiceStatus"))) {
 					continue;
 				}
 				for (Element certificate : elements(info, "X509Certificate")) {
@@ -207,14 +203,6 @@ public class QualificationChecker {
 			throw new EngineException("Cannot read the trusted list " + trustedList + ": " + e.getMessage(), e);
 		}
 		return null;
-	}
-
-	private static String typeOf(Element info) {
-		return info.hasAttribute("type") ? info.getAttribute("type") : childText(info, "ServiceTypeIdentifier");
-	}
-
-	private static String statusOf(Element info) {
-		return info.hasAttribute("status") ? info.getAttribute("status") : childText(info, "ServiceStatus");
 	}
 
 	private static boolean isGranted(String status) {
