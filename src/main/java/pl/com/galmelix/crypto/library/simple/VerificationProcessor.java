@@ -359,7 +359,7 @@ public class VerificationProcessor {
 			throw new VerificationProcessorException(e);
 		}
 		
-		if (SimpleUtils.getStringCache() == null) {
+		if (TaskProcessor.getStringCache() == null) {
 			SimpleUtils.setStringCache(new String[4]);	
 		}
 	}
