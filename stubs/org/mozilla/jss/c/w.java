@@ -11,10 +11,6 @@ public class w {
 	private final SignerInformation signerInformation;
 	private final CMSSignedData signedData;
 
-	public w(SignerInformation signerInformation) {
-		this(signerInformation, null);
-	}
-
 	public w(SignerInformation signerInformation, CMSSignedData signedData) {
 		this.signerInformation = signerInformation;
 		this.signedData = signedData;

@@ -11,8 +11,4 @@ public class TransportSettings {
 	public static void setDebug(boolean value) {
 		debug = value;
 	}
-
-	public static boolean isDebug() {
-		return debug;
-	}
 }

@@ -1,7 +1,5 @@
 package pl.com.galmelix.crypto.library;
 
-import java.util.List;
-
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
@@ -43,18 +41,7 @@ class Encryptor {
 				return;
 			}
 		}
-		List<ReferenceGroup> groups = signedContent.getReferenceGroups();
-		try {
-			if (!groups.isEmpty()) {
-				processor.listCertificates();
-			}
-		} catch (Exception e) {
-			SignedContent failed = new SignedContent();
-			failed.getReferenceGroups().addAll(groups);
-			failAll(failed, e);
-			return;
-		}
-		for (ReferenceGroup task : groups) {
+		for (ReferenceGroup task : signedContent.getReferenceGroups()) {
 			for (ReferenceEntry entry : task.getEntries()) {
 				try {
 					TaskProcessor.writeStatus(entry, library.toResult(decrypt(task, entry), false));

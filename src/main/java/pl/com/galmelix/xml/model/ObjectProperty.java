@@ -193,11 +193,6 @@ public class ObjectProperty implements MessageTarget {
 		return message.isEmpty() ? null : message.get(message.size() - 1);
 	}
 
-	/** @return the verification report, null before the verification */
-	public SignedPropertiesElement getReport() {
-		return report;
-	}
-
 	public void setReport(SignedPropertiesElement report) {
 		this.report = report;
 	}

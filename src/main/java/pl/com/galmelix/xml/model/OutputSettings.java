@@ -12,10 +12,6 @@ public class OutputSettings {
 		return mode;
 	}
 
-	public void setMode(int mode) {
-		this.mode = mode;
-	}
-
 	public String getPath() {
 		return path;
 	}

@@ -57,10 +57,6 @@ public class SignatureEntry implements VerificationRequest, VerifierData, Signin
 		return attributes;
 	}
 
-	public void setAttributes(OptionGroup attributes) {
-		this.attributes = attributes;
-	}
-
 	/** @return the value that dates a report made for the request, or null */
 	public String getValue() {
 		return value;
@@ -133,16 +129,8 @@ public class SignatureEntry implements VerificationRequest, VerifierData, Signin
 			return dataOutput;
 		}
 
-		public void setDataOutput(DataOutput dataOutput) {
-			this.dataOutput = dataOutput;
-		}
-
 		public OriginInfo getOrigin() {
 			return origin;
-		}
-
-		public void setOrigin(OriginInfo origin) {
-			this.origin = origin;
 		}
 	}
 }

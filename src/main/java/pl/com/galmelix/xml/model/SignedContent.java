@@ -39,10 +39,6 @@ public class SignedContent {
 		return verificationTask.toArray(new ObjectGroup[0]);
 	}
 
-	public void addElementGroup(ElementGroup task) {
-		timeStampingTask.add(task);
-	}
-
 	public ElementGroup[] getElementGroups() {
 		return timeStampingTask.toArray(new ElementGroup[0]);
 	}

@@ -32,10 +32,6 @@ public class TimeStamp {
 		return timeStampReference != null ? 2 : 1;
 	}
 
-	public void setMode(int mode) {
-		this.mode = mode;
-	}
-
 	public DefinedTimeElement getDefinedTime() {
 		return definedTime;
 	}

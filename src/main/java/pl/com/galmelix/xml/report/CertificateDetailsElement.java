@@ -10,10 +10,6 @@ public class CertificateDetailsElement {
 	private ValidFromElement validFrom;
 	private ValidToElement validTo;
 
-	public String getQualification() {
-		return qualification;
-	}
-
 	public void setQualification(String qualification) {
 		this.qualification = qualification;
 	}

@@ -82,14 +82,6 @@ public class SignatureReport {
 		return signingCertificate;
 	}
 
-	public TimeStampCertificateElement getTimeStampCertificate() {
-		return timeStampCertificate;
-	}
-
-	public ContentTimeStampCertificateElement getContentTimeStampCertificate() {
-		return contentTimeStampCertificate;
-	}
-
 	public SigningTime getSigningTime() {
 		return signingTime;
 	}
@@ -100,10 +92,6 @@ public class SignatureReport {
 
 	public CommitmentTypeElement getCommitmentType() {
 		return commitmentType;
-	}
-
-	public WarningList getWarnings() {
-		return warnings;
 	}
 
 	public SigningReason getSigningReason() {

@@ -54,10 +54,6 @@ public class SignedPropertiesElement {
 		this.signingCertificate = signingCertificate;
 	}
 
-	public TimeStampCertificateElement getTimeStampCertificate() {
-		return timeStampCertificate;
-	}
-
 	public void setTimeStampCertificate(TimeStampCertificateElement timeStampCertificate) {
 		this.timeStampCertificate = timeStampCertificate;
 	}
@@ -76,10 +72,6 @@ public class SignedPropertiesElement {
 
 	public void setSigningReason(SigningReasonElement signingReason) {
 		this.signingReason = signingReason;
-	}
-
-	public ContentTimeStampCertificateElement getContentTimeStampCertificate() {
-		return contentTimeStampCertificate;
 	}
 
 	public void setContentTimeStampCertificate(ContentTimeStampCertificateElement contentTimeStampCertificate) {
@@ -110,10 +102,6 @@ public class SignedPropertiesElement {
 		this.status = status;
 	}
 
-	public FaultInfo getFault() {
-		return fault;
-	}
-
 	public void setFault(FaultInfo fault) {
 		this.fault = fault;
 	}
@@ -128,10 +116,6 @@ public class SignedPropertiesElement {
 
 	public void setSupplementaryAttribute(SupplementaryAttributeElement supplementaryAttribute) {
 		this.supplementaryAttribute = supplementaryAttribute;
-	}
-
-	public TslInfoElement getTslInfo() {
-		return tslInfo;
 	}
 
 	public void setTslInfo(TslInfoElement tslInfo) {

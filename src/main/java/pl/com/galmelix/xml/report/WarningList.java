@@ -10,10 +10,6 @@ public class WarningList {
 	@XmlElement(name = "warning")
 	private List<Warning> warnings = new ArrayList<>();
 
-	public List<Warning> getWarnings() {
-		return warnings;
-	}
-
 	public void add(Warning warning) {
 		warnings.add(warning);
 	}

@@ -44,10 +44,6 @@ public class SignatureBlock {
 		this.signingTime = signingTime;
 	}
 
-	public SignatureTimeStamps getSignatureTimeStamps() {
-		return signatureTimeStamps;
-	}
-
 	public void setSignatureTimeStamps(SignatureTimeStamps signatureTimeStamps) {
 		this.signatureTimeStamps = signatureTimeStamps;
 	}

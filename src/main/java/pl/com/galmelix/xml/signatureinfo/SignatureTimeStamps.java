@@ -12,10 +12,6 @@ public class SignatureTimeStamps {
 	@XmlElement(name = "archiveTimeStamp")
 	private List<ArchiveTimeStamp> archiveTimeStamps = new ArrayList<>();
 
-	public List<SignatureTimeStamp> getSignatureTimeStamps() {
-		return signatureTimeStamps;
-	}
-
 	public void addSignatureTimeStamp(SignatureTimeStamp signatureTimeStamp) {
 		signatureTimeStamps.add(signatureTimeStamp);
 	}

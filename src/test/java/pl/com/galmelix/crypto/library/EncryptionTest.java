@@ -106,7 +106,7 @@ public class EncryptionTest {
 
 		assertNotEquals("0", code(library("settings-recipient.json").signStringOnce(cms, "wrong")));
 		String noCard = new String(Files.readAllBytes(new File(demo, "settings-recipient.json").toPath()), StandardCharsets.UTF_8);
-		assertEquals("1", code(new CryptoLibrary2(noCard.replace("recipient.p12", "none.p12")).signStringOnce(cms, "1234")));
+		assertEquals("2", code(new CryptoLibrary2(noCard.replace("recipient.p12", "none.p12")).signStringOnce(cms, "1234")));
 		try {
 			library(CARD).signWithCertStrings(new File("a").toURI(), new File("b").toURI(), new String[0]);
 			fail();

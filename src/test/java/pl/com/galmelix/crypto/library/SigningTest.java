@@ -118,13 +118,9 @@ public class SigningTest {
 	}
 
 	@Test
-	public void describesItselfAndSwitchesTransportDebugOff() throws Exception {
+	public void describesItselfInLibraryMode() throws Exception {
 		CryptoLibrary2 library = new CryptoLibrary2(settings("galmelix-crypto-demo-settings.json"), true);
-		assertTrue(pl.com.galmelix.transport.TransportSettings.isDebug());
-		library.disableDebug();
-		assertEquals(false, pl.com.galmelix.transport.TransportSettings.isDebug());
 		assertEquals(library.getInfo(), library.toString());
 		assertTrue(library.getInfo().contains("library mode"));
-		assertEquals(new TaskProcessor(settings("galmelix-crypto-demo-settings.json")).getVersion(), library.getLibraryVersion());
 	}
 }

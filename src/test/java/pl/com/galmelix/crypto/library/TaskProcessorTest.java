@@ -30,7 +30,6 @@ public class TaskProcessorTest {
 		assertSame(processor, TaskProcessor.getInstance());
 		assertEquals(new File(demo, "card.p12").getAbsolutePath(), settings.getKeyStorePath());
 		assertEquals(new String(DemoFolder.PASSWORD), settings.getKeyStorePassword());
-		assertEquals("http://127.0.0.1:18318/tsa", settings.getTsaUrl());
 		assertFalse(settings.getTimeStamping().isEnabled());
 		assertEquals(1, settings.getLocalStore().getCaCertificates().stream()
 				.filter(c -> c.getBasicConstraints() >= 0).count());

@@ -35,7 +35,6 @@ import pl.com.galmelix.demo.DemoFolder;
 import pl.com.galmelix.xml.XMLDecoder;
 import pl.com.galmelix.xml.model.ObjectGroup;
 import pl.com.galmelix.xml.model.ObjectProperty;
-import pl.com.galmelix.xml.report.SignedPropertiesElement;
 
 public class VerificationTest {
 	@ClassRule
@@ -104,7 +103,7 @@ public class VerificationTest {
 			String detail = properties[i].getResult().getDetails().getDescription();
 			assertEquals(detail, codesAndDetails[2 * i], properties[i].getResult().getStatus().getCode());
 			assertTrue(detail, detail.contains(codesAndDetails[2 * i + 1]));
-			assertEquals(detail, properties[i].getReport().getFault().getDescription());
+			assertTrue(xml, xml.contains("<fault><Description>" + detail + "</Description>"));
 		}
 		return properties;
 	}
@@ -114,11 +113,14 @@ public class VerificationTest {
 		byte[] content = "signed content".getBytes(StandardCharsets.UTF_8);
 		CryptoLibrary2 library = new CryptoLibrary2(settings(demo));
 		byte[] signature = sign(new File(demo, "card.p12"), "qualified", content, true);
-		SignedPropertiesElement report = verified(library.signBytes(signature), "0", "Jan Kowalski")[0].getReport();
-		assertEquals("QUALIFIED", report.getSigningCertificate().getQualification());
-		assertTrue(report.getSigningCertificate().getSubject().getValue().startsWith("CN=Jan Kowalski"));
-		assertTrue(report.getSigningTime().getValue().startsWith(Calendar.getInstance().get(Calendar.YEAR) + "-"));
-		assertEquals("Demo trusted list", report.getTslInfo().getEntry().getSchemeInfo().getName().getValue());
+		String report = library.signBytes(signature);
+		verified(report, "0", "Jan Kowalski");
+		assertTrue(report, report.contains("<signingCertificate><qualification>QUALIFIED</qualification>"));
+		assertTrue(report, report.contains("<subject>CN=Jan Kowalski"));
+		assertTrue(report, report.contains("<signingTime>" + Calendar.getInstance().get(Calendar.YEAR) + "-"));
+		assertTrue(report, report.contains("<schemeInfo><name>Demo trusted list</name>"));
+		String plain = library.signBytes(sign(new File(demo, "card.p12"), "plain", content, true));
+		assertTrue(plain, plain.contains("<qualification>NONQUALIFIED</qualification>"));
 
 		String xml = library.signBase64Plain(Base64.getEncoder().encodeToString(signature), true);
 		assertArrayEquals(content, verified(xml, "0", "Jan Kowalski")[0].getDataReference().getBinaryData().getData());
@@ -136,9 +138,9 @@ public class VerificationTest {
 		Files.write(revoked.toPath(), sign(new File(demo, "revoked.p12"), "revoked", content, true));
 		Files.write(pdf.toPath(), signedPdf());
 		CryptoLibrary2 library = new CryptoLibrary2(settings(demo));
-		ObjectProperty[] properties = verified(library.signUriArraySigned(new URI[] { untrusted.toURI(), revoked.toURI(), pdf.toURI() }, false),
-				"1", "not issued by a certification authority trusted", "2", "was revoked", "0", "Jan Kowalski");
-		assertTrue(properties[1].getReport().getRevocationInfo().getValue().contains("Ewa Revoked,O=Galmelix Demo,C=PL was revoked"));
+		String xml = library.signUriArraySigned(new URI[] { untrusted.toURI(), revoked.toURI(), pdf.toURI() }, false);
+		ObjectProperty[] properties = verified(xml, "1", "not issued by a certification authority trusted", "2", "was revoked", "0", "Jan Kowalski");
+		assertTrue(xml, xml.contains("<revocationInfo>The certificate of CN=Ewa Revoked,O=Galmelix Demo,C=PL was revoked"));
 		assertEquals("Signature1", properties[2].getValue());
 		verified(library.signUriSigned(pdf.toURI(), true), "0", "Jan Kowalski");
 	}

@@ -8,14 +8,6 @@ public class ElementGroup {
 	private List<ElementEntry> document = new ArrayList<>();
 	private List<ElementRef> signature = new ArrayList<>();
 
-	public void addEntry(ElementEntry entry) {
-		document.add(entry);
-	}
-
-	public void addRef(ElementRef ref) {
-		signature.add(ref);
-	}
-
 	public ElementEntry[] getEntries() {
 		return document.toArray(new ElementEntry[0]);
 	}

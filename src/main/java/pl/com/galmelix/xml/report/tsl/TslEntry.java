@@ -5,10 +5,6 @@ public class TslEntry {
 	private SchemeInfo schemeInfo;
 	private ProviderInfo providerInfo;
 
-	public SchemeInfo getSchemeInfo() {
-		return schemeInfo;
-	}
-
 	public void setSchemeInfo(SchemeInfo schemeInfo) {
 		this.schemeInfo = schemeInfo;
 	}

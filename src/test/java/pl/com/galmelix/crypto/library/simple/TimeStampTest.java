@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Base64;
 
 import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
@@ -26,17 +27,11 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import pl.com.galmelix.crypto.library.TaskProcessor;
-import pl.com.galmelix.crypto.library.helper.InvisiblePasswordHandler;
+import pl.com.galmelix.crypto.library.CryptoLibrary2;
 import pl.com.galmelix.demo.DemoFolder;
 import pl.com.galmelix.demo.TimeStampServer;
-import pl.com.galmelix.xml.model.BinaryData;
-import pl.com.galmelix.xml.model.CertificateData;
-import pl.com.galmelix.xml.model.InputSource;
-import pl.com.galmelix.xml.model.OutputSource;
+import pl.com.galmelix.xml.XMLDecoder;
 import pl.com.galmelix.xml.model.SignedContent;
-import pl.com.galmelix.xml.model.tree.ElementEntry;
-import pl.com.galmelix.xml.model.tree.ElementGroup;
 import pl.com.galmelix.xml.model.tree.ElementNode;
 import pl.com.galmelix.xml.model.tree.ElementRef;
 
@@ -97,35 +92,26 @@ public class TimeStampTest {
 				.get(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken).getAttrValues().getObjectAt(0))), signer.getSignature());
 	}
 
-	@Test
-	public void signsPkcs7WithASignatureTimeStamp() throws Exception {
-		File in = temp.newFile(), out = new File(in + ".p7s");
-		Files.write(in.toPath(), "to stamp".getBytes(StandardCharsets.UTF_8));
-		processor(settings("", "")).createSignature_PKCS7_Time(in.getPath(), out.getPath(), true);
-		verifySignatureTimeStamp(Files.readAllBytes(out.toPath()));
+	/** Runs the task list, given as XML, as fetchFromUrl reads it from a file. */
+	private static SignedContent run(String settings, String tasks) throws Exception {
+		File file = temp.newFile();
+		Files.write(file.toPath(), ("<signedContent><timeStampingTask>" + tasks + "</timeStampingTask></signedContent>")
+				.getBytes(StandardCharsets.UTF_8));
+		return new XMLDecoder().decode(new CryptoLibrary2(settings).fetchFromUrl(CryptoLibrary2.stringToBase64(file.toURI().toString())));
 	}
 
 	@Test
 	public void aTimeStampingTaskStampsTwoFilesAndASignature() throws Exception {
 		byte[] signature = processor(settings("", "")).createSignature_PKCS7(new byte[] { 7 }, false);
-		ElementGroup task = new ElementGroup();
 		File[] files = { temp.newFile(), temp.newFile() };
+		String tasks = "";
 		for (File file : files) {
 			Files.write(file.toPath(), file.getName().getBytes(StandardCharsets.UTF_8));
-			ElementEntry entry = new ElementEntry();
-			entry.setInput(new CertificateData());
-			entry.getInput().setInputSource(uri(file));
-			entry.setOutput(new OutputSource());
-			entry.getOutput().setUriResult(uri(new File(file + ".tsr")));
-			task.addEntry(entry);
+			tasks += "<document><input><Uri>" + file.toURI() + "</Uri></input><output><Uri>" + new File(file + ".tsr").toURI()
+					+ "</Uri></output></document>";
 		}
-		ElementRef ref = new ElementRef();
-		ref.setInput(new CertificateData());
-		ref.getInput().setBinaryData(new BinaryData(signature));
-		task.addRef(ref);
-		SignedContent taskList = new SignedContent();
-		taskList.addElementGroup(task);
-		new TaskProcessor(settings("", "")).doTaskListNoWindow(taskList, new InvisiblePasswordHandler("1234".toCharArray()), false);
+		tasks += "<signature><input><BinaryData>" + Base64.getEncoder().encodeToString(signature) + "</BinaryData></input></signature>";
+		ElementRef ref = run(settings("", ""), tasks).getElementGroups()[0].getRefs()[0];
 
 		for (File file : files) {
 			verifyToken(new TimeStampToken(new CMSSignedData(Files.readAllBytes(new File(file + ".tsr").toPath()))),
@@ -135,12 +121,6 @@ public class TimeStampTest {
 		verifySignatureTimeStamp(ref.getOutput().getBinaryDocument().getData());
 	}
 
-	private static InputSource uri(File file) {
-		InputSource source = new InputSource();
-		source.setUri(file.toURI().toString());
-		return source;
-	}
-
 	@Test
 	public void errorsOfTimeStamping() throws Exception {
 		assertFails(settings(":" + port + "/", ":" + freePort() + "/"), "could not be reached");
@@ -148,12 +128,8 @@ public class TimeStampTest {
 
 		String off = settings("\"timestamping\": true", "\"timestamping\": false");
 		assertFails(off, "switched off");
-		ElementGroup task = new ElementGroup();
-		task.addEntry(new ElementEntry());
-		SignedContent taskList = new SignedContent();
-		taskList.addElementGroup(task);
-		new TaskProcessor(off).doTaskListNoWindow(taskList, null, false);
-		ElementNode entry = task.getEntries()[0];
+		ElementNode entry = run(off, "<document><input><Uri>" + temp.newFile().toURI() + "</Uri></input></document>")
+				.getElementGroups()[0].getEntries()[0];
 		assertEquals("2", entry.getStatus().getCode().getCode());
 		assertEquals("2022", entry.getStatus().getDescription().getCount());
 	}

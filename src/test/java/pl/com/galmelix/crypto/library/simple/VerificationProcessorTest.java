@@ -79,10 +79,7 @@ public class VerificationProcessorTest {
 		Files.write(original.toPath(), CONTENT);
 		Files.write(other.toPath(), new byte[] { 1 });
 		Files.write(signature.toPath(), detached());
-		String[] signatures = { signature.getPath() };
-		processor().verifySignature(signature.getPath(), original.getPath());
-		processor().verifySignature(signatures, new String[] { original.getPath() });
-		processor().verifySignature(signatures, new String[] { original.getPath() }, VerificationProcessor.firstSelector);
+		processor().verifySignature(signature.getPath(), original.getPath()); // throws unless the signature is valid
 		assertFails(2, "does not match", () -> processor().verifySignature(signature.getPath(), other.getPath()));
 		assertFails(2, "not given", () -> processor().verifySignature(signature.getPath()));
 

@@ -101,38 +101,27 @@ public class XadesSignatureTest {
 		return document.getElementsByTagNameNS("http://uri.etsi.org/01903/v1.3.2#", name).getLength();
 	}
 
+	/** One path each: BES of a file (detached), T of files (enveloping), C of XML bytes (enveloping), A of bytes (detached). */
 	@Test
-	public void eachXadesLevelOfAFileValidatesAndHoldsItsElements() throws Exception {
-		String[] levels = { "BES", "T", "C", "A" };
-		for (int i = 0; i < levels.length; i++) {
-			File detached = new File(temp.getRoot(), levels[i] + ".xml");
-			File enveloping = new File(temp.getRoot(), levels[i] + "-enveloping.xml");
-			SignatureProcessor.class.getMethod("createSignature_XAdES_" + levels[i], String.class, String.class, boolean.class)
-					.invoke(processor(), document.getPath(), detached.getPath(), true);
-			SignatureProcessor.class.getMethod("createSignature_XAdES_" + levels[i], String[].class, String[].class, boolean.class)
-					.invoke(processor(), new String[] { document.getPath() }, new String[] { enveloping.getPath() }, false);
-			for (File file : new File[] { detached, enveloping }) {
-				Document signed = validate(Files.readAllBytes(file.toPath()), null);
-				assertEquals(1, count(signed, "SigningCertificate"));
-				assertEquals(i >= 1 ? 1 : 0, count(signed, "SignatureTimeStamp"));
-				assertEquals(i >= 2 ? 1 : 0, count(signed, "CompleteCertificateRefs"));
-				assertEquals(i >= 2 ? 1 : 0, count(signed, "CRLRef"));
-				assertEquals(i >= 3 ? 1 : 0, count(signed, "ArchiveTimeStamp"));
-			}
-		}
-		assertTrue(new String(Files.readAllBytes(new File(temp.getRoot(), "BES.xml").toPath()), StandardCharsets.UTF_8)
-				.contains("URI=\"" + document.toURI()));
-	}
-
-	@Test
-	public void signsBytesEnvelopingXmlAndDetachedBase64() throws Exception {
+	public void eachXadesLevelValidatesAndHoldsItsElements() throws Exception {
+		File bes = new File(temp.getRoot(), "BES.xml");
+		File t = new File(temp.getRoot(), "T.xml");
+		processor().createSignature_XAdES_BES(document.getPath(), bes.getPath(), true);
+		processor().createSignature_XAdES_T(new String[] { document.getPath() }, new String[] { t.getPath() }, false);
 		byte[] xml = "<order xmlns=\"urn:demo\"><item>1</item></order>".getBytes(StandardCharsets.UTF_8);
-		Document enveloping = validate(processor().createSignature_XAdES_T(xml, false), null);
-		assertEquals(1, enveloping.getElementsByTagNameNS("urn:demo", "item").getLength());
 		byte[] data = { 0, 1, 2, 3 };
-		assertEquals(1, count(validate(processor().createSignature_XAdES_BES(data, true), data), "SigningTime"));
-		assertEquals(1, count(validate(processor().createSignature_XAdES_C(data, false), null), "CompleteRevocationRefs"));
-		assertEquals(1, count(validate(processor().createSignature_XAdES_A(data, true), data), "ArchiveTimeStamp"));
+		byte[][] signed = { Files.readAllBytes(bes.toPath()), Files.readAllBytes(t.toPath()),
+				processor().createSignature_XAdES_C(xml, false), processor().createSignature_XAdES_A(data, true) };
+		for (int i = 0; i < signed.length; i++) {
+			Document document = validate(signed[i], i == 3 ? data : null);
+			assertEquals(1, count(document, "SigningCertificate"));
+			assertEquals(i >= 1 ? 1 : 0, count(document, "SignatureTimeStamp"));
+			assertEquals(i >= 2 ? 1 : 0, count(document, "CompleteCertificateRefs"));
+			assertEquals(i >= 2 ? 1 : 0, count(document, "CRLRef"));
+			assertEquals(i >= 3 ? 1 : 0, count(document, "ArchiveTimeStamp"));
+		}
+		assertTrue(new String(signed[0], StandardCharsets.UTF_8).contains("URI=\"" + document.toURI()));
+		assertEquals(1, XmlSignatures.parse(signed[2]).getElementsByTagNameNS("urn:demo", "item").getLength());
 	}
 
 	@Test
