@@ -277,7 +277,7 @@ public class CryptoLibrary {
 		active = false;				
 		provider =  new PublicProvider();																	
 		settings = p_settings;
-		checkRevocation = settings.getTimeStamping() != null ? settings.getTimeStamping().isEnabled() : true;		
+		checkRevocation = settings != null && settings.getTimeStamping() != null ? settings.getTimeStamping().isEnabled() : true;		
 	}	
 	
 	Tupple<ResultStatus,ResultDetail> toResult(EncryptingResultWrapper resultWrapper,  
@@ -669,7 +669,7 @@ public class CryptoLibrary {
             localStore = res.getVerifyingLocalStore();
             date = res.getTime();
         } else {
-            localStore = settings.getLocalStore();
+            localStore = settings != null ? settings.getLocalStore() : null;
         }
         if (date == null) {
             date = new Date();

@@ -26,6 +26,7 @@ import org.junit.Rule;
 
 import pl.com.galmelix.crypto.common.utils.EngineException;
 import pl.com.galmelix.crypto.library.helper.LibraryException;
+import pl.com.galmelix.crypto.settings.Settings;
 import pl.com.galmelix.demo.DemoFolder;
 import pl.com.galmelix.xml.XMLDecoder;
 
@@ -97,6 +98,27 @@ public class TaskFilesTest {
 			library.fetchFromUrl(url);
 			fail("ran a task list that is gone");
 		} catch (EngineException expected) {
+		}
+	}
+
+	/** A program may call configureTask first (no settings yet) for a text file, an XML file and a signature. */
+	@Test(timeout = 60000)
+	public void configureTaskIsAProgramsFirstCall() throws Exception {
+		File demo = temp.newFolder("demo");
+		new DemoFolder(demo).writeAll(0);
+		File task = new File(temp.getRoot(), "task.xml");
+		for (String name : new String[] { "note.txt", "note.xml", "note_signed.xml" }) {
+			File file = new File(temp.getRoot(), name);
+			boolean signed = file.exists();
+			if (!signed) {
+				Files.write(file.toPath(), "<note>a</note>".getBytes(StandardCharsets.UTF_8));
+				typePin("1234");
+			}
+			Settings.setInstance(null);
+			CryptoLibrary2.configureTask(signed, file, task.toURI());
+			String result = new CryptoLibrary2(new String(Files.readAllBytes(new File(demo, "galmelix-crypto-demo-settings.json").toPath()),
+					StandardCharsets.UTF_8)).fetchFromUrl(CryptoLibrary2.stringToBase64(task.toURI().toString()));
+			assertTrue(result, CryptoLibrary2.formatSignatureResult(result).startsWith("0;"));
 		}
 	}
 
