@@ -61,6 +61,8 @@ import pl.com.galmelix.xml.types.ResultDetail;
  * operation and returns the task list as XML.
  */
 public class TaskProcessor {
+	/** Code 2011's message when the selected certificate is none of the key store's, for signing and decryption. */
+	private static final String NOT_IN_KEY_STORE = "The selected certificate is not in the key store";
 	private static TaskProcessor instance;
 	/** The obfuscator's switch: it stays null. */
 	private static String[] stringCache;
@@ -217,7 +219,7 @@ public class TaskProcessor {
 		}
 		if (chosen == null) {
 			throw new EngineException(aliases.isEmpty() ? "The key store holds no signing key"
-					: "The selected certificate is not in the key store", 2011);
+					: NOT_IN_KEY_STORE, 2011);
 		}
 		KeyCertInfo info = new KeyCertInfo((X509Certificate) keyStore.getCertificate(chosen));
 		library.setKeyCertInfos(new KeyCertInfo[] { info });
@@ -371,16 +373,23 @@ public class TaskProcessor {
 	/**
 	 * The card's decryption key (keyEncipherment) whose certificate is a recipient: the one described
 	 * (as listCertificates describes it) when a description is given; null when there is none.
+	 *
+	 * @throws EngineException (code 2011) when the described certificate is not in the key store, as for signing
 	 */
 	Key chooseDecryptionKey(String description, java.util.function.Predicate<X509Certificate> recipient) throws Exception {
 		keyStore = openKeyStore();
+		boolean held = description == null;
 		for (String alias : Collections.list(keyStore.aliases())) {
 			X509Certificate certificate = (X509Certificate) keyStore.getCertificate(alias);
 			boolean[] usage = certificate == null ? null : certificate.getKeyUsage();
-			if (keyStore.isKeyEntry(alias) && (usage == null || usage[2]) && recipient.test(certificate)
-					&& (description == null || description.equals(describe(alias)))) {
+			boolean described = keyStore.isKeyEntry(alias) && (description == null || description.equals(describe(alias)));
+			held |= described;
+			if (described && (usage == null || usage[2]) && recipient.test(certificate)) {
 				return new Key(alias, new KeyCertInfo(certificate), keyStore.getCertificateChain(alias));
 			}
+		}
+		if (!held) {
+			throw new EngineException(NOT_IN_KEY_STORE, 2011);
 		}
 		return null;
 	}

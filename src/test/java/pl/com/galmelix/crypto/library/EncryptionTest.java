@@ -113,4 +113,17 @@ public class EncryptionTest {
 		} catch (EngineException expected) {
 		}
 	}
+
+	/** Decrypting with a selected certificate that the card does not hold gets 2011, as signing does; a held one, the recipients. */
+	@Test
+	public void aSelectedCertificateOfAnotherCardIsNotInTheKeyStore() throws Exception {
+		File encrypted = new File(temp.getRoot(), "note.p7m"), decrypted = new File(temp.getRoot(), "note.out");
+		assertEquals("0", code(library(CARD).signWithCertBytes(temp.newFile("note.txt").toURI(), encrypted.toURI(),
+				Collections.singletonList(recipientCert))));
+		String other = library(CARD).listCertificates()[0];
+		String xml = library("settings-recipient.json").signUrisWithPassword(encrypted.toURI(), decrypted.toURI(), other, "1234");
+		assertEquals("2011 The selected certificate is not in the key store",
+				item(xml).getStatus().getDescription().getCount() + " " + item(xml).getStatus().getDescription().getLabel());
+		assertEquals("2", code(library(CARD).signUrisWithPassword(encrypted.toURI(), decrypted.toURI(), other, "1234")));
+	}
 }
