@@ -2,10 +2,13 @@ package pl.com.galmelix.xml.model;
 
 import javax.xml.bind.annotation.XmlValue;
 
-/** The time stamp whose time a verification uses: its id, i.e. its position. */
+/**
+ * The time stamp whose time a verification uses: its id, i.e. its position; empty (an empty element, read back
+ * empty) when none is named, so the first time stamp is used.
+ */
 public class TimeStampReference {
 	@XmlValue
-	private String id;
+	private String id = "";
 
 	public String getValue() {
 		return id;

@@ -71,7 +71,7 @@ public class VerificationTest {
 	}
 
 	/** A one-page PDF signed with PDFBox (adbe.pkcs7.detached) by the card's qualified key. */
-	private static byte[] signedPdf() throws Exception {
+	public static byte[] signedPdf(File folder) throws Exception {
 		ByteArrayOutputStream blank = new ByteArrayOutputStream();
 		try (PDDocument document = new PDDocument()) {
 			document.addPage(new PDPage());
@@ -85,7 +85,7 @@ public class VerificationTest {
 			signature.setSignDate(Calendar.getInstance());
 			document.addSignature(signature, content -> {
 				try {
-					return sign(new File(demo, "card.p12"), "qualified", content.readAllBytes(), false);
+					return sign(new File(folder, "card.p12"), "qualified", content.readAllBytes(), false);
 				} catch (Exception e) {
 					throw new IOException(e);
 				}
@@ -134,7 +134,7 @@ public class VerificationTest {
 		File pdf = temp.newFile("signed.pdf");
 		Files.write(untrusted.toPath(), sign(new File(other, "card.p12"), "qualified", content, true));
 		Files.write(revoked.toPath(), sign(new File(demo, "revoked.p12"), "revoked", content, true));
-		Files.write(pdf.toPath(), signedPdf());
+		Files.write(pdf.toPath(), signedPdf(demo));
 		CryptoLibrary2 library = new CryptoLibrary2(settings(demo));
 		ObjectProperty[] properties = verified(library.signUriArraySigned(new URI[] { untrusted.toURI(), revoked.toURI(), pdf.toURI() }, false),
 				"1", "not issued by a certification authority trusted", "2", "was revoked", "0", "Jan Kowalski");

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -92,5 +95,38 @@ public class VerificationProcessorTest {
 		Files.write(revoked.toPath(), VerificationTest.sign(new File(demo, "revoked.p12"), "revoked", CONTENT, true));
 		processor().verifySignature(new String[] { valid.getPath() });
 		assertFails(2, "was revoked", () -> processor().verifySignature(new String[] { valid.getPath(), revoked.getPath() }));
+	}
+
+	/** An ASiC-S container of the data and a CAdES signature file. */
+	private static byte[] asic(byte[] data, byte[] signature) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(out)) {
+			zip.putNextEntry(new ZipEntry("mimetype"));
+			zip.write("application/vnd.etsi.asic-s+zip".getBytes(StandardCharsets.US_ASCII));
+			zip.putNextEntry(new ZipEntry("document.txt"));
+			zip.write(data);
+			zip.putNextEntry(new ZipEntry("META-INF/signature.p7s"));
+			zip.write(signature);
+		}
+		return out.toByteArray();
+	}
+
+	/** The window of VerificationProcessor (under Xvfb) writes back the task list of a PDF and an ASiC-S signature. */
+	@Test(timeout = 60000)
+	public void verifiesPdfAndAsicSignaturesInTheWindow() throws Exception {
+		String settings = VerificationTest.settings(demo);
+		byte[] pdf = VerificationTest.signedPdf(demo);
+		File container = temp.newFile("document.asics");
+		byte[] signature = VerificationTest.sign(new File(demo, "card.p12"), "qualified", CONTENT, false);
+		Files.write(container.toPath(), asic(CONTENT, signature));
+		new VerificationProcessor(settings).verifySignature(pdf);
+		new VerificationProcessor(settings).verifySignature(container.getPath());
+
+		byte[] changed = CONTENT.clone();
+		changed[4] ^= 1;
+		pdf[10] ^= 1;
+		Files.write(container.toPath(), asic(changed, signature));
+		assertFails(2, "does not match", () -> new VerificationProcessor(settings).verifySignature(pdf));
+		assertFails(2, "does not match", () -> new VerificationProcessor(settings).verifySignature(container.getPath()));
 	}
 }
