@@ -26,6 +26,7 @@ import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSVerifierCertificateNotValidException;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.operator.DigestCalculator;
@@ -103,7 +104,7 @@ class SignatureVerifier {
 			}
 			X509CertificateHolder holder = SignerInfoUtils.findCertificate(cms.getCertificates(), information.getSID());
 			signer = holder == null ? null : new JcaX509CertificateConverter().getCertificate(holder);
-			if (signer != null && !verifies(information, signer)) {
+			if (signer != null && !verifies(information, signer, signature.getSigningTime())) {
 				fail(result, 1, 2020, "verify.signature.invalid");
 			}
 			token = SignerInfoUtils.getSignatureTimeStamp(signature.getSignerInfo());
@@ -169,9 +170,21 @@ class SignatureVerifier {
 		return signer;
 	}
 
-	private static boolean verifies(SignerInformation information, X509Certificate signer) throws Exception {
+	/**
+	 * A signer certificate not valid at the signing time the signer names fails with 2023 when the signature
+	 * matches with the certificate's key.
+	 */
+	private boolean verifies(SignerInformation information, X509Certificate signer, Date signingTime) throws Exception {
 		try {
-			return information.verify(new JcaSimpleSignerInfoVerifierBuilder().build(signer));
+			try {
+				return information.verify(new JcaSimpleSignerInfoVerifierBuilder().build(signer));
+			} catch (CMSVerifierCertificateNotValidException e) {
+				boolean matches = information.verify(new JcaSimpleSignerInfoVerifierBuilder().build(signer.getPublicKey()));
+				if (matches) {
+					fail(result, 1, 2023, "verify.certificate.not.valid", name(signer), DateUtils.formatDateTime(signingTime));
+				}
+				return matches;
+			}
 		} catch (CMSException e) {
 			return false;
 		}

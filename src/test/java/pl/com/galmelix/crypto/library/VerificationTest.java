@@ -142,4 +142,14 @@ public class VerificationTest {
 		assertEquals("Signature1", properties[2].getValue());
 		verified(library.signUriSigned(pdf.toURI(), true), "0", "Jan Kowalski");
 	}
+
+	@Test
+	public void aSignerCertificateNotValidAtSigningTimeIsNoMismatch() throws Exception {
+		byte[] signature = sign(new File(demo, "expired.p12"), "expired", "signed content".getBytes(), true);
+		CryptoLibrary2 library = new CryptoLibrary2(settings(demo));
+		assertEquals("2023", verified(library.signBytes(signature), "2", "Piotr Wisniewski,O=Galmelix Demo,C=PL is not valid")[0]
+				.getResult().getDetails().getCount());
+		signature[new String(signature, StandardCharsets.ISO_8859_1).indexOf("signed content")] ^= 1;
+		verified(library.signBytes(signature), "2", "does not match");
+	}
 }
