@@ -17,6 +17,16 @@ public enum CommitmentType {
 		this.oid = oid;
 	}
 
+	/** @return the type whose OID or name ends the identifier (an OID, urn:oid: or an ETSI URI), null for none */
+	public static CommitmentType find(String identifier) {
+		for (CommitmentType type : values()) {
+			if (identifier.endsWith(type.oid) || identifier.endsWith("#" + type.name)) {
+				return type;
+			}
+		}
+		return null;
+	}
+
 	@Override
 	public String toString() {
 		return name;

@@ -20,6 +20,17 @@ import javax.xml.crypto.dsig.XMLSignatureFactory;
 import javax.xml.crypto.dsig.dom.DOMValidateContext;
 import javax.xml.crypto.KeySelector;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1String;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.esf.CommitmentTypeIndication;
+import org.bouncycastle.asn1.esf.SignaturePolicyId;
+import org.bouncycastle.asn1.esf.SignaturePolicyIdentifier;
+import org.bouncycastle.asn1.esf.SignerAttribute;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
@@ -41,6 +52,7 @@ import pl.com.galmelix.crypto.common.utils.DateUtils;
 import pl.com.galmelix.crypto.common.utils.EngineException;
 import pl.com.galmelix.crypto.common.utils.SignatureDataUtils;
 import pl.com.galmelix.crypto.common.utils.SignatureHelper;
+import pl.com.galmelix.crypto.engine.texts.MessageManager;
 import pl.com.galmelix.crypto.library.adapters.VerifyingAdapter;
 import pl.com.galmelix.crypto.library.c.MessageManagerLib;
 import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapper;
@@ -107,6 +119,16 @@ class SignatureVerifier {
 			if (signer != null && !verifies(information, signer, signature.getSigningTime())) {
 				fail(result, 1, 2020, "verify.signature.invalid");
 			}
+			AttributeTable attributes = information.getSignedAttributes();
+			ASN1Encodable policy = value(attributes, PKCSObjectIdentifiers.id_aa_ets_sigPolicyId);
+			ASN1Encodable role = value(attributes, PKCSObjectIdentifiers.id_aa_ets_signerAttr);
+			ASN1Encodable commitment = value(attributes, PKCSObjectIdentifiers.id_aa_ets_commitmentType);
+			ASN1Encodable stamp = value(attributes, PKCSObjectIdentifiers.id_aa_ets_contentTimestamp);
+			SignaturePolicyId policyId = policy == null ? null : SignaturePolicyIdentifier.getInstance(policy).getSignaturePolicyId();
+			setProperties(policyId == null ? null : policyId.getSigPolicyId().getId(),
+					role == null ? null : role(SignerAttribute.getInstance(role)),
+					commitment == null ? null : CommitmentTypeIndication.getInstance(commitment).getCommitmentTypeId().getId(),
+					stamp == null ? null : new TimeStampToken(ContentInfo.getInstance(stamp)), signature.getSigningReason());
 			token = SignerInfoUtils.getSignatureTimeStamp(signature.getSignerInfo());
 			signed = information.getSignature();
 		} else {
@@ -129,6 +151,11 @@ class SignatureVerifier {
 			if (content == null) {
 				content = SignatureHelper.getSignedContent(signature, null);
 			}
+			List<Element> contentStamps = XmlSignatures.getTimeStamps(element, "AllDataObjectsTimeStamp");
+			byte[] contentStamp = contentStamps.isEmpty() ? null : XmlSignatures.getEncapsulatedTimeStamp(contentStamps.get(0));
+			setProperties(text(element, "SigPolicyId", "Identifier"), text(element, "ClaimedRoles", "ClaimedRole"),
+					text(element, "CommitmentTypeId", "Identifier"),
+					contentStamp == null ? null : new TimeStampToken(new CMSSignedData(contentStamp)), null);
 			List<Element> stamps = XmlSignatures.getTimeStamps(element, "SignatureTimeStamp");
 			byte[] der = stamps.isEmpty() ? null : XmlSignatures.getEncapsulatedTimeStamp(stamps.get(0));
 			token = der == null ? null : new TimeStampToken(new CMSSignedData(der));
@@ -188,6 +215,52 @@ class SignatureVerifier {
 		} catch (CMSException e) {
 			return false;
 		}
+	}
+
+	/** @return the first value of that signed attribute, null when there is none */
+	private static ASN1Encodable value(AttributeTable attributes, ASN1ObjectIdentifier type) {
+		Attribute attribute = attributes == null ? null : attributes.get(type);
+		return attribute == null ? null : attribute.getAttrValues().getObjectAt(0);
+	}
+
+	/** @return the first claimed attribute's first value (e.g. the role), null for certified attributes */
+	private static String role(SignerAttribute attribute) {
+		Object values = attribute.getValues()[0];
+		if (!(values instanceof org.bouncycastle.asn1.x509.Attribute[])) {
+			return null;
+		}
+		ASN1Encodable value = ((org.bouncycastle.asn1.x509.Attribute[]) values)[0].getAttributeValues()[0];
+		return value instanceof ASN1String ? ((ASN1String) value).getString() : value.toString();
+	}
+
+	/** @return the trimmed text of the first element of that name in the signature's first XAdES element of that name */
+	private static String text(Element signature, String container, String child) {
+		for (Element element : XmlSignatures.getOwnXadesElements(signature, container)) {
+			NodeList found = element.getElementsByTagNameNS("*", child);
+			return found.getLength() == 0 ? null : found.item(0).getTextContent().trim();
+		}
+		return null;
+	}
+
+	/**
+	 * The signed properties the report shows: signature policy and signer role as attributes, the commitment type,
+	 * the content time stamp (its certificate checked, not what it covers) and the signing reason.
+	 */
+	private void setProperties(String policy, String role, String commitment, TimeStampToken contentStamp, String reason)
+			throws Exception {
+		List<VerifyingResultWrapper.Attribute> attributes = new ArrayList<>();
+		if (policy != null) {
+			attributes.add(new VerifyingResultWrapper.Attribute(MessageManager.getMessage("attribute.signature.policy"), policy));
+		}
+		if (role != null) {
+			attributes.add(new VerifyingResultWrapper.Attribute(MessageManager.getMessage("attribute.signer.role"), role));
+		}
+		result.setAttributes(attributes.toArray(new VerifyingResultWrapper.Attribute[0]));
+		result.setCommitmentType(commitment == null ? null : CommitmentType.find(commitment));
+		if (contentStamp != null) {
+			result.setContentTimeStampingWrapper(verifyTimeStamp(contentStamp, null));
+		}
+		result.setSigningReason(reason);
 	}
 
 	/** Core validation of an XML signature; data given stands for every reference outside the document. */

@@ -9,23 +9,43 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Date;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.esf.CommitmentTypeIndication;
+import org.bouncycastle.asn1.esf.SignerAttribute;
+import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.X509AttributeIdentifiers;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.DefaultSignedAttributeTableGenerator;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.tsp.TSPAlgorithms;
+import org.bouncycastle.tsp.TimeStampRequestGenerator;
+import org.bouncycastle.tsp.TimeStampToken;
+import org.bouncycastle.tsp.TimeStampTokenGenerator;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -57,20 +77,27 @@ public class VerificationTest {
 				StandardCharsets.UTF_8).replace("\"timestamping\": true", "\"timestamping\": false");
 	}
 
-	/** A CMS SignedData made with a key of a demo PKCS#12 file. */
-	public static byte[] sign(File p12, String alias, byte[] data, boolean attached) throws Exception {
+	private static KeyStore load(File p12) throws Exception {
 		KeyStore store = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(p12)) {
 			store.load(in, DemoFolder.PASSWORD);
 		}
+		return store;
+	}
+
+	/** A CMS SignedData made with a key of a demo PKCS#12 file, with these signed attributes besides the usual. */
+	public static byte[] sign(File p12, String alias, byte[] data, boolean attached, Attribute... signed) throws Exception {
+		KeyStore store = load(p12);
 		CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
-		generator.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA",
-				(PrivateKey) store.getKey(alias, DemoFolder.PASSWORD), (X509Certificate) store.getCertificate(alias)));
+		generator.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder()
+				.setSignedAttributeGenerator(new DefaultSignedAttributeTableGenerator(new AttributeTable(new DERSet(signed))))
+				.build("SHA256withRSA", (PrivateKey) store.getKey(alias, DemoFolder.PASSWORD),
+						(X509Certificate) store.getCertificate(alias)));
 		generator.addCertificates(new JcaCertStore(Arrays.asList(store.getCertificateChain(alias))));
 		return generator.generate(new CMSProcessableByteArray(data), attached).getEncoded();
 	}
 
-	/** A one-page PDF signed with PDFBox (adbe.pkcs7.detached) by the card's qualified key. */
+	/** A one-page PDF signed with PDFBox (adbe.pkcs7.detached, with a reason) by the card's qualified key. */
 	public static byte[] signedPdf(File folder) throws Exception {
 		ByteArrayOutputStream blank = new ByteArrayOutputStream();
 		try (PDDocument document = new PDDocument()) {
@@ -83,6 +110,7 @@ public class VerificationTest {
 			signature.setFilter(PDSignature.FILTER_ADOBE_PPKLITE);
 			signature.setSubFilter(PDSignature.SUBFILTER_ADBE_PKCS7_DETACHED);
 			signature.setSignDate(Calendar.getInstance());
+			signature.setReason("Approved");
 			document.addSignature(signature, content -> {
 				try {
 					return sign(new File(folder, "card.p12"), "qualified", content.readAllBytes(), false);
@@ -151,5 +179,32 @@ public class VerificationTest {
 				.getResult().getDetails().getCount());
 		signature[new String(signature, StandardCharsets.ISO_8859_1).indexOf("signed content")] ^= 1;
 		verified(library.signBytes(signature), "2", "does not match");
+	}
+
+	@Test
+	public void reportsCommitmentTypeSignerRoleContentTimeStampAndReason() throws Exception {
+		byte[] content = "signed content".getBytes(StandardCharsets.UTF_8);
+		KeyStore tsa = load(new File(demo, "tsa.p12"));
+		TimeStampToken token = new TimeStampTokenGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA",
+				(PrivateKey) tsa.getKey("tsa", DemoFolder.PASSWORD), (X509Certificate) tsa.getCertificate("tsa")),
+				new JcaDigestCalculatorProviderBuilder().build().get(new AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1)),
+				new ASN1ObjectIdentifier("1.2.3.4.1")).generate(new TimeStampRequestGenerator().generate(TSPAlgorithms.SHA256,
+				MessageDigest.getInstance("SHA-256").digest(content)), BigInteger.ONE, new Date());
+		org.bouncycastle.asn1.x509.Attribute role = new org.bouncycastle.asn1.x509.Attribute(X509AttributeIdentifiers.id_at_role,
+				new DERSet(new DERUTF8String("Chief Accountant")));
+		byte[] signature = sign(new File(demo, "card.p12"), "qualified", content, true,
+				new Attribute(PKCSObjectIdentifiers.id_aa_ets_commitmentType,
+						new DERSet(new CommitmentTypeIndication(PKCSObjectIdentifiers.id_cti_ets_proofOfApproval))),
+				new Attribute(PKCSObjectIdentifiers.id_aa_ets_signerAttr,
+						new DERSet(new SignerAttribute(new org.bouncycastle.asn1.x509.Attribute[] { role }))),
+				new Attribute(PKCSObjectIdentifiers.id_aa_ets_contentTimestamp, new DERSet(token.toCMSSignedData().toASN1Structure())));
+		CryptoLibrary2 library = new CryptoLibrary2(settings(demo));
+		String xml = library.signBytes(signature);
+		SignedPropertiesElement report = verified(xml, "0", "Jan Kowalski")[0].getReport();
+		assertEquals("ProofOfApproval", report.getCommitmentType().getValue());
+		assertTrue(xml.contains("<supplementaryAttribute>Chief Accountant</supplementaryAttribute>"));
+		assertTrue(report.getContentTimeStampCertificate().getSubject().getValue().startsWith("CN=Demo Time Stamping Authority"));
+		report = verified(library.signBytes(signedPdf(demo)), "0", "Jan Kowalski")[0].getReport();
+		assertEquals("Approved", report.getSigningReason().getValue());
 	}
 }

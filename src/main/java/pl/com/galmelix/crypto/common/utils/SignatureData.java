@@ -4,12 +4,13 @@ import java.util.Date;
 
 /**
  * One signature of a PDF: its CMS signers, its format (the SignatureType's toString, e.g. PAdES_LTV)
- * and the signing date of its signature dictionary.
+ * and the signing date and reason of its signature dictionary.
  */
 public class SignatureData {
 	private org.mozilla.jss.c.w[] signerInfos;
 	private String signatureType;
 	private Date signingDate;
+	private String reason;
 
 	public org.mozilla.jss.c.w[] getSignerInfos() {
 		return signerInfos;
@@ -33,5 +34,13 @@ public class SignatureData {
 
 	public void setSigningDate(Date signingDate) {
 		this.signingDate = signingDate;
+	}
+
+	public String getReason() {
+		return reason;
+	}
+
+	public void setReason(String reason) {
+		this.reason = reason;
 	}
 }

@@ -138,6 +138,7 @@ public class SignatureHelper {
 				data.setSignerInfos(signers.toArray(new w[0]));
 				data.setSignatureType(type.toString());
 				data.setSigningDate(signature.getSignDate() == null ? null : signature.getSignDate().getTime());
+				data.setReason(signature.getReason());
 				map.put(field.getFullyQualifiedName(), data);
 			}
 		} catch (IOException | CMSException e) {
@@ -296,6 +297,7 @@ public class SignatureHelper {
 					w[] signers = entry.getValue().getSignerInfos();
 					for (int i = 0; i < signers.length; i++) {
 						signatures.add(cmsWrapper(signers[i], i == 0 ? name : name + "/" + i, type, null));
+						signatures.get(signatures.size() - 1).setSigningReason(entry.getValue().getReason());
 					}
 				}
 			} else if (type.isXAdES() || type.isEnveloped()) {

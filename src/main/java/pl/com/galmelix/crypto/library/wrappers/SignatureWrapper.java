@@ -11,9 +11,9 @@ import pl.com.galmelix.crypto.provider.KeyCertInfo;
 /**
  * One signature found in a document (see common.utils.SignatureHelper.getSignatureTree): its format,
  * where it stands (signatureElement: the XML signature's Id, or the CMS signer's index), the Id of
- * its signature value, signer's certificate and subject, signing time, time stamps, signed data
- * references, the signature's source (signatureBuffer when read from bytes, else signatureFile),
- * its parent and child signatures (counter-signatures) and, for CMS, its SignerInfo.
+ * its signature value, signer's certificate and subject, signing time, a PDF signature's reason,
+ * time stamps, signed data references, the signature's source (signatureBuffer when read from bytes,
+ * else signatureFile), its parent and child signatures (counter-signatures) and, for CMS, its SignerInfo.
  */
 public class SignatureWrapper {
 	private SignatureType signatureType;
@@ -22,6 +22,7 @@ public class SignatureWrapper {
 	private KeyCertInfo signingCertificate;
 	private String certificateSubject;
 	private Date signingTime;
+	private String signingReason;
 	private TimeStampWrapper signatureTimeStamp;
 	private TimeStampWrapper archiveTimeStamp;
 	private List<ReferenceWrapper> referenceWrappers = new ArrayList<>();
@@ -78,6 +79,14 @@ public class SignatureWrapper {
 
 	public void setSigningTime(Date signingTime) {
 		this.signingTime = signingTime;
+	}
+
+	public String getSigningReason() {
+		return signingReason;
+	}
+
+	public void setSigningReason(String signingReason) {
+		this.signingReason = signingReason;
 	}
 
 	public TimeStampWrapper getSignatureTimeStamp() {

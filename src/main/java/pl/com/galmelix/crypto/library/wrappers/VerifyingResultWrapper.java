@@ -57,6 +57,10 @@ public class VerifyingResultWrapper {
 		return contentTimeStampingWrapper;
 	}
 
+	public void setContentTimeStampingWrapper(VerifyingResultWrapper contentTimeStampingWrapper) {
+		this.contentTimeStampingWrapper = contentTimeStampingWrapper;
+	}
+
 	public Date getTime() {
 		return time;
 	}
