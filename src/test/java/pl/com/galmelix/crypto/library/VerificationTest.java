@@ -202,11 +202,12 @@ public class VerificationTest {
 				new Attribute(PKCSObjectIdentifiers.id_aa_ets_contentTimestamp, new DERSet(token.toCMSSignedData().toASN1Structure())));
 		CryptoLibrary2 library = new CryptoLibrary2(settings(demo));
 		String xml = library.signBytes(signature);
-		SignedPropertiesElement report = verified(xml, "0", "Jan Kowalski")[0].getReport();
-		assertEquals("ProofOfApproval", report.getCommitmentType().getValue());
-		assertTrue(xml.contains("<supplementaryAttribute>Chief Accountant</supplementaryAttribute>"));
-		assertTrue(report.getContentTimeStampCertificate().getSubject().getValue().startsWith("CN=Demo Time Stamping Authority"));
-		report = verified(library.signBytes(signedPdf(demo)), "0", "Jan Kowalski")[0].getReport();
-		assertEquals("Approved", report.getSigningReason().getValue());
+		verified(xml, "0", "Jan Kowalski");
+		assertTrue(xml, xml.contains("<commitmentType>ProofOfApproval</commitmentType>")
+				&& xml.contains("<supplementaryAttribute>Chief Accountant</supplementaryAttribute>")
+				&& xml.matches(".*<contentTimeStampCertificate>.*<subject>CN=Demo Time Stamping Authority.*"));
+		xml = library.signBytes(signedPdf(demo));
+		verified(xml, "0", "Jan Kowalski");
+		assertTrue(xml, xml.contains("<signingReason>Approved</signingReason>"));
 	}
 }
