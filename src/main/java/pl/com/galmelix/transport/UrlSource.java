@@ -14,11 +14,6 @@ public class UrlSource {
 		this.url = new String(urlBytes, StandardCharsets.UTF_8).trim();
 	}
 
-	/** @return the URL text */
-	public String getUrl() {
-		return url;
-	}
-
 	/** @return the URL as a URI */
 	public URI getUri() throws URISyntaxException {
 		return new URI(url);

@@ -28,10 +28,6 @@ public class TspServiceInfoWrapper {
 		return version;
 	}
 
-	public void setVersion(int version) {
-		this.version = version;
-	}
-
 	public String getServiceName() {
 		return serviceName;
 	}
@@ -68,31 +64,15 @@ public class TspServiceInfoWrapper {
 		return supplyPoint;
 	}
 
-	public void setSupplyPoint(String supplyPoint) {
-		this.supplyPoint = supplyPoint;
-	}
-
 	public String getSchemeDefinitionUri() {
 		return schemeDefinitionUri;
-	}
-
-	public void setSchemeDefinitionUri(String schemeDefinitionUri) {
-		this.schemeDefinitionUri = schemeDefinitionUri;
 	}
 
 	public String getServiceDefinitionUri() {
 		return serviceDefinitionUri;
 	}
 
-	public void setServiceDefinitionUri(String serviceDefinitionUri) {
-		this.serviceDefinitionUri = serviceDefinitionUri;
-	}
-
 	public List<String> getExtensions() {
 		return extensions;
-	}
-
-	public void setExtensions(List<String> extensions) {
-		this.extensions = extensions;
 	}
 }

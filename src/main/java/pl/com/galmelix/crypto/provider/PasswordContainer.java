@@ -56,27 +56,9 @@ public class PasswordContainer {
 		put(keyOf(token), new Entry(password, uses, null));
 	}
 
-	/** Keeps the token's password until the given time. */
-	public synchronized void setPasswordValidity(TokenDescription token, char[] password, Date until) {
-		put(keyOf(token), new Entry(password, 0, until));
-	}
-
 	/** @return the key's password (one use is consumed), or null when none is valid */
 	public synchronized char[] getPassword(KeyCertInfo key) {
 		return take(keyOf(key));
-	}
-
-	/** @return the token's password (one use is consumed), or null when none is valid */
-	public synchronized char[] getPassword(TokenDescription token) {
-		return take(keyOf(token));
-	}
-
-	/** Forgets and wipes all passwords. */
-	public synchronized void clear() {
-		for (Entry entry : entries.values()) {
-			Arrays.fill(entry.password, '\0');
-		}
-		entries.clear();
 	}
 
 	private void put(String key, Entry entry) {

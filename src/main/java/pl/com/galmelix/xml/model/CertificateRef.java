@@ -26,10 +26,6 @@ public class CertificateRef extends KeyInfoBase {
 		this.output = output;
 	}
 
-	public EntryProperties getProperties() {
-		return properties;
-	}
-
 	public void setProperties(EntryProperties properties) {
 		this.properties = properties;
 	}

@@ -10,14 +10,6 @@ public class CurrentTimeElement {
 	public CurrentTimeElement() {
 	}
 
-	public CurrentTimeElement(String value) {
-		this.value = value;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
 	public void setValue(String value) {
 		this.value = value;
 	}

@@ -10,8 +10,4 @@ public class ElementList {
 	public void add(Object value) {
 		element.add(value);
 	}
-
-	public List<Object> getElements() {
-		return element;
-	}
 }

@@ -10,10 +10,6 @@ public class EntryData {
 		return manifest;
 	}
 
-	public void setManifest(Manifest manifest) {
-		this.manifest = manifest;
-	}
-
 	public ItemDescription getDescription() {
 		return description;
 	}
@@ -24,9 +20,5 @@ public class EntryData {
 
 	public TextItem getLocation() {
 		return location;
-	}
-
-	public void setLocation(TextItem location) {
-		this.location = location;
 	}
 }

@@ -10,14 +10,6 @@ public class FileNameElement {
 	public FileNameElement() {
 	}
 
-	public FileNameElement(String value) {
-		this.value = value;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
 	public void setValue(String value) {
 		this.value = value;
 	}

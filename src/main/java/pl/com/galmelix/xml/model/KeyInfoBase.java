@@ -5,10 +5,6 @@ public abstract class KeyInfoBase extends ResultItem {
 	private String id;
 	private String namespace;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -18,10 +18,6 @@ public class LibraryEntry {
 		return properties;
 	}
 
-	public void setProperties(EntryProperties properties) {
-		this.properties = properties;
-	}
-
 	public CertificateData[] getCertificates() {
 		return certificates;
 	}

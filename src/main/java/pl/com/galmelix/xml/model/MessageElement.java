@@ -13,12 +13,4 @@ public class MessageElement {
 	public MessageElement(String value) {
 		this.value = value;
 	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
 }

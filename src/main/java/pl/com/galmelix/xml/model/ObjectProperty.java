@@ -179,10 +179,6 @@ public class ObjectProperty implements MessageTarget {
 		this.note.add(note);
 	}
 
-	public void addMessage(OperationStatus message) {
-		this.message.add(message);
-	}
-
 	@Override
 	public void add(OperationStatus message) {
 		this.message.add(message);

@@ -16,10 +16,6 @@ public class OutputSettings {
 		return path;
 	}
 
-	public void setPath(String path) {
-		this.path = path;
-	}
-
 	public String getDirectory() {
 		return path;
 	}

@@ -14,10 +14,6 @@ public class ResultItem implements MessageTarget {
 		messages.add(message);
 	}
 
-	public void addMessage(OperationStatus message) {
-		messages.add(message);
-	}
-
 	/** Starts a new message with the given status. */
 	public void add(NameAttribute status) {
 		OperationStatus message = new OperationStatus();

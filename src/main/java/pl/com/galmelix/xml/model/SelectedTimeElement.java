@@ -10,14 +10,6 @@ public class SelectedTimeElement {
 	public SelectedTimeElement() {
 	}
 
-	public SelectedTimeElement(String value) {
-		this.value = value;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
 	public void setValue(String value) {
 		this.value = value;
 	}

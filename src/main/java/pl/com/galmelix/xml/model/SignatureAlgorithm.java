@@ -4,8 +4,4 @@ package pl.com.galmelix.xml.model;
 public class SignatureAlgorithm extends TextItem {
 	public SignatureAlgorithm() {
 	}
-
-	public SignatureAlgorithm(String value) {
-		super(value);
-	}
 }

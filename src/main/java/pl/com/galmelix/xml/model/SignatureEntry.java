@@ -62,10 +62,6 @@ public class SignatureEntry implements VerificationRequest, VerifierData, Signin
 		return value;
 	}
 
-	public void setValue(String value) {
-		this.value = value;
-	}
-
 	/** The verification task a request makes: its id, type and description. */
 	public static class Header {
 		private GroupId id;

@@ -10,14 +10,6 @@ public class TimeStampTimeElement {
 	public TimeStampTimeElement() {
 	}
 
-	public TimeStampTimeElement(String value) {
-		this.value = value;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
 	public void setValue(String value) {
 		this.value = value;
 	}

@@ -14,32 +14,16 @@ public class CertificateDetailsElement {
 		this.qualification = qualification;
 	}
 
-	public CertificateDescription getDescription() {
-		return description;
-	}
-
 	public void setDescription(CertificateDescription description) {
 		this.description = description;
-	}
-
-	public SubjectElement getSubject() {
-		return subject;
 	}
 
 	public void setSubject(SubjectElement subject) {
 		this.subject = subject;
 	}
 
-	public IssuerElement getIssuer() {
-		return issuer;
-	}
-
 	public void setIssuer(IssuerElement issuer) {
 		this.issuer = issuer;
-	}
-
-	public SerialNumberElement getSerialNumber() {
-		return serialNumber;
 	}
 
 	public void setSerialNumber(SerialNumberElement serialNumber) {

@@ -4,8 +4,4 @@ package pl.com.galmelix.xml.report;
 public class CommitmentTypeElement extends ValueElement {
 	public CommitmentTypeElement() {
 	}
-
-	public CommitmentTypeElement(String value) {
-		super(value);
-	}
 }

@@ -77,28 +77,4 @@ public class SignatureReport {
 	public void add(SecondaryAttribute secondaryAttribute) {
 		this.secondaryAttribute = secondaryAttribute;
 	}
-
-	public SigningCertificateElement getSigningCertificate() {
-		return signingCertificate;
-	}
-
-	public SigningTime getSigningTime() {
-		return signingTime;
-	}
-
-	public RevocationInfoElement getRevocationInfo() {
-		return revocationInfo;
-	}
-
-	public CommitmentTypeElement getCommitmentType() {
-		return commitmentType;
-	}
-
-	public SigningReason getSigningReason() {
-		return signingReason;
-	}
-
-	public VerificationStatus getStatus() {
-		return status;
-	}
 }

@@ -30,24 +30,12 @@ public class SignedPropertiesElement {
 		this.propertiesXml = propertiesXml;
 	}
 
-	public DetailsElement getDetails() {
-		return details;
-	}
-
 	public void setDetails(DetailsElement details) {
 		this.details = details;
 	}
 
-	public CommitmentTypeElement getCommitmentType() {
-		return commitmentType;
-	}
-
 	public void setCommitmentType(CommitmentTypeElement commitmentType) {
 		this.commitmentType = commitmentType;
-	}
-
-	public SigningCertificateElement getSigningCertificate() {
-		return signingCertificate;
 	}
 
 	public void setSigningCertificate(SigningCertificateElement signingCertificate) {
@@ -58,16 +46,8 @@ public class SignedPropertiesElement {
 		this.timeStampCertificate = timeStampCertificate;
 	}
 
-	public TimeStampTimeElement getTimeStampTime() {
-		return timeStampTime;
-	}
-
 	public void setTimeStampTime(TimeStampTimeElement timeStampTime) {
 		this.timeStampTime = timeStampTime;
-	}
-
-	public SigningReasonElement getSigningReason() {
-		return signingReason;
 	}
 
 	public void setSigningReason(SigningReasonElement signingReason) {
@@ -78,24 +58,12 @@ public class SignedPropertiesElement {
 		this.contentTimeStampCertificate = contentTimeStampCertificate;
 	}
 
-	public SigningTimeElement getSigningTime() {
-		return signingTime;
-	}
-
 	public void setSigningTime(SigningTimeElement signingTime) {
 		this.signingTime = signingTime;
 	}
 
-	public RevocationInfoElement getRevocationInfo() {
-		return revocationInfo;
-	}
-
 	public void setRevocationInfo(RevocationInfoElement revocationInfo) {
 		this.revocationInfo = revocationInfo;
-	}
-
-	public ResultStatus getStatus() {
-		return status;
 	}
 
 	public void setStatus(ResultStatus status) {
@@ -104,10 +72,6 @@ public class SignedPropertiesElement {
 
 	public void setFault(FaultInfo fault) {
 		this.fault = fault;
-	}
-
-	public AttributeElement getAttribute() {
-		return attribute;
 	}
 
 	public void setAttribute(AttributeElement attribute) {

@@ -6,10 +6,6 @@ import pl.com.galmelix.xml.report.tsl.TslEntry;
 public class TslInfoElement {
 	private TslEntry entry;
 
-	public TslEntry getEntry() {
-		return entry;
-	}
-
 	public void setEntry(TslEntry entry) {
 		this.entry = entry;
 	}

@@ -17,10 +17,6 @@ public abstract class ValueElement {
 		setValue(value);
 	}
 
-	public String getValue() {
-		return value;
-	}
-
 	public void setValue(String value) {
 		this.value = value == null ? "" : value;
 	}

@@ -10,8 +10,4 @@ public class CounterSignature {
 	public CounterSignature(SignatureBlock signature) {
 		this.signature = signature;
 	}
-
-	public SignatureBlock getSignature() {
-		return signature;
-	}
 }

@@ -28,16 +28,8 @@ public class SignatureBlock {
 		this.signatureParent = signatureParent;
 	}
 
-	public SignatureFormat getSignatureFormat() {
-		return signatureFormat;
-	}
-
 	public void setSignatureFormat(SignatureFormat signatureFormat) {
 		this.signatureFormat = signatureFormat;
-	}
-
-	public SigningTime getSigningTime() {
-		return signingTime;
 	}
 
 	public void setSigningTime(SigningTime signingTime) {
@@ -48,16 +40,8 @@ public class SignatureBlock {
 		this.signatureTimeStamps = signatureTimeStamps;
 	}
 
-	public SigningCertificate getSigningCertificate() {
-		return signingCertificate;
-	}
-
 	public void setSigningCertificate(SigningCertificate signingCertificate) {
 		this.signingCertificate = signingCertificate;
-	}
-
-	public List<CounterSignature> getCounterSignatures() {
-		return counterSignatures;
 	}
 
 	public void addCounterSignature(CounterSignature counterSignature) {

@@ -4,10 +4,6 @@ package pl.com.galmelix.xml.signatureinfo;
 public class SignatureParent {
 	private String signatureElement;
 
-	public String getSignatureElement() {
-		return signatureElement;
-	}
-
 	public void setSignatureElement(String signatureElement) {
 		this.signatureElement = signatureElement;
 	}

@@ -7,10 +7,6 @@ public class SignatureTimeStamp {
 	private TimeStampTime timeStampTime;
 	private TimeStampX509Data x509Data;
 
-	public TimeStampTime getTimeStampTime() {
-		return timeStampTime;
-	}
-
 	public void setTimeStampTime(TimeStampTime timeStampTime) {
 		this.timeStampTime = timeStampTime;
 	}

@@ -17,10 +17,6 @@ public class Signatures {
 	@XmlElement(name = "signatureInfo")
 	private List<SignatureInfo> signatureInfos = new ArrayList<>();
 
-	public List<SignatureBlock> getSignatures() {
-		return signatures;
-	}
-
 	public void setSignatures(List<SignatureBlock> signatures) {
 		this.signatures = signatures;
 	}

@@ -17,8 +17,4 @@ public class Base64Binary {
 	public byte[] getValue() {
 		return value;
 	}
-
-	public void setValue(byte[] value) {
-		this.value = value;
-	}
 }

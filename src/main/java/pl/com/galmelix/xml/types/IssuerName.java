@@ -12,12 +12,4 @@ public class IssuerName {
 	public IssuerName(String value) {
 		this.value = value;
 	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
 }

@@ -12,12 +12,4 @@ public class SerialNumber {
 	public SerialNumber(String value) {
 		this.value = value;
 	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
 }

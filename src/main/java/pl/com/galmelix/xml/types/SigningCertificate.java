@@ -9,10 +9,6 @@ public class SigningCertificate {
 	private ValidityNotBefore validityNotBefore;
 	private ValidityNotAfter validityNotAfter;
 
-	public Base64Binary getCertificate() {
-		return certificate;
-	}
-
 	public void setCertificate(Base64Binary certificate) {
 		this.certificate = certificate;
 	}
@@ -25,24 +21,12 @@ public class SigningCertificate {
 		this.subjectName = subjectName;
 	}
 
-	public SerialNumber getSerialNumber() {
-		return serialNumber;
-	}
-
 	public void setSerialNumber(SerialNumber serialNumber) {
 		this.serialNumber = serialNumber;
 	}
 
-	public ValidityNotBefore getValidityNotBefore() {
-		return validityNotBefore;
-	}
-
 	public void setValidityNotBefore(ValidityNotBefore validityNotBefore) {
 		this.validityNotBefore = validityNotBefore;
-	}
-
-	public ValidityNotAfter getValidityNotAfter() {
-		return validityNotAfter;
 	}
 
 	public void setValidityNotAfter(ValidityNotAfter validityNotAfter) {

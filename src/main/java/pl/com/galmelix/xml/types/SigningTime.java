@@ -10,14 +10,6 @@ public class SigningTime {
 	public SigningTime() {
 	}
 
-	public SigningTime(XMLGregorianCalendar value) {
-		this.value = value;
-	}
-
-	public XMLGregorianCalendar getValue() {
-		return value;
-	}
-
 	public void setValue(XMLGregorianCalendar value) {
 		this.value = value;
 	}

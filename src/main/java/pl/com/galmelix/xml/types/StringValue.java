@@ -9,10 +9,6 @@ public class StringValue {
 	public StringValue() {
 	}
 
-	public StringValue(String value) {
-		this.value = value;
-	}
-
 	public String getValue() {
 		return value;
 	}

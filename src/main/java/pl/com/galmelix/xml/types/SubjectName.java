@@ -12,12 +12,4 @@ public class SubjectName {
 	public SubjectName(String value) {
 		this.value = value;
 	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
 }

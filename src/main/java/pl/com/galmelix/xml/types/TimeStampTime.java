@@ -10,14 +10,6 @@ public class TimeStampTime {
 	public TimeStampTime() {
 	}
 
-	public TimeStampTime(XMLGregorianCalendar value) {
-		this.value = value;
-	}
-
-	public XMLGregorianCalendar getValue() {
-		return value;
-	}
-
 	public void setValue(XMLGregorianCalendar value) {
 		this.value = value;
 	}

@@ -13,12 +13,4 @@ public class ValidityNotBefore {
 	public ValidityNotBefore(XMLGregorianCalendar value) {
 		this.value = value;
 	}
-
-	public XMLGregorianCalendar getValue() {
-		return value;
-	}
-
-	public void setValue(XMLGregorianCalendar value) {
-		this.value = value;
-	}
 }

@@ -115,11 +115,6 @@ public class StringUtils {
 	}
 
 	/** Same as {@link #getBaseUrl(String)}. */
-	public static String getBaseUrl(URI url) {
-		return getBaseUrl(url.toString());
-	}
-
-	/** Same as {@link #getBaseUrl(String)}. */
 	public static String getParentUrl(URI url) {
 		return getBaseUrl(url.toString());
 	}

@@ -9,11 +9,6 @@ public class VerifyingProperties {
 	private Date verifyingDate;
 	private TimeStampingProperties timeStampingProperties;
 
-	/** @return index of the time stamp whose time is used, or null */
-	public String getTimeStampId() {
-		return timeStampId;
-	}
-
 	public void setTimeStampId(String timeStampId) {
 		this.timeStampId = timeStampId;
 	}

@@ -10,10 +10,6 @@ public class CertificateInfoWrapper {
 	private TslInfoWrapper tslInfoWrapper;
 	private TspServiceProviderWrapper tspServiceProviderWrapper;
 
-	public org.mozilla.jss.d.a.a getCertificate() {
-		return certificate;
-	}
-
 	public void setCertificate(org.mozilla.jss.d.a.a certificate) {
 		this.certificate = certificate;
 	}

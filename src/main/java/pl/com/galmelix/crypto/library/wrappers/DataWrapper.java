@@ -7,10 +7,6 @@ package pl.com.galmelix.crypto.library.wrappers;
 public class DataWrapper extends SignerWrapper {
 	private byte[] data;
 
-	public byte[] getData() {
-		return data;
-	}
-
 	public void setData(byte[] data) {
 		this.data = data;
 	}

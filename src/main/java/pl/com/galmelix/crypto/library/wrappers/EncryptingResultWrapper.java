@@ -23,10 +23,6 @@ public class EncryptingResultWrapper {
 		return failMessage;
 	}
 
-	public void setFailMessage(String failMessage) {
-		this.failMessage = failMessage;
-	}
-
 	public ArrayList<IssuerAndSerialNumberWrapper> getRecipientInfos() {
 		return recipientInfos;
 	}

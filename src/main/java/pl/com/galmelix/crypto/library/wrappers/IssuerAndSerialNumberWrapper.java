@@ -12,14 +12,6 @@ public class IssuerAndSerialNumberWrapper {
 		this.serialNumber = serialNumber;
 	}
 
-	public String getIssuer() {
-		return issuer;
-	}
-
-	public BigInteger getSerialNumber() {
-		return serialNumber;
-	}
-
 	@Override
 	public String toString() {
 		return "issuer: " + issuer + ", serial number: " + (serialNumber == null ? null : serialNumber.toString(16));

@@ -13,10 +13,6 @@ public class ElementNode extends ResultItem {
 		return input;
 	}
 
-	public void setInput(CertificateData input) {
-		this.input = input;
-	}
-
 	public OutputSource getOutput() {
 		return output;
 	}

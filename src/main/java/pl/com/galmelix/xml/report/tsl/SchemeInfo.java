@@ -8,10 +8,6 @@ public class SchemeInfo {
 	private IssueDate issueDate;
 	private NextUpdate nextUpdate;
 
-	public SchemeName getName() {
-		return name;
-	}
-
 	public void setName(SchemeName name) {
 		this.name = name;
 	}
@@ -24,16 +20,8 @@ public class SchemeInfo {
 		this.operator = operator;
 	}
 
-	public IssueDate getIssueDate() {
-		return issueDate;
-	}
-
 	public void setIssueDate(IssueDate issueDate) {
 		this.issueDate = issueDate;
-	}
-
-	public NextUpdate getNextUpdate() {
-		return nextUpdate;
 	}
 
 	public void setNextUpdate(NextUpdate nextUpdate) {
