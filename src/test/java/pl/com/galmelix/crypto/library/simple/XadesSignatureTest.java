@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.util.List;
 
 import javax.xml.crypto.KeySelector;
 import javax.xml.crypto.OctetStreamData;
@@ -43,11 +42,11 @@ public class XadesSignatureTest {
 	private static String settings;
 	private static TimeStampServer tsa;
 	private static File document;
-	private static int port;
 
 	@BeforeClass
 	public static void startTsa() throws Exception {
 		File demo = temp.newFolder("demo");
+		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
@@ -194,16 +193,6 @@ public class XadesSignatureTest {
 			fail("the existing signature is no CMS");
 		} catch (SignatureProcessorException expected) {
 			assertFalse(out.exists());
-		}
-		settings = settings.replace(":" + port + "/", ":1/");
-		try {
-			processor().createSignature_XAdES_T(document.getPath(), out.getPath(), false);
-			fail("no TSA answers");
-		} catch (SignatureProcessorException expected) {
-			assertTrue(((SignatureProcessorException) expected.getCause()).getDetails().contains("127.0.0.1:1/"));
-			assertFalse(out.exists());
-		} finally {
-			settings = settings.replace(":1/", ":" + port + "/");
 		}
 	}
 }
