@@ -20,6 +20,6 @@ public class ContentTypes {
 
 	private static boolean has(String description, String kind) {
 		String value = description.toLowerCase();
-		return value.equals(kind) || value.endsWith("/" + kind) || value.endsWith("." + kind);
+		return value.equals(kind) || value.startsWith(kind + "/") || value.endsWith("/" + kind) || value.endsWith("." + kind);
 	}
 }

@@ -8,21 +8,22 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.xml.XMLConstants;
-import javax.xml.crypto.Data;
+import javax.xml.crypto.NodeSetData;
 import javax.xml.crypto.OctetStreamData;
 import javax.xml.crypto.dom.DOMCryptoContext;
-import javax.xml.crypto.dom.DOMURIReference;
 import javax.xml.crypto.dsig.XMLSignatureFactory;
 import javax.xml.crypto.dsig.spec.C14NMethodParameterSpec;
 import javax.xml.datatype.DatatypeConfigurationException;
 import javax.xml.datatype.DatatypeFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.traversal.DocumentTraversal;
+import org.w3c.dom.traversal.NodeFilter;
+import org.w3c.dom.traversal.NodeIterator;
 
 import pl.com.galmelix.crypto.library.SignatureType;
 import pl.com.galmelix.xml.signature.XmlSignature;
@@ -242,28 +243,22 @@ public class XmlSignatures {
 
 	/**
 	 * @param algorithm a c14n algorithm URI, e.g. CanonicalizationMethod.INCLUSIVE
-	 * @return the canonical form of the element (with its in-scope namespaces); its Id attribute is made an ID
+	 * @return the canonical form of the element (with its in-scope namespaces), with or without an Id attribute
 	 */
 	public static byte[] canonicalize(Element element, String algorithm) throws Exception {
-		element.setIdAttribute("Id", true);
-		Attr uri = element.getOwnerDocument().createAttributeNS(null, "URI");
-		uri.setValue("#" + element.getAttribute("Id"));
+		List<Node> subtree = new ArrayList<>();
+		NodeIterator nodes = ((DocumentTraversal) element.getOwnerDocument()).createNodeIterator(element,
+				NodeFilter.SHOW_ALL, null, true);
+		for (Node node = nodes.nextNode(); node != null; node = nodes.nextNode()) {
+			subtree.add(node);
+			for (int i = 0; node.getAttributes() != null && i < node.getAttributes().getLength(); i++) {
+				subtree.add(node.getAttributes().item(i));
+			}
+		}
 		XMLSignatureFactory factory = XMLSignatureFactory.getInstance("DOM");
 		DOMCryptoContext context = new DOMCryptoContext() {
 		};
-		Data data = factory.getURIDereferencer().dereference(new DOMURIReference() {
-			public Node getHere() {
-				return uri;
-			}
-
-			public String getURI() {
-				return uri.getValue();
-			}
-
-			public String getType() {
-				return null;
-			}
-		}, context);
+		NodeSetData<Node> data = subtree::iterator;
 		return ((OctetStreamData) factory.newCanonicalizationMethod(algorithm, (C14NMethodParameterSpec) null)
 				.transform(data, context)).getOctetStream().readAllBytes();
 	}

@@ -60,6 +60,6 @@ public class SignatureDataUtils {
 		}
 		Map<String, byte[]> entries = SignatureFileUtils
 				.readEntries(SignatureFileUtils.readContainer(document.getPath()));
-		return entries.get(URLDecoder.decode(reference, StandardCharsets.UTF_8));
+		return entries.get(URLDecoder.decode(reference.replace("+", "%2B"), StandardCharsets.UTF_8));
 	}
 }

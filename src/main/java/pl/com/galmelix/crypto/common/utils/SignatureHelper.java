@@ -510,7 +510,8 @@ public class SignatureHelper {
 				return (Element) all.item(i);
 			}
 		}
-		List<Element> signatures = XmlSignatures.getSignatureElements(document);
+		List<Element> signatures = signature.getParent() == null ? XmlSignatures.getSignatureElements(document)
+				: XmlSignatures.getCounterSignatures(findXmlSignature(document, signature.getParent()));
 		return signatures.get(Integer.parseInt(fragment));
 	}
 

@@ -230,6 +230,8 @@ public class SignatureProcessor
         {
             tssPassword[i] = (char) 0xFF;
         }
+        sigPassword = new char[0];
+        tssPassword = new char[0];
     }
 
     /**
@@ -281,7 +283,7 @@ public class SignatureProcessor
                 {
                     throw new SignatureProcessorException(status
                             .getMajorResult().getDescription(), code,
-                            status.getMessage().getText());
+                            null);
                 }
             }
             return signedContent.getSigners()[0].getCertificates()[0]
@@ -350,7 +352,7 @@ public class SignatureProcessor
                     {
                         throw new SignatureProcessorException(
                                 s.getMajorResult().getDescription(), code,
-                                s.getMessage().getText());
+                                null);
                     }
                 }
             }
@@ -441,7 +443,7 @@ public class SignatureProcessor
                     {
                         throw new SignatureProcessorException(
                             s.getMajorResult().getDescription(), code,
-                            s.getMessage().getText());
+                            null);
                     }
                 }
             }
@@ -525,7 +527,7 @@ public class SignatureProcessor
                 {
                     throw new SignatureProcessorException(status
                             .getMajorResult().getDescription(), code,
-                            status.getMessage().getText());
+                            null);
                 }
             }
             return sct.getSigners()[0].getParallelOperations()[0].getResult()
@@ -618,7 +620,7 @@ public class SignatureProcessor
                     {
                         throw new SignatureProcessorException(
                                 s.getMajorResult().getDescription(), code,
-                                s.getMessage().getText());
+                                null);
                     }
                 }
             }

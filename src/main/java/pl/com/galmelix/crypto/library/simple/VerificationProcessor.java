@@ -269,7 +269,7 @@ public class VerificationProcessor {
 					if (resultRecord.getDetails() != null) {
 						throw new VerificationProcessorException(resultRecord.getStatus().getMessage(), result_code, resultRecord.getDetails().getDescription());
 					} else {
-						throw new VerificationProcessorException(resultRecord.getStatus().getMessage(), result_code, resultRecord.getDetails().getDescription());
+						throw new VerificationProcessorException(resultRecord.getStatus().getMessage(), result_code, null);
 					}
 				}
 				
@@ -351,7 +351,7 @@ public class VerificationProcessor {
 					if (resultRecord.getDetails() != null) {
 						throw new VerificationProcessorException(resultRecord.getStatus().getMessage(), result_code, resultRecord.getDetails().getDescription());
 					} else {
-						throw new VerificationProcessorException(resultRecord.getStatus().getMessage(), result_code, resultRecord.getDetails().getDescription());
+						throw new VerificationProcessorException(resultRecord.getStatus().getMessage(), result_code, null);
 					}
 				}
 			}

@@ -173,6 +173,8 @@ public class MainWindowTest {
 		SignatureProcessor processor = new SignatureProcessor(settings);
 		processor.setDisplayWindow(false);
 		byte[] data = { 1, 2, 3 };
+		processor.setSigPassword("1234".toCharArray());
+		processor.createSignature_PKCS7(data, false); // the password set is wiped after this call: the dialog asks next
 		answerPins("1234", null);
 		assertArrayEquals(data, (byte[]) new CMSSignedData(processor.createSignature_PKCS7(data, false)).getSignedContent().getContent());
 		try {
