@@ -532,8 +532,11 @@ public class CryptoLibrary {
 
                 boolean tst_exists = res != null && res.getTimeStampingWrapper() != null;
                 if (tst_exists) {
-                    pl.com.galmelix.xml.report.TimeStampCertificateElement x1 = (pl.com.galmelix.xml.report.TimeStampCertificateElement) fillSigningDetails(new pl.com.galmelix.xml.report.TimeStampCertificateElement(), res.getTimeStampingWrapper().getSigningCertificate(), null);
-                    signedProperties.setTimeStampCertificate(x1);
+                    // a time stamp without its authority's certificate has none to describe
+                    if (res.getTimeStampingWrapper().getSigningCertificate() != null) {
+                        pl.com.galmelix.xml.report.TimeStampCertificateElement x1 = (pl.com.galmelix.xml.report.TimeStampCertificateElement) fillSigningDetails(new pl.com.galmelix.xml.report.TimeStampCertificateElement(), res.getTimeStampingWrapper().getSigningCertificate(), null);
+                        signedProperties.setTimeStampCertificate(x1);
+                    }
 
                     TimeStampTimeElement tag = new TimeStampTimeElement();
                     tag.setValue(DateUtils.formatDateTime(res.getTimeStampingWrapper().getTime()));
@@ -545,7 +548,8 @@ public class CryptoLibrary {
                     signedProperties.setSigningReason(reason);
                 }
 
-                boolean ct_part_exists = res != null && res.getContentTimeStampingWrapper() != null;
+                boolean ct_part_exists = res != null && res.getContentTimeStampingWrapper() != null
+                        && res.getContentTimeStampingWrapper().getSigningCertificate() != null;
                 if (ct_part_exists) {
                     ContentTimeStampCertificateElement X1 = (ContentTimeStampCertificateElement) fillSigningDetails(new ContentTimeStampCertificateElement(), res.getContentTimeStampingWrapper().getSigningCertificate(), null);
                     signedProperties.setContentTimeStampCertificate(X1);
@@ -797,7 +801,8 @@ public class CryptoLibrary {
 					}
 					Reference timeStampInfo;
 					
-					if (parseRoot.getSignerInfos().getItems().get(tsPosition) != null)
+					if (tsPosition < parseRoot.getSignerInfos().getItems().size()
+							&& parseRoot.getSignerInfos().getItems().get(tsPosition) != null)
 					{
 						timeStampInfo = parseRoot.getSignerInfos()
 								.getItems().get(tsPosition);
@@ -1080,12 +1085,12 @@ public class CryptoLibrary {
 				String signatureDate = algorithm;
 				if (signatureDate == null)
 				{
-					// the map is looked up again with the encoded key
-					if (reducedSignaturesMap.get(key) != null)
+					// the signature's own entry of the map, found before its key was encoded
+					if (data != null)
 					{
-						if (reducedSignaturesMap.get(key).getSigningDate() != null)
+						if (data.getSigningDate() != null)
 						{
-							Date date = reducedSignaturesMap.get(key).getSigningDate();
+							Date date = data.getSigningDate();
 							signatureDate = DateUtils.format(date);
 						}
 					}
@@ -1681,7 +1686,7 @@ public class CryptoLibrary {
 										"";
 
 								if (result.getDocument().getLocation() != null &&
-									result.getDocument().getLocation().getHref() != "")
+									!"".equals(result.getDocument().getLocation().getHref()))
 								{
 									baseName =
 											StringUtils.baseName(
@@ -1693,7 +1698,7 @@ public class CryptoLibrary {
 								 * Several signatures, or no base name, need the
 								 * signature's own file name to keep the files apart.
 								 */
-								if (allSignatures.length > 1 || baseName == "")
+								if (allSignatures.length > 1 || "".equals(baseName))
 									primaryLocation =
 											StringUtils.withTrailingSeparator(primaryLocation)
 													+
@@ -1820,16 +1825,16 @@ public class CryptoLibrary {
                     String path = output.getPath();
                     URI uri = new URI(path);
                     String scheme = uri.getScheme();
-                    if (scheme == null || scheme == "" || scheme.equalsIgnoreCase(messageKeys[13])) {
+                    if (scheme == null || scheme.isEmpty() || scheme.equalsIgnoreCase(messageKeys[13])) {
                         File file = new File(uri.getPath());
                         // An existing output directory gets the input's file name and, if needed, the signature's file name
                         if (file.exists() && file.isDirectory()) {
                             String baseName = "";
                             FileLocation input = group.getInput().getLocation();
-                            if (input != null && input.getPath() != "") {
+                            if (input != null && !"".equals(input.getPath())) {
                                 baseName = StringUtils.getFileName(group.getInput().getLocation().getPath());
                             }
-                            if (documents.length > 1 || (documents.length == 1 && baseName == "")) {
+                            if (documents.length > 1 || (documents.length == 1 && "".equals(baseName))) {
                                 path = StringUtils.toDirectoryPath(path) + baseName + SignatureNaming.getFileName(document);
                             } else {
                                 path = StringUtils.toDirectoryPath(path) + baseName;

@@ -475,7 +475,7 @@ public final class CryptoLibrary2 {
         String EndDelim = lookupStrings[23];
 
         int startIdx = data.indexOf(StartDelim);
-        if (!(startIdx > 0)) {
+        if (!(startIdx >= 0)) {
             return null;
         }
 
@@ -497,7 +497,7 @@ public final class CryptoLibrary2 {
         String EndDelim = lookupStrings[28];
 
         int startIdx = data.indexOf(StartDelim);
-        if (!(startIdx > 0)) {
+        if (!(startIdx >= 0)) {
             return "";
         }
 
@@ -863,6 +863,7 @@ public final class CryptoLibrary2 {
             throw new TransportException(e.getMessage(), 1999);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new TransportException(e.getMessage(), 1999);
         } finally {
             resultText.append(lookupStrings[11]);
         }

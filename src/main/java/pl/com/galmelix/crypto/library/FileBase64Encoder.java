@@ -83,6 +83,8 @@ public class FileBase64Encoder {
             encryptedString = publicProvider.binToB64(rawString);
         }
         // podpisz z uzyciem pierwszego certyfikatu z listy
-        cryptoLibrary2.signString(encryptedString, certificates[0]);
+        if (certificates.length > 0) {
+            cryptoLibrary2.signString(encryptedString, certificates[0]);
+        }
     }
 }

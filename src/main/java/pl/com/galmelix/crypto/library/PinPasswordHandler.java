@@ -18,7 +18,7 @@ import pl.com.galmelix.util.sync.ThreadSafety;
 public class PinPasswordHandler implements IPasswordHandler, ActionListener {
     private static final String[] messages = decryptStrings();
     private PasswordWindow dialog = null;
-    private boolean submitted = false;
+    private volatile boolean submitted = false;
 
     // odszyfrowanie tablicy napisow
     private static String[] decryptStrings() {

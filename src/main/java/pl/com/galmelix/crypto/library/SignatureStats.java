@@ -194,7 +194,7 @@ public class SignatureStats {
           dataBytes += certSize + crlSize + otherSize;
           if (type.hasTimestamp() && timestampingEnabled) {
             stats.setArchival(true);
-            tsCount = sigBytes;
+            tsCount += certSize + crlSize + otherSize;
           } 
           if (type.isArchivalForm() && timestampingEnabled)
             tsCount += cws.getCertificates().length; 

@@ -160,7 +160,7 @@ class SignatureVerifier {
 			byte[] der = stamps.isEmpty() ? null : XmlSignatures.getEncapsulatedTimeStamp(stamps.get(0));
 			token = der == null ? null : new TimeStampToken(new CMSSignedData(der));
 			List<Element> values = XmlSignatures.getOwnDsigElements(element, "SignatureValue");
-			if (token != null && values.get(0).hasAttribute("Id")) {
+			if (token != null) {
 				NodeList methods = stamps.get(0).getElementsByTagNameNS(XmlSignatures.DSIG_NS, "CanonicalizationMethod");
 				signed = XmlSignatures.canonicalize(values.get(0), methods.getLength() == 0 ? CanonicalizationMethod.INCLUSIVE
 						: ((Element) methods.item(0)).getAttribute("Algorithm"));
@@ -176,7 +176,7 @@ class SignatureVerifier {
 			VerifyingResultWrapper stamp = verifyTimeStamp(token, signed);
 			result.setTimeStampingWrapper(stamp);
 			if (stamp.getResult() != 0) {
-				fail(result, 1, 2025, "verify.timestamp.invalid", stamp.getFailureMessage());
+				fail(result, stamp.getResult(), 2025, "verify.timestamp.invalid", stamp.getFailureMessage());
 			} else {
 				time = stamp.getTime();
 				at = atTimeStamp ? time : at;

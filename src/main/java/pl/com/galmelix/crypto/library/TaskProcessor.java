@@ -236,7 +236,9 @@ public class TaskProcessor {
 		while (true) {
 			char[] password = passwords.getPassword(key.info);
 			if (password == null) {
-				handler.getPassword(key.info, passwords, retry);
+				if (handler != null) {
+					handler.getPassword(key.info, passwords, retry);
+				}
 				password = passwords.getPassword(key.info);
 				if (password == null) {
 					throw new PasswordException(MessageManagerLib.getMessage("password.missing"), 3003);

@@ -137,7 +137,7 @@ class Verifier {
 			return null;
 		}
 		String name = SignerInfoUtils.getContentName(signer);
-		File data = name == null ? null : new File(new File(file).getParentFile(), name);
+		File data = name == null ? null : new File(new File(file).getParentFile(), new File(name).getName());
 		return data != null && data.isFile() ? Files.readAllBytes(data.toPath()) : null;
 	}
 

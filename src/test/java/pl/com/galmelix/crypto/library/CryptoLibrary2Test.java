@@ -34,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import pl.base.core.util.codec.hash.HashUtil;
 import pl.com.galmelix.crypto.common.utils.EngineException;
 import pl.com.galmelix.demo.DemoFolder;
+import pl.com.galmelix.transport.TransportException;
 import pl.com.galmelix.xml.model.BinaryData;
 import pl.com.galmelix.xml.model.CertificateData;
 import pl.com.galmelix.xml.model.CertificateRef;
@@ -73,12 +74,14 @@ public class CryptoLibrary2Test {
 	}
 
 	@Test
-	public void extractsSectionsOnlyWhenBothDelimitersFollowTheStart() throws Exception {
+	public void extractsSectionsOnlyWhenBothDelimitersArePresent() throws Exception {
 		assertArrayEquals("hello".getBytes(StandardCharsets.US_ASCII),
 				CryptoLibrary2.extractBase64Section("<Result><BinaryData>aGVsbG8=</BinaryData></Result>"));
-		assertNull(CryptoLibrary2.extractBase64Section("<BinaryData>aGVsbG8=</BinaryData>"));
+		assertArrayEquals("hello".getBytes(StandardCharsets.US_ASCII),
+				CryptoLibrary2.extractBase64Section("<BinaryData>aGVsbG8=</BinaryData>"));
 		assertNull(CryptoLibrary2.extractBase64Section("<Result><BinaryData>aGVsbG8="));
 		assertEquals("a text", CryptoLibrary2.extractTextSection("<R><Description>a text</Description></R>"));
+		assertEquals("a text", CryptoLibrary2.extractTextSection("<Description>a text</Description>"));
 		assertEquals("", CryptoLibrary2.extractTextSection("<R><Description>a text"));
 	}
 
@@ -143,6 +146,11 @@ public class CryptoLibrary2Test {
 		String text = pem(noCrlSign) + pem(good) + pem(otherPolicy) + pem(expired);
 		assertEquals("<AcceptedCertificates><CertificateHash>" + HashUtil.encode(good.getEncoded())
 				+ "</CertificateHash></AcceptedCertificates>", CryptoLibrary2.validateCertificates(null, text));
+		try {
+			CryptoLibrary2.validateCertificates(null, pem(good) + "-----BEGIN CERTIFICATE-----\nA\n-----END CERTIFICATE-----\n");
+			fail("a block that is no Base64 was skipped");
+		} catch (TransportException expected) {
+		}
 	}
 
 	private static String pem(X509Certificate certificate) throws Exception {

@@ -86,6 +86,10 @@ public class SigningTest {
 		assertEquals(2, info.getSlotIndex());
 		assertEquals(3001, info.getCount());
 		assertEquals("The password given for the key is wrong.", info.getLabel());
+
+		SignedContent withoutHandler = new XMLDecoder().decode(xml);
+		new TaskProcessor(settings("galmelix-crypto-demo-settings.json")).doTaskListNoWindow(withoutHandler, null, false);
+		assertEquals("3003", withoutHandler.getSigners()[0].getCertificates()[0].getStatus().getDescription().getCount());
 	}
 
 	@Test

@@ -11,9 +11,12 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JPasswordField;
@@ -138,5 +141,12 @@ public class TaskFilesTest {
 		String text = printed.toString("UTF-8");
 		assertEquals(text, 2, text.split("Certificate: <").length - 1);
 		assertTrue(text, text.contains("CN=Jan Kowalski") && text.contains("CN=Anna Nowak"));
+
+		KeyStore empty = KeyStore.getInstance("PKCS12");
+		empty.load(null, null);
+		try (OutputStream card = new FileOutputStream(new File("demo", "card.p12"))) {
+			empty.store(card, DemoFolder.PASSWORD);
+		}
+		FileBase64Encoder.main(new String[0]); // a card without certificates signs nothing
 	}
 }

@@ -38,8 +38,11 @@ import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.X509AttributeIdentifiers;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.DefaultSignedAttributeTableGenerator;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.SignerInformationStore;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.bouncycastle.tsp.TSPAlgorithms;
@@ -183,15 +186,31 @@ public class VerificationTest {
 		verified(library.signBytes(signature), "2", "does not match");
 	}
 
-	@Test
-	public void reportsCommitmentTypeSignerRoleContentTimeStampAndReason() throws Exception {
-		byte[] content = "signed content".getBytes(StandardCharsets.UTF_8);
-		KeyStore tsa = load(new File(demo, "tsa.p12"));
-		TimeStampToken token = new TimeStampTokenGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA",
+	/** A time stamp of the demo folder's TSA over the data. */
+	private static TimeStampToken token(File folder, byte[] data) throws Exception {
+		KeyStore tsa = load(new File(folder, "tsa.p12"));
+		return new TimeStampTokenGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA",
 				(PrivateKey) tsa.getKey("tsa", DemoFolder.PASSWORD), (X509Certificate) tsa.getCertificate("tsa")),
 				new JcaDigestCalculatorProviderBuilder().build().get(new AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1)),
 				new ASN1ObjectIdentifier("1.2.3.4.1")).generate(new TimeStampRequestGenerator().generate(TSPAlgorithms.SHA256,
-				MessageDigest.getInstance("SHA-256").digest(content)), BigInteger.ONE, new Date());
+				MessageDigest.getInstance("SHA-256").digest(data)), BigInteger.ONE, new Date());
+	}
+
+	/** A signature time stamp whose authority the local store does not trust leaves the signature undecided. */
+	@Test
+	public void anUntrustedSignatureTimeStampIsUndecided() throws Exception {
+		CMSSignedData signed = new CMSSignedData(sign(new File(demo, "card.p12"), "qualified", "signed content".getBytes(), true));
+		SignerInformation signer = signed.getSignerInfos().iterator().next();
+		signer = SignerInformation.replaceUnsignedAttributes(signer, new AttributeTable(new Attribute(PKCSObjectIdentifiers
+				.id_aa_signatureTimeStampToken, new DERSet(token(other, signer.getSignature()).toCMSSignedData().toASN1Structure()))));
+		String xml = new CryptoLibrary2(settings(demo)).signBytes(CMSSignedData.replaceSigners(signed, new SignerInformationStore(signer)).getEncoded());
+		verified(xml, "1", "time stamp is not valid");
+	}
+
+	@Test
+	public void reportsCommitmentTypeSignerRoleContentTimeStampAndReason() throws Exception {
+		byte[] content = "signed content".getBytes(StandardCharsets.UTF_8);
+		TimeStampToken token = token(demo, content);
 		org.bouncycastle.asn1.x509.Attribute role = new org.bouncycastle.asn1.x509.Attribute(X509AttributeIdentifiers.id_at_role,
 				new DERSet(new DERUTF8String("Chief Accountant")));
 		byte[] signature = sign(new File(demo, "card.p12"), "qualified", content, true,

@@ -485,7 +485,6 @@ public class Utils {
         }
 
         label.setForeground(new Color(r, g, b));
-        label.setForeground(Color.GREEN);
     }
 
     public static void boldNodeLabel(TaskListTreeNode taskListTreeNode) {

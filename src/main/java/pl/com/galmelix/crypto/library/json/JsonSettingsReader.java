@@ -92,6 +92,8 @@ public class JsonSettingsReader {
 					key = jsonParser.getString();
 					break;
 				case VALUE_STRING: {
+					if (key == null)
+						break;
 					String str = jsonParser.getString();
 					if (key.contains(strings[0]))
 						str = URLDecoder.decode(decodeBase64Value(str), strings[1]);
@@ -100,11 +102,18 @@ public class JsonSettingsReader {
 					break;
 				}
 				case VALUE_TRUE:
-					hashtable.put(key, Boolean.toString(true));
+					if (key != null)
+						hashtable.put(key, Boolean.toString(true));
 					key = null;
 					break;
 				case VALUE_FALSE:
-					hashtable.put(key, Boolean.toString(false));
+					if (key != null)
+						hashtable.put(key, Boolean.toString(false));
+					key = null;
+					break;
+				case VALUE_NUMBER:
+					if (key != null)
+						hashtable.put(key, jsonParser.getString());
 					key = null;
 					break;
 				case VALUE_NULL:

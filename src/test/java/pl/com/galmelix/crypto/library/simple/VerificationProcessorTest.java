@@ -12,6 +12,12 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.asn1.ess.ContentHints;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -85,6 +91,10 @@ public class VerificationProcessorTest {
 		processor().verifySignature(signature.getPath(), original.getPath()); // throws unless the signature is valid
 		assertFails(2, "does not match", () -> processor().verifySignature(signature.getPath(), other.getPath()));
 		assertFails(2, "not given", () -> processor().verifySignature(signature.getPath()));
+		File hinted = new File(temp.newFolder("signed"), "hinted.p7s");
+		Files.write(hinted.toPath(), VerificationTest.sign(new File(demo, "card.p12"), "qualified", CONTENT, false, new Attribute(
+				PKCSObjectIdentifiers.id_aa_contentHint, new DERSet(new ContentHints(CMSObjectIdentifiers.data, new DERUTF8String("../document.txt"))))));
+		assertFails(2, "not given", () -> processor().verifySignature(hinted.getPath())); // only a file beside the signature is read
 
 		File valid = temp.newFile("valid.p7m");
 		File revoked = temp.newFile("revoked.p7m");

@@ -31,6 +31,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import pl.com.galmelix.crypto.library.CryptoLibrary2;
 import pl.com.galmelix.demo.DemoFolder;
 import pl.com.galmelix.demo.TimeStampServer;
 import pl.com.galmelix.signing.SignerInfoUtils;
@@ -142,6 +143,24 @@ public class XadesSignatureTest {
 			assertEquals(i + 1, count(document, "CounterSignature"));
 			signed = counter;
 		}
+	}
+
+	/** Without Ids a counter-signature is verified by its own element, and a time stamp against its signature value. */
+	@Test
+	public void signaturesWithoutIdsAreVerifiedByTheirOwnElements() throws Exception {
+		File top = new File(temp.getRoot(), "top.xml");
+		File counter = new File(temp.getRoot(), "counter.xml");
+		Files.write(top.toPath(), processor().createSignature_XAdES_T("data".getBytes(), false));
+		processor().createCounterSignature_XAdES_BES(top.getPath(), counter.getPath(), null);
+		String xml = new String(Files.readAllBytes(counter.toPath()), StandardCharsets.UTF_8);
+		int inner = xml.indexOf("<ds:Signature ", xml.indexOf("<ds:Signature ") + 1);
+		String report = new CryptoLibrary2(settings).signBytes(
+				(xml.substring(0, inner) + xml.substring(inner).replaceFirst(" Id=\"[^\"]*\"", "")).getBytes(StandardCharsets.UTF_8));
+		assertTrue(report, report.contains("<code>0</code>") && !report.contains("<timeStampCertificate>"));
+		String stamped = new String(Files.readAllBytes(top.toPath()), StandardCharsets.UTF_8)
+				.replaceFirst("(<ds:SignatureValue) Id=\"[^\"]*\"", "$1");
+		report = new CryptoLibrary2(settings).signBytes(stamped.getBytes(StandardCharsets.UTF_8));
+		assertTrue(report, report.contains("<code>2</code>") && report.contains("The signature time stamp is not valid"));
 	}
 
 	/** Verifies each signer of the detached CMS over the content; returns how many carry a signature time stamp. */
