@@ -1086,13 +1086,10 @@ public class CryptoLibrary {
 				if (signatureDate == null)
 				{
 					// the signature's own entry of the map, found before its key was encoded
-					if (data != null)
+					if (data.getSigningDate() != null)
 					{
-						if (data.getSigningDate() != null)
-						{
-							Date date = data.getSigningDate();
-							signatureDate = DateUtils.format(date);
-						}
+						Date date = data.getSigningDate();
+						signatureDate = DateUtils.format(date);
 					}
 				}
 				if ((signatureDate == null) && (key != null))
