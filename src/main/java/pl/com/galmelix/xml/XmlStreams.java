@@ -14,10 +14,11 @@ import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
+import pl.com.galmelix.xml.util.XmlSignatures;
+
 /** Streams of XML documents. */
 public class XmlStreams {
 	private static final String SIGNATURE = "Signature";
-	private static final String DSIG_NAMESPACE = "http://www.w3.org/2000/09/xmldsig#";
 
 	private XmlStreams() {
 	}
@@ -45,7 +46,7 @@ public class XmlStreams {
 			try {
 				while (reader.hasNext()) {
 					if (reader.next() == XMLStreamReader.START_ELEMENT) {
-						return SIGNATURE.equals(reader.getLocalName()) && DSIG_NAMESPACE.equals(reader.getNamespaceURI());
+						return SIGNATURE.equals(reader.getLocalName()) && XmlSignatures.DSIG_NS.equals(reader.getNamespaceURI());
 					}
 				}
 			} finally {
