@@ -14,9 +14,9 @@ public class InfoElement {
 	public InfoElement() {
 	}
 
-	public InfoElement(String label, int count) {
+	public InfoElement(String label, int code) {
 		this.label = label;
-		this.count = Integer.toString(count);
+		this.count = Integer.toString(code);
 	}
 
 	public String getLabel() {

@@ -1,7 +1,7 @@
 package pl.com.galmelix.xml.model;
 
 public class MessageDetail extends InfoElement {
-	public MessageDetail(String label, int count) {
-		super(label, count);
+	public MessageDetail(String label, int code) {
+		super(label, code);
 	}
 }

@@ -1,7 +1,7 @@
 package pl.com.galmelix.xml.model;
 
 public class MessageProperty extends InfoElement {
-	public MessageProperty(String label, int count) {
-		super(label, count);
+	public MessageProperty(String label, int code) {
+		super(label, code);
 	}
 }

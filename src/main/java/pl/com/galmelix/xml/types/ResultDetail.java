@@ -3,7 +3,7 @@ package pl.com.galmelix.xml.types;
 import pl.com.galmelix.xml.model.InfoElement;
 
 public class ResultDetail extends InfoElement {
-	public ResultDetail(String label, int count) {
-		super(label, count);
+	public ResultDetail(String label, int code) {
+		super(label, code);
 	}
 }
