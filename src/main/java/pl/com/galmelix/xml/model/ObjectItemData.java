@@ -9,20 +9,20 @@ public class ObjectItemData {
 	private NameAttribute status;
 	private InfoElement detail;
 
-	public void add(NameAttribute value) {
-		status = value;
+	public void add(NameAttribute status) {
+		this.status = status;
 	}
 
-	public void add(InfoElement value) {
-		detail = value;
+	public void add(InfoElement detail) {
+		this.detail = detail;
 	}
 
-	public void setType(NameAttribute value) {
-		add(value);
+	public void setType(NameAttribute status) {
+		add(status);
 	}
 
-	public void setDetail(InfoElement value) {
-		detail = value;
+	public void setDetail(InfoElement detail) {
+		this.detail = detail;
 	}
 
 	public NameAttribute getCode() {
