@@ -398,12 +398,12 @@ public class SignatureProcessor
                     nsp = SimpleUtils
                             .createInputURI(parallelSignatures[i]);
                 }
-                TimeData data = new TimeData();
+                TimeData input = new TimeData();
                 if (nsp == null)
                 {
                     TimeInfo sigInfo = new TimeInfo();
                     sigInfo.setUriDocument(nsr);
-                    data.setSingleInput(sigInfo);
+                    input.setSingleInput(sigInfo);
                 }
                 else
                 {
@@ -412,17 +412,17 @@ public class SignatureProcessor
                     DocumentWithSignature csigd = new DocumentWithSignature();
                     csigd.setUriDocument(nsr);
                     csigd.setExistingSignature(parallel);
-                    data.setInputWithSignature(csigd);
+                    input.setInputWithSignature(csigd);
                 }
-                ParallelOutputMethod timeData = new ParallelOutputMethod();
-                timeData.setName(method);
-                ParallelOutput timeResource = new ParallelOutput();
-                timeResource.setMethod(timeData);
-                timeResource.setUriDocument(nsw);
-                TimeRef timeStampRef = new TimeRef();
-                timeStampRef.setOutput(timeResource);
-                timeStampRef.setInput(data);
-                signerInfo.addParallelOperation(timeStampRef);
+                ParallelOutputMethod outputMethod = new ParallelOutputMethod();
+                outputMethod.setName(method);
+                ParallelOutput output = new ParallelOutput();
+                output.setMethod(outputMethod);
+                output.setUriDocument(nsw);
+                TimeRef parallelOperation = new TimeRef();
+                parallelOperation.setOutput(output);
+                parallelOperation.setInput(input);
+                signerInfo.addParallelOperation(parallelOperation);
             }
             SignedContent sct = new SignedContent();
             sct.addTask(signerInfo);
@@ -470,8 +470,8 @@ public class SignatureProcessor
     private byte[] createSignature_ParallelP7(byte[] data, byte[] parallel,
             String method) throws SignatureProcessorException
     {
-        TimeRef timeStampRef = new TimeRef();
-        timeStampRef.setId(IdGenerator.nextId());
+        TimeRef parallelOperation = new TimeRef();
+        parallelOperation.setId(IdGenerator.nextId());
         try
         {
             SignerInfo signerInfo = new SignerInfo();
@@ -485,12 +485,12 @@ public class SignatureProcessor
                 parallelBinaryData = new BinaryDocument();
                 parallelBinaryData.setData(parallel);
             }
-            TimeData data1 = new TimeData();
+            TimeData input = new TimeData();
             if (parallelBinaryData == null)
             {
                 TimeInfo sigInfo = new TimeInfo();
                 sigInfo.setBinaryDocument(docBinaryData);
-                data1.setSingleInput(sigInfo);
+                input.setSingleInput(sigInfo);
             }
             else
             {
@@ -499,16 +499,16 @@ public class SignatureProcessor
                 DocumentWithSignature csigd = new DocumentWithSignature();
                 csigd.setBinaryDocument(docBinaryData);
                 csigd.setExistingSignature(parallelRef);
-                data1.setInputWithSignature(csigd);
+                input.setInputWithSignature(csigd);
             }
-            ParallelOutputMethod timeData = new ParallelOutputMethod();
-            timeData.setName(method);
-            ParallelOutput timeResource = new ParallelOutput();
-            timeResource.setMethod(timeData);
-            timeResource.setBinaryDocument(new BinaryDocument());
-            timeStampRef.setOutput(timeResource);
-            timeStampRef.setInput(data1);
-            signerInfo.addParallelOperation(timeStampRef);
+            ParallelOutputMethod outputMethod = new ParallelOutputMethod();
+            outputMethod.setName(method);
+            ParallelOutput output = new ParallelOutput();
+            output.setMethod(outputMethod);
+            output.setBinaryDocument(new BinaryDocument());
+            parallelOperation.setOutput(output);
+            parallelOperation.setInput(input);
+            signerInfo.addParallelOperation(parallelOperation);
             SignedContent sct = new SignedContent();
             sct.addTask(signerInfo);
             processTaskList(sct);
