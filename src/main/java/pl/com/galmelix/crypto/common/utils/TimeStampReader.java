@@ -19,8 +19,6 @@ import pl.com.galmelix.signing.SignerInfoUtils;
 /** Times of the time stamps of a PDF's signatures. */
 public class TimeStampReader {
 
-	private static final String DOCUMENT_TIME_STAMP = "ETSI.RFC3161";
-
 	private final byte[] pdf;
 
 	public TimeStampReader(byte[] pdf) {
@@ -41,7 +39,7 @@ public class TimeStampReader {
 					continue;
 				}
 				byte[] contents = signature.getContents(pdf);
-				if (DOCUMENT_TIME_STAMP.equals(signature.getSubFilter())) {
+				if (SignatureHelper.DOCUMENT_TIME_STAMP.equals(signature.getSubFilter())) {
 					return new TimeStampToken(new CMSSignedData(contents)).getTimeStampInfo().getGenTime();
 				}
 				CMSSignedData signedData = new CMSSignedData(contents);
