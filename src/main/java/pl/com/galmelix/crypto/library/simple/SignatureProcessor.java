@@ -569,11 +569,11 @@ public class SignatureProcessor
                         .getSignatureId(SignatureHelper
                                 .getSignatureTree(SimpleUtils
                                         .createNetURI(inputSignaturesNames[i])));
-                ValueRef signedSignatureRef = new ValueRef();
-                signedSignatureRef.setId(IdGenerator.nextId());
-                UriDocument counterSignature = SimpleUtils
+                ValueRef counterOperation = new ValueRef();
+                counterOperation.setId(IdGenerator.nextId());
+                UriDocument signatureUri = SimpleUtils
                         .createInputURI(inputSignaturesNames[i]);
-                counterSignature.setUri(counterSignature.getUri() + "#"
+                signatureUri.setUri(signatureUri.getUri() + "#"
                         + signatureId);
                 UriDocument outputResult = SimpleUtils
                         .createOutputURI(outputSignaturesNames[i]);
@@ -588,18 +588,18 @@ public class SignatureProcessor
                 {
                     ExistingSignature resParallel = new ExistingSignature();
                     resParallel.setUriSignature(parallel);
-                    signedSignatureRef.setExistingSignature(resParallel);
+                    counterOperation.setExistingSignature(resParallel);
                 }
-                CounterInput signedSignature = new CounterInput();
-                signedSignature.setUriDocument(counterSignature);
-                CounterOutputMethod timeStampData = new CounterOutputMethod();
-                timeStampData.setName(method);
-                CounterOutput timeStampResult = new CounterOutput();
-                timeStampResult.setMethod(timeStampData);
-                timeStampResult.setUriDocument(outputResult);
-                signedSignatureRef.setOutput(timeStampResult);
-                signedSignatureRef.setInput(signedSignature);
-                signerInfo.addCounterOperation(signedSignatureRef);
+                CounterInput input = new CounterInput();
+                input.setUriDocument(signatureUri);
+                CounterOutputMethod outputMethod = new CounterOutputMethod();
+                outputMethod.setName(method);
+                CounterOutput output = new CounterOutput();
+                output.setMethod(outputMethod);
+                output.setUriDocument(outputResult);
+                counterOperation.setOutput(output);
+                counterOperation.setInput(input);
+                signerInfo.addCounterOperation(counterOperation);
             }
             SignedContent sct = new SignedContent();
             sct.addTask(signerInfo);
