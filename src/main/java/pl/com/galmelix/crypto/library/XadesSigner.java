@@ -40,6 +40,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import pl.com.galmelix.crypto.common.utils.EngineException;
+import pl.com.galmelix.crypto.common.utils.SignatureHelper;
 import pl.com.galmelix.crypto.library.c.MessageManagerLib;
 import pl.com.galmelix.localstore.LocalStore;
 import pl.com.galmelix.transport.DataReader;
@@ -83,7 +84,7 @@ class XadesSigner {
 				content = document.importNode(XmlSignatures.parse(data).getDocumentElement(), true);
 			}
 			objects.add(factory.newXMLObject(Collections.singletonList(new DOMStructure(content)), id + "-Object",
-					null, content instanceof Element ? null : "http://www.w3.org/2000/09/xmldsig#base64"));
+					null, content instanceof Element ? null : SignatureHelper.BASE64_ENCODING));
 			references.add(factory.newReference("#" + id + "-Object", sha256()));
 		}
 		URIDereferencer standard = factory.getURIDereferencer();

@@ -63,7 +63,7 @@ import pl.com.galmelix.xml.util.XmlSignatures;
  */
 public class SignatureHelper {
 
-	private static final String BASE64_ENCODING = "http://www.w3.org/2000/09/xmldsig#base64";
+	public static final String BASE64_ENCODING = "http://www.w3.org/2000/09/xmldsig#base64";
 	static final String DOCUMENT_TIME_STAMP = "ETSI.RFC3161";
 
 	private SignatureHelper() {
