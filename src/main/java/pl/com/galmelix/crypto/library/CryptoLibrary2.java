@@ -138,9 +138,9 @@ public final class CryptoLibrary2 {
         return buildSignatureItem(toInputSource(input), toOutputSource(output));
     }
 
-    private SignedContent buildTaskList(Object[] inputs, URI[] outputs, String password) throws EngineException {
-        if (password != null) {
-            taskProcessor.setSigningCertificate(password);
+    private SignedContent buildTaskList(Object[] inputs, URI[] outputs, String signingCertificate) throws EngineException {
+        if (signingCertificate != null) {
+            taskProcessor.setSigningCertificate(signingCertificate);
         }
         SignerInfo signerInfo = new SignerInfo();
         signerInfo.setMethod(new TextItem(lookupStrings[3]));
@@ -155,8 +155,8 @@ public final class CryptoLibrary2 {
         return taskList;
     }
 
-    private SignedContent buildTaskListSingle(Object input, URI output, String password) throws EngineException {
-        return buildTaskList(new Object[] {input}, new URI[] {output}, password);
+    private SignedContent buildTaskListSingle(Object input, URI output, String signingCertificate) throws EngineException {
+        return buildTaskList(new Object[] {input}, new URI[] {output}, signingCertificate);
     }
 
     /**
@@ -164,12 +164,12 @@ public final class CryptoLibrary2 {
      *
      * @param input identyfikator URI pliku oryginalnego
      * @param output identyfikator URI pliku wynikowego
-     * @param extendToLevel certyfikat podpisujący przekazywany do {@link TaskProcessor#setSigningCertificate}
+     * @param signingCertificate certyfikat podpisujący przekazywany do {@link TaskProcessor#setSigningCertificate}
      * @param password hasło; gdy puste, hasło pobierane jest za pomocą {@link DialogPasswordHandler}
      * @return rezultat podpisu w postaci ciągu XML
      */
-    public String signUris(URI input, URI output, String extendToLevel, String password) throws EngineException, LibraryException {
-        return signUriArrays(new URI[] {input}, new URI[] {output}, extendToLevel, password);
+    public String signUris(URI input, URI output, String signingCertificate, String password) throws EngineException, LibraryException {
+        return signUriArrays(new URI[] {input}, new URI[] {output}, signingCertificate, password);
     }
 
     /**
@@ -177,13 +177,13 @@ public final class CryptoLibrary2 {
      *
      * @param input identyfikatory URI plików oryginalnych
      * @param output identyfikatory URI plików wynikowych
-     * @param extendToLevel certyfikat podpisujący przekazywany do {@link TaskProcessor#setSigningCertificate}
+     * @param signingCertificate certyfikat podpisujący przekazywany do {@link TaskProcessor#setSigningCertificate}
      * @param password hasło; gdy puste, hasło pobierane jest za pomocą {@link DialogPasswordHandler}
      * @return rezultat podpisu w postaci ciągu XML
      */
-    public String signUriArrays(URI[] input, URI[] output, String extendToLevel, String password) throws EngineException, LibraryException {
+    public String signUriArrays(URI[] input, URI[] output, String signingCertificate, String password) throws EngineException, LibraryException {
         try {
-            SignedContent taskList = buildTaskList((Object[]) input, output, extendToLevel);
+            SignedContent taskList = buildTaskList(input, output, signingCertificate);
             return doSign(taskList, password);
         } finally {
             taskProcessor.reset();
@@ -195,11 +195,11 @@ public final class CryptoLibrary2 {
      *
      * @param input identyfikator URI pliku oryginalnego
      * @param output identyfikator URI pliku wynikowego
-     * @param password certyfikat podpisujący przekazywany do {@link TaskProcessor#setSigningCertificate}
+     * @param signingCertificate certyfikat podpisujący przekazywany do {@link TaskProcessor#setSigningCertificate}
      * @return rezultat podpisu w postaci ciągu XML
      */
-    public String signUrisWith(URI input, URI output, String password) throws EngineException, LibraryException {
-        return signUriArraysWith(new URI[] {input}, new URI[] {output}, password);
+    public String signUrisWith(URI input, URI output, String signingCertificate) throws EngineException, LibraryException {
+        return signUriArraysWith(new URI[] {input}, new URI[] {output}, signingCertificate);
     }
 
     /**
@@ -207,12 +207,12 @@ public final class CryptoLibrary2 {
      *
      * @param input identyfikatory URI plików oryginalnych
      * @param output identyfikatory URI plików wynikowych
-     * @param password certyfikat podpisujący przekazywany do {@link TaskProcessor#setSigningCertificate}
+     * @param signingCertificate certyfikat podpisujący przekazywany do {@link TaskProcessor#setSigningCertificate}
      * @return rezultat podpisu w postaci ciągu XML
      */
-    public String signUriArraysWith(URI[] input, URI[] output, String password) throws EngineException, LibraryException {
+    public String signUriArraysWith(URI[] input, URI[] output, String signingCertificate) throws EngineException, LibraryException {
         try {
-            SignedContent taskList = buildTaskList((Object[]) input, output, password);
+            SignedContent taskList = buildTaskList(input, output, signingCertificate);
 
             return taskProcessor.doTaskList(taskList);
         } finally {
@@ -224,12 +224,12 @@ public final class CryptoLibrary2 {
      * Podpisuje dokument podany w postaci ciągu BASE64.
      *
      * @param input zawartość dokumentu zakodowana w BASE64
-     * @param password certyfikat podpisujący przekazywany do {@link TaskProcessor#setSigningCertificate}
+     * @param signingCertificate certyfikat podpisujący przekazywany do {@link TaskProcessor#setSigningCertificate}
      * @return rezultat podpisu w postaci ciągu XML
      */
-    public String signString(String input, String password) throws EngineException, LibraryException {
+    public String signString(String input, String signingCertificate) throws EngineException, LibraryException {
         try {
-            SignedContent taskList = buildTaskListSingle(input, null, password);
+            SignedContent taskList = buildTaskListSingle(input, null, signingCertificate);
             return taskProcessor.doTaskList(taskList);
         } finally {
             taskProcessor.reset();
@@ -240,47 +240,47 @@ public final class CryptoLibrary2 {
      * Podpisuje dokument podany w postaci ciągu BASE64.
      *
      * @param input zawartość dokumentu zakodowana w BASE64
-     * @param password certyfikat podpisujący przekazywany do {@link TaskProcessor#setSigningCertificate}
-     * @param output hasło; gdy puste, hasło pobierane jest za pomocą {@link DialogPasswordHandler}
-     * @return rezultat podpisu w postaci ciągu XML
-     */
-    public String signStringWithPassword(String input, String password, String output) throws EngineException, LibraryException {
-        try {
-            return doSign(buildTaskListSingle(input, null, password), output);
-        } finally {
-            taskProcessor.reset();
-        }
-    }
-
-    /**
-     * Podpisuje dokument podany w postaci ciągu BASE64 i zapisuje wynik we wskazanym pliku.
-     *
-     * @param input zawartość dokumentu zakodowana w BASE64
-     * @param output identyfikator URI pliku wynikowego
-     * @param password certyfikat podpisujący przekazywany do {@link TaskProcessor#setSigningCertificate}
-     * @return rezultat podpisu w postaci ciągu XML
-     */
-    public String signStringWithUri(String input, URI output, String password) throws EngineException, LibraryException {
-        try {
-            SignedContent taskList = buildTaskListSingle(input, output, password);
-            return taskProcessor.doTaskList(taskList);
-        } finally {
-            taskProcessor.reset();
-        }
-    }
-
-    /**
-     * Podpisuje dokument podany w postaci ciągu BASE64 i zapisuje wynik we wskazanym pliku.
-     *
-     * @param input zawartość dokumentu zakodowana w BASE64
-     * @param output identyfikator URI pliku wynikowego
-     * @param extendToLevel certyfikat podpisujący przekazywany do {@link TaskProcessor#setSigningCertificate}
+     * @param signingCertificate certyfikat podpisujący przekazywany do {@link TaskProcessor#setSigningCertificate}
      * @param password hasło; gdy puste, hasło pobierane jest za pomocą {@link DialogPasswordHandler}
      * @return rezultat podpisu w postaci ciągu XML
      */
-    public String signStringWithUriAndPassword(String input, URI output, String extendToLevel, String password) throws EngineException, LibraryException {
+    public String signStringWithPassword(String input, String signingCertificate, String password) throws EngineException, LibraryException {
         try {
-            SignedContent taskList = buildTaskListSingle(input, output, extendToLevel);
+            return doSign(buildTaskListSingle(input, null, signingCertificate), password);
+        } finally {
+            taskProcessor.reset();
+        }
+    }
+
+    /**
+     * Podpisuje dokument podany w postaci ciągu BASE64 i zapisuje wynik we wskazanym pliku.
+     *
+     * @param input zawartość dokumentu zakodowana w BASE64
+     * @param output identyfikator URI pliku wynikowego
+     * @param signingCertificate certyfikat podpisujący przekazywany do {@link TaskProcessor#setSigningCertificate}
+     * @return rezultat podpisu w postaci ciągu XML
+     */
+    public String signStringWithUri(String input, URI output, String signingCertificate) throws EngineException, LibraryException {
+        try {
+            SignedContent taskList = buildTaskListSingle(input, output, signingCertificate);
+            return taskProcessor.doTaskList(taskList);
+        } finally {
+            taskProcessor.reset();
+        }
+    }
+
+    /**
+     * Podpisuje dokument podany w postaci ciągu BASE64 i zapisuje wynik we wskazanym pliku.
+     *
+     * @param input zawartość dokumentu zakodowana w BASE64
+     * @param output identyfikator URI pliku wynikowego
+     * @param signingCertificate certyfikat podpisujący przekazywany do {@link TaskProcessor#setSigningCertificate}
+     * @param password hasło; gdy puste, hasło pobierane jest za pomocą {@link DialogPasswordHandler}
+     * @return rezultat podpisu w postaci ciągu XML
+     */
+    public String signStringWithUriAndPassword(String input, URI output, String signingCertificate, String password) throws EngineException, LibraryException {
+        try {
+            SignedContent taskList = buildTaskListSingle(input, output, signingCertificate);
             return doSign(taskList, password);
         } finally {
             taskProcessor.reset();
