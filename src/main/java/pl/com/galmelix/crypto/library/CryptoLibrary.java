@@ -2270,25 +2270,25 @@ public class CryptoLibrary {
         return null;
     }
 
-    private String describeCertificates(KeyCertInfo[] arrkeyCertInfo) {
-        String[] arrstring = MainFrame.getFlags();
-        if (arrkeyCertInfo.length <= 0) return MessageManagerLib.getMessage(messageKeys[25]);
-        String string2 = MessageManagerLib.getMessage(messageKeys[32]);
-        for (int length = 0; length < arrkeyCertInfo.length; ++length) {
-            string2 = string2 + "\n" + String.valueOf(length + 1) + messageKeys[71] + MessageManagerLib.getMessage(messageKeys[59]) + arrkeyCertInfo[length].getBasicIssuer();
-            string2 = string2 + "\n" + MessageManagerLib.getMessage(messageKeys[53]) + arrkeyCertInfo[length].getSerial();
-            string2 = string2 + "\n" + MessageManagerLib.getMessage(messageKeys[43]) + arrkeyCertInfo[length].getBasicSubject();
-            if (arrstring != null) break;
+    private String describeCertificates(KeyCertInfo[] certInfos) {
+        String[] flags = MainFrame.getFlags();
+        if (certInfos.length <= 0) return MessageManagerLib.getMessage(messageKeys[25]);
+        String description = MessageManagerLib.getMessage(messageKeys[32]);
+        for (int i = 0; i < certInfos.length; ++i) {
+            description = description + "\n" + String.valueOf(i + 1) + messageKeys[71] + MessageManagerLib.getMessage(messageKeys[59]) + certInfos[i].getBasicIssuer();
+            description = description + "\n" + MessageManagerLib.getMessage(messageKeys[53]) + certInfos[i].getSerial();
+            description = description + "\n" + MessageManagerLib.getMessage(messageKeys[43]) + certInfos[i].getBasicSubject();
+            if (flags != null) break;
         }
-        return string2;
+        return description;
     }
 
     protected void addMessagesToTree(SignedContent signedContent, String text, int result) {
-        String[] arrstring = MainFrame.getFlags();
+        String[] flags = MainFrame.getFlags();
         for (int i = 0; i < signedContent.getSigners().length; ++i) {
             SignerInfo signerInfo = signedContent.getSigners()[i];
             MessageTarget[][] messageNodeArray = new MessageTarget[][]{signerInfo.getCertificates(), signerInfo.getParallelOperations(), signerInfo.getValueRefs()};
-            if (arrstring != null) break;
+            if (flags != null) break;
             for (int n = 0; n < messageNodeArray.length; ++n) {
                 for (int n2 = 0; n2 < messageNodeArray[n].length; ++n2) {
                     ResultMessage resultMessage = new ResultMessage(MessageManagerLib.getMessage(messageKeys[42]), 2);
@@ -2301,23 +2301,23 @@ public class CryptoLibrary {
             }
         }
         for (int i = 0; i < signedContent.getObjectGroups().length; ++i) {
-            ObjectItem[] arrobjectItem = signedContent.getObjectGroups()[i].getObjectItems();
-            if (arrstring != null) break;
-            for (int n = 0; n < arrobjectItem.length; ++n) {
+            ObjectItem[] objectItems = signedContent.getObjectGroups()[i].getObjectItems();
+            if (flags != null) break;
+            for (int n = 0; n < objectItems.length; ++n) {
                 ResultMessage resultMessage = new ResultMessage(MessageManagerLib.getMessage(messageKeys[45]), 4);
                 MessageProperty messageProperty = new MessageProperty(text, result);
                 PropertyNode propertyNode = new PropertyNode();
                 propertyNode.add(resultMessage);
                 propertyNode.add(messageProperty);
-                for (int n3 = 0; n3 < arrobjectItem[n].getProperties().length; ++n3) {
-                    arrobjectItem[n].getProperties()[n3].add(propertyNode);
+                for (int n3 = 0; n3 < objectItems[n].getProperties().length; ++n3) {
+                    objectItems[n].getProperties()[n3].add(propertyNode);
                 }
             }
         }
         for (int i = 0; i < signedContent.getElementGroups().length; ++i) {
             ElementGroup elementGroup = signedContent.getElementGroups()[i];
             ElementItem[][] elementItemArray = new ElementItem[][]{elementGroup.getEntries(), elementGroup.getRefs()};
-            if (arrstring != null) return;
+            if (flags != null) return;
             for (int n = 0; n < elementItemArray.length; ++n) {
                 for (int n4 = 0; n4 < elementItemArray[n].length; ++n4) {
                     ResultMessage resultMessage = new ResultMessage(MessageManagerLib.getMessage(messageKeys[63]), 1);
@@ -2341,31 +2341,31 @@ public class CryptoLibrary {
     }
 
     void addCertificateInfo(MessageTarget messageTarget) {
-        String string2 = MessageManagerLib.getMessage(messageKeys[22]) + "\n";
-        string2 = string2 + this.describeCertificates(this.certInfos);
+        String message = MessageManagerLib.getMessage(messageKeys[22]) + "\n";
+        message = message + this.describeCertificates(this.certInfos);
         ResultMessage resultMessage = new ResultMessage(MessageManagerLib.getMessage(messageKeys[17]), 1);
-        MessageProperty messageProperty = new MessageProperty(string2, 2015);
+        MessageProperty messageProperty = new MessageProperty(message, 2015);
         MessageNode messageNode = new MessageNode();
         messageNode.add(resultMessage);
         messageNode.add(messageProperty);
         messageTarget.add(messageNode);
     }
 
-    protected void addWarningsToSection(SignerInfo signerInfo, String string2, int result) {
+    protected void addWarningsToSection(SignerInfo signerInfo, String text, int result) {
         CertificateRef[] arrcertificateRef;
-        String[] arrstring = MainFrame.getFlags();
-        CertificateRef[] arrcertificateRef2 = arrcertificateRef = signerInfo.getCertificates();
+        String[] flags = MainFrame.getFlags();
+        CertificateRef[] certificates = arrcertificateRef = signerInfo.getCertificates();
         int n = 0;
         do {
-            if (n >= arrcertificateRef2.length) return;
+            if (n >= certificates.length) return;
             ResultMessage resultMessage = new ResultMessage(MessageManagerLib.getMessage(messageKeys[17]), 1);
-            MessageProperty messageProperty = new MessageProperty(string2, result);
+            MessageProperty messageProperty = new MessageProperty(text, result);
             MessageNode messageNode = new MessageNode();
             messageNode.add(resultMessage);
             messageNode.add(messageProperty);
-            arrcertificateRef2[n].add(messageNode);
+            certificates[n].add(messageNode);
             ++n;
-        } while (arrstring == null);
+        } while (flags == null);
     }
 
     void addMessageToNode(MessageTarget structureNode, String text, int result) {
@@ -2387,9 +2387,9 @@ public class CryptoLibrary {
         elementItem.add(item);
     }
 
-    protected void addMessageToAttribute(ObjectProperty objectProperty, String string2, int n) {
+    protected void addMessageToAttribute(ObjectProperty objectProperty, String text, int result) {
         ResultMessage resultMessage = new ResultMessage(MessageManagerLib.getMessage(messageKeys[60]), 1);
-        MessageProperty messageProperty = new MessageProperty(string2, n);
+        MessageProperty messageProperty = new MessageProperty(text, result);
         PropertyNode propertyNode = new PropertyNode();
         propertyNode.add(resultMessage);
         propertyNode.add(messageProperty);
@@ -2403,43 +2403,43 @@ public class CryptoLibrary {
         this.addResults(content.getReferenceGroups(), content.getSignedInfos(), text, result);
     }
 
-    private void addResults(ArrayList<ReferenceGroup> arrayList, ArrayList<SignedInfo> arrayList2, String text, int n) {
-        String[] arrstring = MainFrame.getFlags();
-        for (int n2 = 0; n2 < arrayList.size(); ++n2) {
-            ReferenceGroup referenceGroup = arrayList.get(n2);
-            if (arrstring != null) break;
+    private void addResults(ArrayList<ReferenceGroup> referenceGroups, ArrayList<SignedInfo> signedInfos, String text, int result) {
+        String[] flags = MainFrame.getFlags();
+        for (int n2 = 0; n2 < referenceGroups.size(); ++n2) {
+            ReferenceGroup referenceGroup = referenceGroups.get(n2);
+            if (flags != null) break;
             for (int n3 = 0; n3 < referenceGroup.getEntries().size(); ++n3) {
                 ReferenceEntry referenceEntry = (ReferenceEntry) referenceGroup.getEntries().get(n3);
                 EncryptingResultWrapper encryptingResultWrapper = new EncryptingResultWrapper();
                 encryptingResultWrapper.setResult(1);
                 referenceEntry.add((ResultMessage) this.toResult(encryptingResultWrapper, false).getValue1());
-                referenceEntry.add(new MessageProperty(text, n));
+                referenceEntry.add(new MessageProperty(text, result));
             }
         }
-        for (int n4 = 0; n4 < arrayList2.size(); ++n4) {
-            SignedInfo signedInfo = arrayList2.get(n4);
+        for (int n4 = 0; n4 < signedInfos.size(); ++n4) {
+            SignedInfo signedInfo = signedInfos.get(n4);
             for (int n5 = 0; n5 < signedInfo.getReferenceItems().size(); ++n5) {
                 ReferenceItem referenceItem = (ReferenceItem) signedInfo.getReferenceItems().get(n5);
                 EncryptingResultWrapper encryptingResultWrapper = new EncryptingResultWrapper();
                 encryptingResultWrapper.setResult(1);
                 referenceItem.add((ResultMessage) this.toResult(encryptingResultWrapper, true).getValue1());
-                referenceItem.add(new MessageProperty(text, n));
-                if (arrstring != null) break;
+                referenceItem.add(new MessageProperty(text, result));
+                if (flags != null) break;
             }
-            if (arrstring != null) return;
+            if (flags != null) return;
         }
     }
 
-    void addMessagesToSections(SignerInfo[] arrsignerInfo, String text, int n) {
-        this.addMessagesWithKey(arrsignerInfo, text, MessageManagerLib.getMessage(messageKeys[17]), n);
+    void addMessagesToSections(SignerInfo[] signerInfos, String text, int result) {
+        this.addMessagesWithKey(signerInfos, text, MessageManagerLib.getMessage(messageKeys[17]), result);
     }
 
-    private void addMessagesWithKey(SignerInfo[] arrsignerInfo, String text, String key, int result) {
-        String[] arrstring = MainFrame.getFlags();
-        for (int i = 0; i < arrsignerInfo.length; ++i) {
-            SignerInfo signerInfo = arrsignerInfo[i];
+    private void addMessagesWithKey(SignerInfo[] signerInfos, String text, String key, int result) {
+        String[] flags = MainFrame.getFlags();
+        for (int i = 0; i < signerInfos.length; ++i) {
+            SignerInfo signerInfo = signerInfos[i];
             MessageTarget[][] messageNodeArray = new MessageTarget[][]{signerInfo.getCertificates(), signerInfo.getParallelOperations(), signerInfo.getValueRefs()};
-            if (arrstring != null) return;
+            if (flags != null) return;
             for (int n = 0; n < messageNodeArray.length; ++n) {
                 for (int n2 = 0; n2 < messageNodeArray[n].length; ++n2) {
                     ResultMessage resultMessage = new ResultMessage(key, MessageManagerLib.resolveCode(key));
@@ -2453,46 +2453,46 @@ public class CryptoLibrary {
         }
     }
 
-    private void addItemMessagesWithKey(ElementGroup[] arrelementGroup, String text, String key, int result) {
-        String[] arrstring = MainFrame.getFlags();
-        for (int i = 0; i < arrelementGroup.length; ++i) {
-            ElementGroup elementGroup = arrelementGroup[i];
-            ElementItem[][] arrelementItem = new ElementItem[][]{elementGroup.getEntries(), elementGroup.getRefs()};
-            if (arrstring != null) return;
-            for (int n = 0; n < arrelementItem.length; ++n) {
-                for (int n2 = 0; n2 < arrelementItem[n].length; ++n2) {
+    private void addItemMessagesWithKey(ElementGroup[] elementGroups, String text, String key, int result) {
+        String[] flags = MainFrame.getFlags();
+        for (int i = 0; i < elementGroups.length; ++i) {
+            ElementGroup elementGroup = elementGroups[i];
+            ElementItem[][] elementItems = new ElementItem[][]{elementGroup.getEntries(), elementGroup.getRefs()};
+            if (flags != null) return;
+            for (int n = 0; n < elementItems.length; ++n) {
+                for (int n2 = 0; n2 < elementItems[n].length; ++n2) {
                     ResultMessage resultMessage = new ResultMessage(key, MessageManagerLib.resolveCode(key));
                     MessageProperty messageProperty = new MessageProperty(text, result);
                     ElementMessage elementMessage = new ElementMessage();
                     elementMessage.add(resultMessage);
                     elementMessage.add(messageProperty);
-                    arrelementItem[n][n2].add(elementMessage);
+                    elementItems[n][n2].add(elementMessage);
                 }
             }
         }
     }
 
-    void addMessagesToEntries(ObjectGroup[] arrobjectGroup, String text, int n) {
-        this.addEntryMessagesWithKey(arrobjectGroup, text, MessageManagerLib.getMessage(messageKeys[83]), n);
+    void addMessagesToEntries(ObjectGroup[] objectGroups, String text, int result) {
+        this.addEntryMessagesWithKey(objectGroups, text, MessageManagerLib.getMessage(messageKeys[83]), result);
     }
 
-    void addEntryMessagesWithKey(ObjectGroup[] arrobjectGroup, String text, String string2, int n) {
-        String[] arrstring = MainFrame.getFlags();
-        for (int i = 0; i < arrobjectGroup.length; ++i) {
-            ObjectItem[] arrobjectItem = arrobjectGroup[i].getObjectItems();
-            for (int n2 = 0; n2 < arrobjectItem.length; ++n2) {
-                ResultMessage resultMessage = new ResultMessage(string2, MessageManagerLib.resolveCode(string2));
-                MessageProperty messageProperty = new MessageProperty(text, n);
+    void addEntryMessagesWithKey(ObjectGroup[] objectGroups, String text, String key, int result) {
+        String[] flags = MainFrame.getFlags();
+        for (int i = 0; i < objectGroups.length; ++i) {
+            ObjectItem[] objectItems = objectGroups[i].getObjectItems();
+            for (int n2 = 0; n2 < objectItems.length; ++n2) {
+                ResultMessage resultMessage = new ResultMessage(key, MessageManagerLib.resolveCode(key));
+                MessageProperty messageProperty = new MessageProperty(text, result);
                 PropertyNode propertyNode = new PropertyNode();
                 propertyNode.add(resultMessage);
                 propertyNode.add(messageProperty);
-                ObjectProperty[] properties = arrobjectItem[n2].getProperties();
-                if (arrstring != null) return;
+                ObjectProperty[] properties = objectItems[n2].getProperties();
+                if (flags != null) return;
                 for (int n3 = 0; n3 < properties.length; ++n3) {
                     properties[n3].add(propertyNode);
                 }
             }
-            if (arrstring != null) return;
+            if (flags != null) return;
         }
     }
 }
