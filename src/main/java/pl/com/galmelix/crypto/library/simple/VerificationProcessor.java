@@ -73,16 +73,16 @@ public class VerificationProcessor {
 		}
 	}
 	
-	private ObjectProperty createSignature(SignatureWrapper item, SignedDataWrapper signedDataWrapper, 
+	private ObjectProperty createSignatureProperty(SignatureWrapper item, SignedDataWrapper signedDataWrapper, 
 			String signatureFile, boolean validateOnly) throws URISyntaxException {
-		OptionGroup tmpObjectGroup = new OptionGroup();
+		OptionGroup optionGroup = new OptionGroup();
 		TimeStamp timeStamp = new TimeStamp();
 		timeStamp.setTimeStampReference(new TimeStampReference());
 		if (item.getSignatureTimeStamp() != null) {
 			timeStamp.getTimeStampReference().setTimeStampId(item.getSignatureTimeStamp().getTimeStampId());
 		}
 		
-		tmpObjectGroup.setTimeStamp(timeStamp);
+		optionGroup.setTimeStamp(timeStamp);
 		ObjectProperty objectProperty = new ObjectProperty();
 		objectProperty.setId(XmlUtils.createId());
 		objectProperty.setUri(new URI(item.getSignatureElement()));
@@ -161,7 +161,7 @@ public class VerificationProcessor {
 			}
 		}
 		
-		objectProperty.setOptionGroup(tmpObjectGroup);
+		objectProperty.setOptionGroup(optionGroup);
 		
 		if (signatureFile != null) {
 			DataReference reference = new DataReference();
@@ -183,7 +183,7 @@ public class VerificationProcessor {
 			if (wrappers[i].getChilds().length > 0) {
 				parseWrappers(wrappers[i].getChilds(), objectItem, signedDataWrapper, signatureFile, validateOnly);
 			} else {
-				objectItem.addProperty(createSignature(wrappers[i], signedDataWrapper, signatureFile, validateOnly));
+				objectItem.addProperty(createSignatureProperty(wrappers[i], signedDataWrapper, signatureFile, validateOnly));
 			}
 		}
 		
