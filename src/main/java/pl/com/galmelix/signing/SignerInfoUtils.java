@@ -18,7 +18,6 @@ import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerId;
 import org.bouncycastle.tsp.TSPException;
 import org.bouncycastle.tsp.TimeStampToken;
-import org.bouncycastle.util.Selector;
 import org.bouncycastle.util.Store;
 
 import pl.com.galmelix.crypto.common.utils.DateUtils;
@@ -71,12 +70,12 @@ public class SignerInfoUtils {
 	}
 
 	/** @return the certificate of that signer id in the store, null when it is not there */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
+	@SuppressWarnings("unchecked")
 	public static X509CertificateHolder findCertificate(Store<X509CertificateHolder> certificates, SignerId sid) {
 		if (certificates == null) {
 			return null;
 		}
-		Collection<X509CertificateHolder> matches = certificates.getMatches((Selector) sid);
+		Collection<X509CertificateHolder> matches = certificates.getMatches(sid);
 		return matches.isEmpty() ? null : matches.iterator().next();
 	}
 
