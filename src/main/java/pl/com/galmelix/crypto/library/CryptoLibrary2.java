@@ -1028,15 +1028,15 @@ public final class CryptoLibrary2 {
      *
      * @param inputKeys dane wejściowe (identyfikatory URI lub ciągi BASE64)
      * @param outputKeys identyfikatory URI plików wynikowych, może być null
-     * @param password certyfikat podpisujący umieszczany w grupie operacji, może być null
+     * @param signingCertificate certyfikat podpisujący umieszczany w grupie operacji, może być null
      * @return struktura zadania
      * @throws EngineException w przypadku błędu przetwarzania danych wejściowych
      */
-    private SignedContent buildOperationList(Object[] inputKeys, URI[] outputKeys, String password) throws EngineException {
+    private SignedContent buildOperationList(Object[] inputKeys, URI[] outputKeys, String signingCertificate) throws EngineException {
         SignedContent signedContent = new SignedContent();
         ReferenceGroup referenceGroup = new ReferenceGroup();
-        if (password != null) {
-            referenceGroup.setSigningCertificate(password);
+        if (signingCertificate != null) {
+            referenceGroup.setSigningCertificate(signingCertificate);
         }
         for (int idx = 0; idx < inputKeys.length; ++idx) {
             ReferenceEntry referenceEntry = new ReferenceEntry();
@@ -1070,13 +1070,13 @@ public final class CryptoLibrary2 {
      *
      * @param input identyfikator URI pliku oryginalnego
      * @param output identyfikator URI pliku wynikowego
-     * @param passwordInput certyfikat podpisujący umieszczany w grupie operacji
-     * @param passwordOutput hasło; gdy puste, hasło pobierane jest za pomocą {@link DialogPasswordHandler}
+     * @param signingCertificate certyfikat podpisujący umieszczany w grupie operacji
+     * @param password hasło; gdy puste, hasło pobierane jest za pomocą {@link DialogPasswordHandler}
      * @return rezultat podpisu w postaci ciągu XML
      */
-    public String signUrisWithPassword(URI input, URI output, String passwordInput, String passwordOutput) throws EngineException, LibraryException {
-        SignedContent taskList = buildOperationList(new Object[] {input}, new URI[] {output}, passwordInput);
-        return doSign(taskList, passwordOutput);
+    public String signUrisWithPassword(URI input, URI output, String signingCertificate, String password) throws EngineException, LibraryException {
+        SignedContent taskList = buildOperationList(new Object[] {input}, new URI[] {output}, signingCertificate);
+        return doSign(taskList, password);
     }
 
     /**
@@ -1095,13 +1095,13 @@ public final class CryptoLibrary2 {
      * Podpisuje dokument podany w postaci ciągu BASE64.
      *
      * @param input zawartość dokumentu zakodowana w BASE64
-     * @param passwordInput certyfikat podpisujący umieszczany w grupie operacji
-     * @param passwordOutput hasło; gdy puste, hasło pobierane jest za pomocą {@link DialogPasswordHandler}
+     * @param signingCertificate certyfikat podpisujący umieszczany w grupie operacji
+     * @param password hasło; gdy puste, hasło pobierane jest za pomocą {@link DialogPasswordHandler}
      * @return rezultat podpisu w postaci ciągu XML
      */
-    public String signStringsWithPassword(String input, String passwordInput, String passwordOutput) throws EngineException, LibraryException {
-        SignedContent taskList = buildOperationList(new String[] {input}, null, passwordInput);
-        return doSign(taskList, passwordOutput);
+    public String signStringsWithPassword(String input, String signingCertificate, String password) throws EngineException, LibraryException {
+        SignedContent taskList = buildOperationList(new String[] {input}, null, signingCertificate);
+        return doSign(taskList, password);
     }
 
     /**
@@ -1122,13 +1122,13 @@ public final class CryptoLibrary2 {
      *
      * @param input zawartość dokumentu zakodowana w BASE64
      * @param output identyfikator URI pliku wynikowego
-     * @param passwordInput certyfikat podpisujący umieszczany w grupie operacji
-     * @param passwordOutput hasło; gdy puste, hasło pobierane jest za pomocą {@link DialogPasswordHandler}
+     * @param signingCertificate certyfikat podpisujący umieszczany w grupie operacji
+     * @param password hasło; gdy puste, hasło pobierane jest za pomocą {@link DialogPasswordHandler}
      * @return rezultat podpisu w postaci ciągu XML
      */
-    public String signStringUriWithPassword(String input, URI output, String passwordInput, String passwordOutput) throws EngineException, LibraryException {
-        SignedContent taskList = buildOperationList(new String[] {input}, new URI[] {output}, passwordInput);
-        return doSign(taskList, passwordOutput);
+    public String signStringUriWithPassword(String input, URI output, String signingCertificate, String password) throws EngineException, LibraryException {
+        SignedContent taskList = buildOperationList(new String[] {input}, new URI[] {output}, signingCertificate);
+        return doSign(taskList, password);
     }
 
     /**
@@ -1152,13 +1152,13 @@ public final class CryptoLibrary2 {
      *
      * @param input identyfikator URI pliku oryginalnego podany jako ciąg
      * @param output identyfikator URI pliku wynikowego podany jako ciąg
-     * @param passwordInput certyfikat podpisujący umieszczany w grupie operacji
-     * @param passwordOutput hasło; gdy puste, hasło pobierane jest za pomocą {@link DialogPasswordHandler}
+     * @param signingCertificate certyfikat podpisujący umieszczany w grupie operacji
+     * @param password hasło; gdy puste, hasło pobierane jest za pomocą {@link DialogPasswordHandler}
      * @return rezultat podpisu w postaci ciągu XML
      */
-    public String signUriStringsWithPassword(String input, String output, String passwordInput, String passwordOutput) throws EngineException, LibraryException {
+    public String signUriStringsWithPassword(String input, String output, String signingCertificate, String password) throws EngineException, LibraryException {
         try {
-            return signUrisWithPassword(new URI(input), new URI(output), passwordInput, passwordOutput);
+            return signUrisWithPassword(new URI(input), new URI(output), signingCertificate, password);
         } catch (URISyntaxException ex) {
             throw new EngineException(ex.getMessage(), ex);
         }
@@ -1169,13 +1169,13 @@ public final class CryptoLibrary2 {
      *
      * @param input identyfikatory URI plików oryginalnych
      * @param output identyfikatory URI plików wynikowych
-     * @param passwordInput certyfikat podpisujący umieszczany w grupie operacji
-     * @param passwordOutput hasło; gdy puste, hasło pobierane jest za pomocą {@link DialogPasswordHandler}
+     * @param signingCertificate certyfikat podpisujący umieszczany w grupie operacji
+     * @param password hasło; gdy puste, hasło pobierane jest za pomocą {@link DialogPasswordHandler}
      * @return rezultat podpisu w postaci ciągu XML
      */
-    public String signUriArraysWithPassword(URI[] input, URI[] output, String passwordInput, String passwordOutput) throws EngineException, LibraryException {
-        SignedContent taskList = buildOperationList((Object[]) input, output, passwordInput);
-        return doSign(taskList, passwordOutput);
+    public String signUriArraysWithPassword(URI[] input, URI[] output, String signingCertificate, String password) throws EngineException, LibraryException {
+        SignedContent taskList = buildOperationList(input, output, signingCertificate);
+        return doSign(taskList, password);
     }
 
     /**
