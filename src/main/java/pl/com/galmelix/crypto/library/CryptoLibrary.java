@@ -2352,9 +2352,8 @@ public class CryptoLibrary {
     }
 
     protected void addWarningsToSection(SignerInfo signerInfo, String text, int result) {
-        CertificateRef[] arrcertificateRef;
         String[] flags = MainFrame.getFlags();
-        CertificateRef[] certificates = arrcertificateRef = signerInfo.getCertificates();
+        CertificateRef[] certificates = signerInfo.getCertificates();
         int n = 0;
         do {
             if (n >= certificates.length) return;
@@ -2378,7 +2377,6 @@ public class CryptoLibrary {
     }
 
     void addMessageToItem(ElementItem elementItem, String text, int result) {
-        Object object = null;
         ResultMessage entryMessage = new ResultMessage(MessageManagerLib.getMessage(messageKeys[67]), 1);
         MessageProperty property = new MessageProperty(text, result);
         ElementMessage item = new ElementMessage();
@@ -2409,20 +2407,20 @@ public class CryptoLibrary {
             ReferenceGroup referenceGroup = referenceGroups.get(n2);
             if (flags != null) break;
             for (int n3 = 0; n3 < referenceGroup.getEntries().size(); ++n3) {
-                ReferenceEntry referenceEntry = (ReferenceEntry) referenceGroup.getEntries().get(n3);
+                ReferenceEntry referenceEntry = referenceGroup.getEntries().get(n3);
                 EncryptingResultWrapper encryptingResultWrapper = new EncryptingResultWrapper();
                 encryptingResultWrapper.setResult(1);
-                referenceEntry.add((ResultMessage) this.toResult(encryptingResultWrapper, false).getValue1());
+                referenceEntry.add(this.toResult(encryptingResultWrapper, false).getValue1());
                 referenceEntry.add(new MessageProperty(text, result));
             }
         }
         for (int n4 = 0; n4 < signedInfos.size(); ++n4) {
             SignedInfo signedInfo = signedInfos.get(n4);
             for (int n5 = 0; n5 < signedInfo.getReferenceItems().size(); ++n5) {
-                ReferenceItem referenceItem = (ReferenceItem) signedInfo.getReferenceItems().get(n5);
+                ReferenceItem referenceItem = signedInfo.getReferenceItems().get(n5);
                 EncryptingResultWrapper encryptingResultWrapper = new EncryptingResultWrapper();
                 encryptingResultWrapper.setResult(1);
-                referenceItem.add((ResultMessage) this.toResult(encryptingResultWrapper, true).getValue1());
+                referenceItem.add(this.toResult(encryptingResultWrapper, true).getValue1());
                 referenceItem.add(new MessageProperty(text, result));
                 if (flags != null) break;
             }
