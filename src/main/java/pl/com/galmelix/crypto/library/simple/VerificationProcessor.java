@@ -293,8 +293,8 @@ public class VerificationProcessor {
 		verifySignature(signatureFiles, null, null, null);		
 	}
 
-	public void verifySignature(String[] signatureFiles, String[] originalFiles) throws VerificationProcessorException {
-		verifySignature(signatureFiles, originalFiles, null, null);
+	public void verifySignature(String[] signatureFiles, String[] originalData) throws VerificationProcessorException {
+		verifySignature(signatureFiles, originalData, null, null);
 	}
 
 	public void verifySignature(String[] signatureFiles, String[] originalFiles, String profile) throws VerificationProcessorException {
@@ -368,8 +368,8 @@ public class VerificationProcessor {
 		verifySignature(signatureFile, null, null, null);
 	}
 
-	public void verifySignature(String signatureFile, String originalData) throws VerificationProcessorException {
-		verifySignature(signatureFile, originalData, null, null);
+	public void verifySignature(String signatureFile, String originalFile) throws VerificationProcessorException {
+		verifySignature(signatureFile, originalFile, null, null);
 	}
 
 	public void verifySignature(String signatureFile, String originalData, String profile) throws VerificationProcessorException {
