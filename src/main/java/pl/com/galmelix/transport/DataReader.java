@@ -46,9 +46,9 @@ public class DataReader {
 	public static byte[] readData(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) >= 0) {
-			out.write(buffer, 0, n);
+		int count;
+		while ((count = in.read(buffer)) >= 0) {
+			out.write(buffer, 0, count);
 		}
 		return out.toByteArray();
 	}
