@@ -82,12 +82,12 @@ public class StringUtils {
 	}
 
 	private static int indexOfAny(String text, char first, char second) {
-		int a = text.indexOf(first);
-		int b = text.indexOf(second);
-		if (a < 0) {
-			return b;
+		int firstIndex = text.indexOf(first);
+		int secondIndex = text.indexOf(second);
+		if (firstIndex < 0) {
+			return secondIndex;
 		}
-		return b < 0 ? a : Math.min(a, b);
+		return secondIndex < 0 ? firstIndex : Math.min(firstIndex, secondIndex);
 	}
 
 	/** @return the extension of the path's file name with its dot (".xml"), or "" when it has none */
