@@ -588,13 +588,13 @@ public final class CryptoLibrary2 {
      * Zwraca informacje o składniku podpisu.
      *
      * @param data zawartość składnika podpisu zapisana ciągiem binarnym
-     * @param bCert flaga przekazywana do {@link SignatureInfoHelper}
+     * @param withData flaga przekazywana do {@link SignatureInfoHelper}
      * @throws EngineException w przypadku wystąpienia błędu parsowania danych wejściowych
      */
-    public static String readSignatureInfo(byte[] data, boolean bCert) throws EngineException {
+    public static String readSignatureInfo(byte[] data, boolean withData) throws EngineException {
         try {
             SignatureInfoHelper helper = new SignatureInfoHelper();
-            byte[] outputBytes = helper.exportFromBytes(data, bCert);
+            byte[] outputBytes = helper.exportFromBytes(data, withData);
             return new String(outputBytes, lookupStrings[9]);
         } catch (Exception ex) {
             throw new EngineException(ex.getMessage(), ex);
@@ -604,13 +604,13 @@ public final class CryptoLibrary2 {
     /**
      * Zwraca informacje o składniku podpisu umieszczonego w podanym dokumencie.
      * @param uri identyfikator URI podpisanego dokumentu
-     * @param bCert flaga przekazywana do {@link SignatureInfoHelper}
+     * @param withData flaga przekazywana do {@link SignatureInfoHelper}
      * @throws EngineException w przypadku wystąpienia błędu parsowania danych wejściowych
      */
-    public static String readSignatureInfoFromUri(URI uri, boolean bCert) throws EngineException {
+    public static String readSignatureInfoFromUri(URI uri, boolean withData) throws EngineException {
         try {
             SignatureInfoHelper helper = new SignatureInfoHelper();
-            return new String(helper.exportFromUri(uri, bCert), lookupStrings[14]);
+            return new String(helper.exportFromUri(uri, withData), lookupStrings[14]);
         } catch (Exception ex) {
             throw new EngineException(ex.getMessage(), ex);
         }
@@ -1204,8 +1204,8 @@ public final class CryptoLibrary2 {
     /**
      * Konfiguruje zadanie za pomocą {@link TaskProcessor}.
      */
-    public static void configureTask(boolean signed, File contentBytes, URI config) throws Exception {
-        TaskProcessor.configureTask(signed, contentBytes, config);
+    public static void configureTask(boolean signed, File file, URI config) throws Exception {
+        TaskProcessor.configureTask(signed, file, config);
     }
 
     /**
