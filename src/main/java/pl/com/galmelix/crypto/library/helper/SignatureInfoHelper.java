@@ -59,12 +59,12 @@ public class SignatureInfoHelper {
 
 
     private String buildSignatureInfoXml(SignatureWrapper signature) throws Exception {
-        SignatureInfo si = findSignatureInfo(signature);
-        if (si != null) {
-            return si.getId();
+        SignatureInfo existing = findSignatureInfo(signature);
+        if (existing != null) {
+            return existing.getId();
         }
-        SignatureInfo si2 = new SignatureInfo();
-        si2.setId(IdGenerator.nextId());
+        SignatureInfo signatureInfo = new SignatureInfo();
+        signatureInfo.setId(IdGenerator.nextId());
 
         if (signature.getReferenceWrappers() == null) {
             return null;// jesli nie ma referencji to nie wykryjemy co podpisane
@@ -80,13 +80,13 @@ public class SignatureInfoHelper {
             if (reference.isDataInside()) {
                 byte[] binaryData = SignatureHelper.getSignedContent(signature, null);
                 Base64Binary dataXMLBase64Binary = new Base64Binary(binaryData);
-                si2.setData(dataXMLBase64Binary);
+                signatureInfo.setData(dataXMLBase64Binary);
             } else if (signature.getSignatureType().isASIC()) {
                 try {
                     URI dataURI = FileUtils.getReferencedFile(signature.getSignatureFile(), reference.getDataKey()).toURI();
                     byte[] binaryData = DataReader.readData(dataURI);
                     Base64Binary dataXMLBase64Binary = new Base64Binary(binaryData);
-                    si2.setData(dataXMLBase64Binary);
+                    signatureInfo.setData(dataXMLBase64Binary);
                 } catch (Exception e) {
                     // the data could not be read from the container, so only its key is recorded
                     StringValue dataKeyXMLString = new StringValue();
@@ -95,7 +95,7 @@ public class SignatureInfoHelper {
                     } else {
                         dataKeyXMLString.setValue("");
                     }
-                    si2.setDataKey(dataKeyXMLString);
+                    signatureInfo.setDataKey(dataKeyXMLString);
                 }
             } else {
                 StringValue dataKeyXMLString = new StringValue();
@@ -104,11 +104,11 @@ public class SignatureInfoHelper {
                 } else {
                     dataKeyXMLString.setValue("");
                 }
-                si2.setDataKey(dataKeyXMLString);
+                signatureInfo.setDataKey(dataKeyXMLString);
             }
         }
-        signatureInfos.add(si2);
-        return si2.getId();
+        signatureInfos.add(signatureInfo);
+        return signatureInfo.getId();
     }
 
 
