@@ -188,7 +188,7 @@ import pl.com.galmelix.xml.util.XmlSignatures;
 
 public class CryptoLibrary {
 	public boolean isTimeStamped() {
-		return this.checkRevocation;
+		return this.timeStamped;
 	}
 
 
@@ -248,7 +248,7 @@ public class CryptoLibrary {
 	private PublicProvider provider;	
 	private KeyCertInfo[] certInfos;	
 	
-	private boolean checkRevocation;
+	private boolean timeStamped;
 	
 	public void setKeyCertInfos(KeyCertInfo[] value) {
 		certInfos = value;
@@ -270,14 +270,14 @@ public class CryptoLibrary {
 		active = value;						
 	}	
 	
-	public CryptoLibrary(Settings p_settings) {			
-		settings = null;
+	public CryptoLibrary(Settings settings) {			
+		this.settings = null;
 		enabled = true;
-		checkRevocation = true;					
+		timeStamped = true;					
 		active = false;				
 		provider =  new PublicProvider();																	
-		settings = p_settings;
-		checkRevocation = settings != null && settings.getTimeStamping() != null ? settings.getTimeStamping().isEnabled() : true;		
+		this.settings = settings;
+		timeStamped = settings != null && settings.getTimeStamping() != null ? settings.getTimeStamping().isEnabled() : true;		
 	}	
 	
 	Tupple<ResultStatus,ResultDetail> toResult(EncryptingResultWrapper resultWrapper,  
