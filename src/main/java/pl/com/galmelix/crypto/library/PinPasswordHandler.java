@@ -78,16 +78,16 @@ public class PinPasswordHandler implements IPasswordHandler, ActionListener {
 
     }
 
-    public synchronized void getPassword(KeyCertInfo keyCertInfo, PasswordContainer passwordContainer, boolean isFirst)
+    public synchronized void getPassword(KeyCertInfo keyCertInfo, PasswordContainer passwordContainer, boolean retry)
             throws PasswordException {
         String[] flags = MainFrame.getFlags();
-        boolean cancelled = isFirst;
+        boolean cancelled = retry;
 
         if (flags == null) {
-            if (isFirst) {
+            if (retry) {
                 AppLogger.log(Level.INFO, LogMessageKey.DISPLAY_PIN_WINDOW);
                 submitted = false;
-                dialog.prepare(isFirst);
+                dialog.prepare(retry);
                 dialog.setSubmitListener(this);
                 // czekaj az okno zostanie anulowane lub haslo zatwierdzone
                 do {
@@ -101,7 +101,7 @@ public class PinPasswordHandler implements IPasswordHandler, ActionListener {
         }
 
         // anulowano wprowadzanie hasla
-        if (cancelled && isFirst) {
+        if (cancelled && retry) {
             if (flags == null && !dialog.isClosed()) {
                 dialog.setActive(false);
             }
@@ -120,7 +120,7 @@ public class PinPasswordHandler implements IPasswordHandler, ActionListener {
         }
     }
 
-    public void getPassword(TokenDescription tokenDescription, PasswordContainer passwordContainer, boolean z) throws PasswordException {
+    public void getPassword(TokenDescription tokenDescription, PasswordContainer passwordContainer, boolean retry) throws PasswordException {
 
     }
 
