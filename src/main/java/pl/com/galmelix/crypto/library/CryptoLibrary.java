@@ -517,16 +517,16 @@ public class CryptoLibrary {
 
             if (signingPropertyInfo.getCommitmentType() != null) {
                 CommitmentType typ = signingPropertyInfo.getCommitmentType();
-                CommitmentTypeElement x = new CommitmentTypeElement();
+                CommitmentTypeElement commitmentTypeElement = new CommitmentTypeElement();
                 String value = typ.toString();
-                x.setValue(value);
-                signedProperties.setCommitmentType(x);
+                commitmentTypeElement.setValue(value);
+                signedProperties.setCommitmentType(commitmentTypeElement);
             }
 
             try {
 
-                SigningCertificateElement x0 = (SigningCertificateElement) fillSigningDetails(new SigningCertificateElement(), res.getSigningCertificate(), null);
-                signedProperties.setSigningCertificate(x0);
+                SigningCertificateElement signingCertificate = (SigningCertificateElement) fillSigningDetails(new SigningCertificateElement(), res.getSigningCertificate(), null);
+                signedProperties.setSigningCertificate(signingCertificate);
 
                 addCertificateInfo(res, signedProperties);
 
@@ -534,8 +534,8 @@ public class CryptoLibrary {
                 if (tst_exists) {
                     // a time stamp without its authority's certificate has none to describe
                     if (res.getTimeStampingWrapper().getSigningCertificate() != null) {
-                        pl.com.galmelix.xml.report.TimeStampCertificateElement x1 = (pl.com.galmelix.xml.report.TimeStampCertificateElement) fillSigningDetails(new pl.com.galmelix.xml.report.TimeStampCertificateElement(), res.getTimeStampingWrapper().getSigningCertificate(), null);
-                        signedProperties.setTimeStampCertificate(x1);
+                        pl.com.galmelix.xml.report.TimeStampCertificateElement timeStampCertificate = (pl.com.galmelix.xml.report.TimeStampCertificateElement) fillSigningDetails(new pl.com.galmelix.xml.report.TimeStampCertificateElement(), res.getTimeStampingWrapper().getSigningCertificate(), null);
+                        signedProperties.setTimeStampCertificate(timeStampCertificate);
                     }
 
                     TimeStampTimeElement tag = new TimeStampTimeElement();
@@ -551,14 +551,14 @@ public class CryptoLibrary {
                 boolean ct_part_exists = res != null && res.getContentTimeStampingWrapper() != null
                         && res.getContentTimeStampingWrapper().getSigningCertificate() != null;
                 if (ct_part_exists) {
-                    ContentTimeStampCertificateElement X1 = (ContentTimeStampCertificateElement) fillSigningDetails(new ContentTimeStampCertificateElement(), res.getContentTimeStampingWrapper().getSigningCertificate(), null);
-                    signedProperties.setContentTimeStampCertificate(X1);
+                    ContentTimeStampCertificateElement contentTimeStampCertificate = (ContentTimeStampCertificateElement) fillSigningDetails(new ContentTimeStampCertificateElement(), res.getContentTimeStampingWrapper().getSigningCertificate(), null);
+                    signedProperties.setContentTimeStampCertificate(contentTimeStampCertificate);
                 }
 
                 boolean sig_time_part_exists = res != null;
                 if (sig_time_part_exists) {
-                    SigningTimeElement Y1 = new SigningTimeElement(DateUtils.formatDateTime(res.getTime()));
-                    signedProperties.setSigningTime(Y1);
+                    SigningTimeElement signingTime = new SigningTimeElement(DateUtils.formatDateTime(res.getTime()));
+                    signedProperties.setSigningTime(signingTime);
                 }
 
                 if (res.getRevocationInfo() != null) {
@@ -588,8 +588,8 @@ public class CryptoLibrary {
             }
             
             if (i < res.getAttributes().length) {
-                    AttributeElement attr2 = new AttributeElement(res.getAttributes()[i].getValue());
-                    signedProperties.setAttribute(attr2);
+                    AttributeElement attribute = new AttributeElement(res.getAttributes()[i].getValue());
+                    signedProperties.setAttribute(attribute);
             }
     		
             for (i=0; i<res.getAttributes().length; i++) {
@@ -599,8 +599,8 @@ public class CryptoLibrary {
             }
                 
             if (i < res.getAttributes().length) {
-                    SupplementaryAttributeElement attr3 = new SupplementaryAttributeElement(res.getAttributes()[i].getValue());
-                    signedProperties.setSupplementaryAttribute(attr3);
+                    SupplementaryAttributeElement supplementaryAttribute = new SupplementaryAttributeElement(res.getAttributes()[i].getValue());
+                    signedProperties.setSupplementaryAttribute(supplementaryAttribute);
             }
         }
 
