@@ -45,7 +45,7 @@ public class SignatureInfoHelper {
             SignatureInfo signatureInfo = (SignatureInfo) signatureInfos.get(i);
             if (signature.getReferenceWrappers() == null) continue;
             if (signature.getReferenceWrappers().size() <= 0) continue;
-            ReferenceWrapper reference = (ReferenceWrapper) signature.getReferenceWrappers().get(0);
+            ReferenceWrapper reference = signature.getReferenceWrappers().get(0);
             if (signatureInfo.getDataKey() == null) continue;
             if (!withData) continue;
             if (!signatureInfo.getDataKey().getValue().equals(reference.getDataKey())) continue;
@@ -74,7 +74,7 @@ public class SignatureInfoHelper {
             return null;
         }
 
-        ReferenceWrapper reference = (ReferenceWrapper) signature.getReferenceWrappers().get(0);
+        ReferenceWrapper reference = signature.getReferenceWrappers().get(0);
 
         if (withData) {
             if (reference.isDataInside()) {

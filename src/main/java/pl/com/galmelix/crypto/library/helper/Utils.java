@@ -358,7 +358,7 @@ public class Utils {
             root.add(digestMethodNode);
 
             for (int j = 0; j < s.getReferenceItems().size(); j++) {
-                ReferenceItem attRef = (ReferenceItem) s.getReferenceItems().get(j);
+                ReferenceItem attRef = s.getReferenceItems().get(j);
                 JLabel attachedRefLabel = new JLabel();
 
                 if (attRef.getCertificateInfo().getReference() != null) {
@@ -395,7 +395,7 @@ public class Utils {
             root.add(digestAlgorithmNode);
 
             for (int k = 0; k < referenceGroup.getEntries().size(); k++) {
-                ReferenceEntry r = (ReferenceEntry) referenceGroup.getEntries().get(k);
+                ReferenceEntry r = referenceGroup.getEntries().get(k);
                 JLabel referenceLabel = new JLabel();
 
                 if (r.getKeyInfo().getReference() != null) {
@@ -586,7 +586,7 @@ public class Utils {
             stringBuilder.append(MessageManagerLib.getMessage(STRINGS[51]));
         }
 
-        for (ReferenceWrapper referenceWrapper : (List<ReferenceWrapper>) (List) signatureWrapper.getReferenceWrappers()) {
+        for (ReferenceWrapper referenceWrapper : signatureWrapper.getReferenceWrappers()) {
             stringBuilder.append(STRINGS[27])
                          .append(STRINGS[66])
                          .append(MessageManagerLib.getMessage(STRINGS[26]))
