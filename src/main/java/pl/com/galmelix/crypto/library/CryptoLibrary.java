@@ -951,24 +951,24 @@ public class CryptoLibrary {
 			signatureProperty.setId(new URI(Integer.toString(i)));
 			signatureProperty.setType(XmlFactory.createType());
 			
-			String algorithm = SignerInfoUtils.getSigningTime(signature);
+			String signingTime = SignerInfoUtils.getSigningTime(signature);
 			
-			SignerInfoList Xdelta = null;
+			SignerInfoList signerInfos = null;
 			
 			String[] belongingIds = SignatureUtils.getReferenceIds(signature);
 			
 			for (int l = 0; l < belongingIds.length; l++)
 			{
-				SignatureInfo signatureType = buildSignatureInfo(SignatureUtils.toSignerWrapper(SignatureUtils
+				SignatureInfo signatureInfo = buildSignatureInfo(SignatureUtils.toSignerWrapper(SignatureUtils
 				        .findSignatures(signature, belongingIds[l])), new URI(belongingIds[l]));
-				if (Xdelta == null)
+				if (signerInfos == null)
 				{
-					Xdelta = new SignerInfoList();
+					signerInfos = new SignerInfoList();
 				}
-				Xdelta.getItems().add(signatureType);
+				signerInfos.getItems().add(signatureInfo);
 			}
 			
-			if (Xdelta == null)
+			if (signerInfos == null)
 			{
 				signatureProperty.addMessage(new MessageElement(messageKeys[36]));
 			}
@@ -976,8 +976,8 @@ public class CryptoLibrary {
 			{
 				signatureProperty.addMessage(new MessageElement(messageKeys[73]));
 			}
-			signatureProperty.setSignerInfos(Xdelta);
-			xmlResult = buildResult(Xdelta, finalObject.getOptions().getResultSettings(), algorithm);
+			signatureProperty.setSignerInfos(signerInfos);
+			xmlResult = buildResult(signerInfos, finalObject.getOptions().getResultSettings(), signingTime);
 			ResultHolder xmlResultHolder = new ResultHolder();
 			xmlResultHolder.setResult(xmlResult);
 			signatureProperty.setResult(xmlResultHolder);
@@ -1058,7 +1058,7 @@ public class CryptoLibrary {
 	        byte[] pdfDoc, int numOfDocuments) throws Exception
 	{
 		org.mozilla.jss.c.w signature;
-		SignatureInfo signatureType = null;
+		SignatureInfo signatureInfo = null;
 		
 		LinkedHashMap<String, SignatureData> reducedSignaturesMap = SignatureHelper
 		        .getSignaturesMap(pdfDoc);
@@ -1070,7 +1070,7 @@ public class CryptoLibrary {
 			if ((data.getSignerInfos() != null) && (data.getSignerInfos().length > 0))
 			{
 				signature = data.getSignerInfos()[0];
-				String signatures = data.getSignatureType();
+				String signatureType = data.getSignatureType();
 				
 				ElementList xmlResult;
 				ObjectProperty signatureProperty = new ObjectProperty();
@@ -1079,10 +1079,10 @@ public class CryptoLibrary {
 				signatureProperty.setId(new URI(key));
 				signatureProperty.setType(XmlFactory.createType());
 				
-				String algorithm = SignerInfoUtils.getSigningTime(signature);
+				String signingTime = SignerInfoUtils.getSigningTime(signature);
 				
 				TimeStampReader sdTimeStamp = new TimeStampReader(pdfDoc);
-				String signatureDate = algorithm;
+				String signatureDate = signingTime;
 				if (signatureDate == null)
 				{
 					// the signature's own entry of the map, found before its key was encoded
@@ -1101,22 +1101,22 @@ public class CryptoLibrary {
 					}
 				}
 				
-				SignerInfoList Xdelta = null;
+				SignerInfoList signerInfos = null;
 				
 				String[] belongingIds = SignatureUtils.getReferenceIds(signature);
 				
 				for (int l = 0; l < belongingIds.length; l++)
 				{
-					signatureType = buildSignatureInfo(SignatureUtils.toSignerWrapper(SignatureUtils
+					signatureInfo = buildSignatureInfo(SignatureUtils.toSignerWrapper(SignatureUtils
 					        .findSignatures(signature, belongingIds[l])), new URI(belongingIds[l]));
-					if (Xdelta == null)
+					if (signerInfos == null)
 					{
-						Xdelta = new SignerInfoList();
+						signerInfos = new SignerInfoList();
 					}
-					Xdelta.getItems().add(signatureType);
+					signerInfos.getItems().add(signatureInfo);
 				}
 				
-				if (Xdelta != null)
+				if (signerInfos != null)
 				{
 					signatureProperty.addMessage(new MessageElement(messageKeys[47]));
 				}
@@ -1124,12 +1124,12 @@ public class CryptoLibrary {
 				{
 					signatureProperty.addMessage(new MessageElement(messageKeys[65]));
 				}
-				if (signatures.equalsIgnoreCase(SignatureType.PAdES_LTV.toString()))
+				if (signatureType.equalsIgnoreCase(SignatureType.PAdES_LTV.toString()))
 				{
 					signatureProperty.addMessage(new MessageElement(messageKeys[75]));
 				}
-				signatureProperty.setSignerInfos(Xdelta);
-				xmlResult = buildResult(Xdelta, finalObject.getOptions().getResultSettings(), signatureDate);
+				signatureProperty.setSignerInfos(signerInfos);
+				xmlResult = buildResult(signerInfos, finalObject.getOptions().getResultSettings(), signatureDate);
 				ResultHolder xmlResultHolder = new ResultHolder();
 				xmlResultHolder.setResult(xmlResult);
 				signatureProperty.setResult(xmlResultHolder);
