@@ -113,7 +113,7 @@ public class Utils {
         TaskListTreeNode root = new TaskListTreeNode(rootNodeLabel);
 
         for (int i = 0; i < signers.length; i++) {
-            SignerInfo s = signers[i];
+            SignerInfo signer = signers[i];
 
             JLabel signerNodeLabel = new JLabel();
             signerNodeLabel.setText(MessageManagerLib.getMessage(STRINGS[61]));
@@ -123,9 +123,9 @@ public class Utils {
 
             root.add(signerNode);
 
-            for (int j = 0; j < s.getCertificates().length; j++) {
+            for (int j = 0; j < signer.getCertificates().length; j++) {
                 String certSubject = null;
-                CertificateRef c = s.getCertificates()[j];
+                CertificateRef c = signer.getCertificates()[j];
                 JLabel certNodeLabel = new JLabel();
 
                 if (c.getCertificateData().getReference() != null) {
@@ -143,29 +143,29 @@ public class Utils {
                 TaskListTreeNode certNode = new TaskListTreeNode(certNodeLabel);
 
                 certNode.setLabel(certSubject);
-                certNode.setSignedInfoWithContext(s, c);
+                certNode.setSignedInfoWithContext(signer, c);
                 signerNode.add(certNode);
             }
 
-            for (int k = 0; k < s.getParallelOperations().length; k++) {
+            for (int k = 0; k < signer.getParallelOperations().length; k++) {
                 String timeName = null;
-                TimeRef tr = s.getParallelOperations()[k];
+                TimeRef parallelOperation = signer.getParallelOperations()[k];
                 StringBuilder text = new StringBuilder();
                 text.append(MessageManagerLib.getMessage(STRINGS[67])).append(STRINGS[59]);
 
                 JLabel timeLabel = new JLabel();
 
-                if (tr.getTimeData().getTimeInfo() != null) {
+                if (parallelOperation.getTimeData().getTimeInfo() != null) {
                     timeName = MessageManagerLib.getMessage(STRINGS[11]);
-                    if (tr.getTimeData().getTimeInfo().getReference() != null) {
+                    if (parallelOperation.getTimeData().getTimeInfo().getReference() != null) {
                         text.append(MessageManagerLib.getMessage(STRINGS[65]));
                     } else {
-                        String policyName = tr.getTimeData().getTimeInfo().getIdentifier().getValue();
+                        String policyName = parallelOperation.getTimeData().getTimeInfo().getIdentifier().getValue();
                         timeName = policyName + MessageManagerLib.getMessage(STRINGS[31]);
                         text.append(timeName);
                     }
                 } else {
-                    ExistingSignature signatureValue = tr.getTimeData().getSignatureContainer().getSignatureValue();
+                    ExistingSignature signatureValue = parallelOperation.getTimeData().getSignatureContainer().getSignatureValue();
                     if (signatureValue.getReference() != null) {
                         timeName = MessageManagerLib.getMessage(STRINGS[41]);
                         text.append(timeName);
@@ -181,12 +181,12 @@ public class Utils {
                 TaskListTreeNode timeNode = new TaskListTreeNode(timeLabel);
 
                 timeNode.setLabel(timeName);
-                timeNode.setEncryptedData(s, tr);
+                timeNode.setEncryptedData(signer, parallelOperation);
                 signerNode.add(timeNode);
             }
 
-            for (int j = 0; j < s.getValueRefs().length; j++) {
-                ValueRef r = s.getValueRefs()[j];
+            for (int j = 0; j < signer.getValueRefs().length; j++) {
+                ValueRef r = signer.getValueRefs()[j];
                 StringBuilder valueText = new StringBuilder();
                 valueText.append(MessageManagerLib.getMessage(STRINGS[42])).append(STRINGS[37]);
 
@@ -206,7 +206,7 @@ public class Utils {
                 TaskListTreeNode valueNode = new TaskListTreeNode(valueLabel);
 
                 valueNode.setLabel(valueName);
-                valueNode.setKeyInfoElement(s, r);
+                valueNode.setKeyInfoElement(signer, r);
                 signerNode.add(valueNode);
             }
         }
@@ -266,7 +266,7 @@ public class Utils {
         }
 
         for (int i = 0; i < elements.length; i++) {
-            ElementGroup e = elements[i];
+            ElementGroup elementGroup = elements[i];
 
             JLabel elementNodeLabel = new JLabel();
             elementNodeLabel.setText(STRINGS[49]);
@@ -276,9 +276,9 @@ public class Utils {
 
             root.add(elementNode);
 
-            for (int j = 0; j < e.getEntries().length; j++) {
+            for (int j = 0; j < elementGroup.getEntries().length; j++) {
                 String elementNodeName = null;
-                ElementEntry entry = e.getEntries()[j];
+                ElementEntry entry = elementGroup.getEntries()[j];
                 JLabel elementEntryLabel = new JLabel();
                 if (entry.getElementData().getReference() != null) {
                     elementNodeName = STRINGS[7];
@@ -296,13 +296,13 @@ public class Utils {
                 TaskListTreeNode elementEntryNode = new TaskListTreeNode(elementEntryLabel);
 
                 elementEntryNode.setLabel(elementNodeName);
-                elementEntryNode.setRootAndNode(e, entry);
+                elementEntryNode.setRootAndNode(elementGroup, entry);
                 elementNode.add(elementEntryNode);
             }
 
-            for (int j = 0; j < e.getRefs().length; j++) {
+            for (int j = 0; j < elementGroup.getRefs().length; j++) {
                 String elementRefNodeName = null;
-                ElementRef elementRef = e.getRefs()[j];
+                ElementRef elementRef = elementGroup.getRefs()[j];
                 JLabel elementRefLabel = new JLabel();
                 if (elementRef.getRefData().getReference() != null) {
                     elementRefNodeName = STRINGS[35];
@@ -320,7 +320,7 @@ public class Utils {
                 TaskListTreeNode elementRefNode = new TaskListTreeNode(elementRefLabel);
 
                 elementRefNode.setLabel(elementRefNodeName);
-                elementRefNode.setRootAndLeaf(e, elementRef);
+                elementRefNode.setRootAndLeaf(elementGroup, elementRef);
                 elementNode.add(elementRefNode);
             }
         }
@@ -348,7 +348,7 @@ public class Utils {
 
         while (iterator.hasNext()) {
             String digestMethod = null;
-            SignedInfo s = (SignedInfo) iterator.next();
+            SignedInfo signedInfo = (SignedInfo) iterator.next();
             JLabel digestMethodLabel = new JLabel();
             digestMethodLabel.setText(STRINGS[3]);
             digestMethodLabel.setOpaque(true);
@@ -357,8 +357,8 @@ public class Utils {
 
             root.add(digestMethodNode);
 
-            for (int j = 0; j < s.getReferenceItems().size(); j++) {
-                ReferenceItem attRef = s.getReferenceItems().get(j);
+            for (int j = 0; j < signedInfo.getReferenceItems().size(); j++) {
+                ReferenceItem attRef = signedInfo.getReferenceItems().get(j);
                 JLabel attachedRefLabel = new JLabel();
 
                 if (attRef.getCertificateInfo().getReference() != null) {
@@ -376,7 +376,7 @@ public class Utils {
                 TaskListTreeNode attachedRefNode = new TaskListTreeNode(attachedRefLabel);
 
                 attachedRefNode.setLabel(digestMethod);
-                attachedRefNode.setWrapperInfo(s, attRef);
+                attachedRefNode.setWrapperInfo(signedInfo, attRef);
                 digestMethodNode.add(attachedRefNode);
             }
         }
@@ -488,11 +488,11 @@ public class Utils {
     }
 
     public static void boldNodeLabel(TaskListTreeNode taskListTreeNode) {
-        JLabel temp = (JLabel) taskListTreeNode.getUserObject();
+        JLabel currentLabel = (JLabel) taskListTreeNode.getUserObject();
         JLabel nodeLabel = new JLabel();
-        nodeLabel.setIcon(temp.getIcon());
+        nodeLabel.setIcon(currentLabel.getIcon());
         nodeLabel.setFont(nodeLabel.getFont().deriveFont(Font.BOLD));
-        nodeLabel.setText(temp.getText());
+        nodeLabel.setText(currentLabel.getText());
         nodeLabel.setOpaque(true);
         taskListTreeNode.setUserObject(nodeLabel);
     }
