@@ -2,7 +2,6 @@ package pl.com.galmelix.crypto.library;
 
 import pl.com.galmelix.crypto.settings.Settings;
 import pl.com.galmelix.xml.model.ObjectGroup;
-import pl.com.galmelix.xml.model.ReferenceGroup;
 import pl.com.galmelix.xml.model.SignedContent;
 import pl.com.galmelix.xml.model.SignerInfo;
 import pl.com.galmelix.xml.model.tree.ElementGroup;
@@ -184,26 +183,26 @@ public class SignatureStats {
       if (count > 0) {
         stats.setTimestamped(true);
         for (int i = 0; i < signedContent.getSigners().length; i++) {
-          SignerInfo cws = signedContent.getSigners()[i];
-          SignatureType type = SignatureType.getFromName(cws.getType()
+          SignerInfo signer = signedContent.getSigners()[i];
+          SignatureType type = SignatureType.getFromName(signer.getType()
               .getName());
-          int certSize = cws.getCertificates().length;
-          int crlSize = cws.getParallelOperations().length;
-          int otherSize = cws.getValueRefs().length;
-          sigBytes += certSize + crlSize + otherSize;
-          dataBytes += certSize + crlSize + otherSize;
+          int certificateCount = signer.getCertificates().length;
+          int parallelCount = signer.getParallelOperations().length;
+          int valueRefCount = signer.getValueRefs().length;
+          sigBytes += certificateCount + parallelCount + valueRefCount;
+          dataBytes += certificateCount + parallelCount + valueRefCount;
           if (type.hasTimestamp() && timestampingEnabled) {
             stats.setArchival(true);
-            tsCount += certSize + crlSize + otherSize;
+            tsCount += certificateCount + parallelCount + valueRefCount;
           } 
           if (type.isArchivalForm() && timestampingEnabled)
-            tsCount += cws.getCertificates().length; 
-          for (int j = 0; j < cws.getParallelOperations().length; j++) {
-            SignatureType crlType = SignatureType.getFromName(cws.getParallelOperations()[j]
+            tsCount += signer.getCertificates().length; 
+          for (int j = 0; j < signer.getParallelOperations().length; j++) {
+            SignatureType parallelType = SignatureType.getFromName(signer.getParallelOperations()[j]
                 .getValue().getType().getName());
-            if (crlType.hasTimestamp() && timestampingEnabled)
+            if (parallelType.hasTimestamp() && timestampingEnabled)
               tsCount++; 
-            if (crlType.isArchivalForm() && timestampingEnabled)
+            if (parallelType.isArchivalForm() && timestampingEnabled)
               tsCount++; 
           } 
         } 
@@ -250,8 +249,8 @@ public class SignatureStats {
       for (int i = 0; i < signedContent.getReferenceGroups().size(); i++) {
         if (hidden != null)
           return stats; 
-        if (((ReferenceGroup)signedContent.getReferenceGroups().get(i)).getEntries() != null)
-          certCount += ((ReferenceGroup)signedContent.getReferenceGroups().get(i)).getEntries().size(); 
+        if (signedContent.getReferenceGroups().get(i).getEntries() != null)
+          certCount += signedContent.getReferenceGroups().get(i).getEntries().size(); 
       } 
     } 
     stats.setListCount(signedContent.getSignedInfos().size());
