@@ -248,8 +248,8 @@ public class SignatureProcessor
     private byte[] createSignature(byte[] data, boolean detach, String method)
             throws SignatureProcessorException
     {
-        CertificateRef certif = new CertificateRef();
-        certif.setId(IdGenerator.nextId());
+        CertificateRef signOperation = new CertificateRef();
+        signOperation.setId(IdGenerator.nextId());
         try
         {
             BinaryDocument sourceBinaryDoc = new BinaryDocument();
@@ -259,12 +259,12 @@ public class SignatureProcessor
             docData.setBinaryData(sourceBinaryDoc);
             OutputDocument resultDoc = new OutputDocument();
             resultDoc.setBinaryResult(resultBinaryDoc);
-            certif.setInput(docData);
-            certif.setOutput(resultDoc);
+            signOperation.setInput(docData);
+            signOperation.setOutput(resultDoc);
             SignerInfo signerInfo = new SignerInfo();
             signerInfo.setMethod(new SignatureMethod(method));
             signerInfo.setDetached(new DetachedOption(detach));
-            signerInfo.addSignOperation(certif);
+            signerInfo.addSignOperation(signOperation);
             SignedContent signedContent = new SignedContent();
             signedContent.addTask(signerInfo);
             processTaskList(signedContent);
@@ -327,11 +327,11 @@ public class SignatureProcessor
                 cd.setInputSource(nsr);
                 OutputDocument cs = new OutputDocument();
                 cs.setUriResult(nsw);
-                CertificateRef certif = new CertificateRef();
-                certif.setId(IdGenerator.nextId());
-                certif.setInput(cd);
-                certif.setOutput(cs);
-                signerInfo.addSignOperation(certif);
+                CertificateRef signOperation = new CertificateRef();
+                signOperation.setId(IdGenerator.nextId());
+                signOperation.setInput(cd);
+                signOperation.setOutput(cs);
+                signerInfo.addSignOperation(signOperation);
             }
             SignedContent sct = new SignedContent();
             sct.addTask(signerInfo);
