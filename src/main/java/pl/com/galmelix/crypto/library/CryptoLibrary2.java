@@ -719,7 +719,7 @@ public final class CryptoLibrary2 {
      * @throws XmlException w razie błędu dekodowania
      */
     public static ItemInfo parseSignatureResult(String signature) throws XmlException {
-        int slotIndex = 0;
+        int code = 0;
         XMLDecoder decoder = new XMLDecoder();
 
         SignedContent signedContent = null;
@@ -734,8 +734,8 @@ public final class CryptoLibrary2 {
         if (signedContent.getSigners().length > 0 && signedContent.getSigners()[0].getCertificates() != null) {
             for (int idx = 0; idx < signedContent.getSigners()[0].getCertificates().length; idx++) {
                 signatureItem = signedContent.getSigners()[0].getCertificates()[idx].getStatus();
-                slotIndex = Integer.parseInt(signatureItem.getCode().getValue());
-                if (slotIndex != 0) {
+                code = Integer.parseInt(signatureItem.getCode().getValue());
+                if (code != 0) {
                     return new ItemInfo(signatureItem.getCode(), signatureItem.getDescription());
                 }
             }
@@ -744,8 +744,8 @@ public final class CryptoLibrary2 {
         if (signedContent.getObjectGroups().length > 0 && signedContent.getObjectGroups()[0].getObjectItems() != null) {
             for (int idx = 0; idx < signedContent.getObjectGroups()[0].getObjectItems()[0].getProperties().length;  idx++) {
                 objectItem = signedContent.getObjectGroups()[0].getObjectItems()[0].getProperties()[idx].getResult();
-                slotIndex = Integer.parseInt(objectItem.getCode().getValue());
-                if (slotIndex != 0) {
+                code = Integer.parseInt(objectItem.getCode().getValue());
+                if (code != 0) {
                     return new ItemInfo(objectItem.getCode(), objectItem.getDescription());
                 }
             }
