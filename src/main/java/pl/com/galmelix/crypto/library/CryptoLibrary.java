@@ -1729,9 +1729,9 @@ public class CryptoLibrary {
             String fileName = (String) it.next();
             List signatures = SignatureFileUtils.readSignatures(location.getPath(), fileName);
             int number = 1;
-            Iterator it2 = signatures.iterator();
-            while (it2.hasNext()) {
-                org.mozilla.jss.c.w cmsSignature = (org.mozilla.jss.c.w) it2.next();
+            Iterator signatureIterator = signatures.iterator();
+            while (signatureIterator.hasNext()) {
+                org.mozilla.jss.c.w cmsSignature = (org.mozilla.jss.c.w) signatureIterator.next();
                 ObjectProperty objectProperty = new ObjectProperty();
                 objectProperty.setUri(new URI(fileName + "#" + number));
                 objectProperty.setMethod(XmlConstants.getDefaultMethod());
@@ -2216,13 +2216,13 @@ public class CryptoLibrary {
      * Builds a one-element list for the first element whose type is recognised; returns null otherwise.
      */
     private ElementList buildResult(SignatureContainer container, ElementSet elements, String string) throws Exception {
-        String[] arrstring = MainFrame.getFlags();
+        String[] flags = MainFrame.getFlags();
         Object[] arrobject = elements.getElements();
         ElementList elementList = new ElementList();
         for (int i = 0; i < elements.getElements().length; ++i) {
             try {
                 boolean matches = arrobject[i].getClass().getName().equals(SubjectName.class.getName());
-                if (arrstring != null) {
+                if (flags != null) {
                     if (matches) {
                         container.getEntries();
                     }
