@@ -55,10 +55,10 @@ public class MessageManagerLib {
 		}
 	}
 
-	public static String getMessage(String paramString) {
+	public static String getMessage(String key) {
 		try {
-			return ResourceBundle.getBundle(MessageManagerLib.class.getName()).getString(paramString);
-		} catch (MissingResourceException localMissingResourceException) {
+			return ResourceBundle.getBundle(MessageManagerLib.class.getName()).getString(key);
+		} catch (MissingResourceException e) {
 			return messages[3];
 		}
 	}
