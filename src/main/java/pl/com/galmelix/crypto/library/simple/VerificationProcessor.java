@@ -245,12 +245,6 @@ public class VerificationProcessor {
 			
 			signatures.setObjectData(signatureObject);
 
-			VerificationProfile verificationProfile = new VerificationProfile();
-			verificationProfile.setValue(stringTable[0]);
-			
-			SignatureInformation signatureInformation = new SignatureInformation();
-			signatureInformation.setValue(stringTable[8]);
-			
 			ObjectGroup objectGroup = createVerifyingTask(profile);
 			objectGroup.addObjectItem(signatures);
 			
