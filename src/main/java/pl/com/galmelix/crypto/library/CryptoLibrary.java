@@ -282,7 +282,6 @@ public class CryptoLibrary {
 	
 	Tupple<ResultStatus,ResultDetail> toResult(EncryptingResultWrapper resultWrapper,  
 			boolean isException) { 
-		Tupple<ResultStatus,ResultDetail> result;
 		ResultStatus status = null;
 		ResultDetail parameters = null;
 		
@@ -346,14 +345,12 @@ public class CryptoLibrary {
 			}						
 		}
 		
-		result = new Tupple<ResultStatus, ResultDetail>(status, parameters);
-		return result;
+		return new Tupple<ResultStatus, ResultDetail>(status, parameters);
 	}
 	
 	Tupple<ResultStatus,ResultDetail>toErrorResult(Exception e) {		
 		ResultStatus status;
 		ResultDetail parameters; 
-		Tupple<ResultStatus,ResultDetail> result; 
 		
 		status = new ResultStatus(MessageManagerLib.getMessage(messageKeys[83]), 2);
 		if (e instanceof EngineException) {
@@ -368,8 +365,7 @@ public class CryptoLibrary {
 			parameters = new ResultDetail(e.getMessage(), 2999);
 		}
 		
-		result = new Tupple<ResultStatus, ResultDetail>(status, parameters);
-		return result;
+		return new Tupple<ResultStatus, ResultDetail>(status, parameters);
 	}
 
 	
