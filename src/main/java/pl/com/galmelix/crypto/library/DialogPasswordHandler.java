@@ -48,7 +48,7 @@ public class DialogPasswordHandler implements IPasswordHandler {
   @Override
   public synchronized void getPassword(KeyCertInfo key, PasswordContainer password, boolean retry) throws PasswordException {
     if (dialog == null) {
-      dialog = (JDialog) DialogFactory.createDialog();
+      dialog = DialogFactory.createDialog();
     }
     PasswordDialog passwordDialog = new PasswordDialog(dialog, true, MessageManagerLib.getMessage(messageKeys[3]),
             MessageManagerLib.getMessage(messageKeys[0]),
