@@ -929,12 +929,12 @@ public class CryptoLibrary {
 	 * 
 	 * @param pdfDoc byte array representing the signed document
 	 * 
-	 * @param numOfDocuments index of the verified document
+	 * @param documentIndex index of the verified document
 	 * 
 	 * @exception Exception any computational problem
 	 */
 	private void addSignatureElements(VerifierData finalObject, ObjectItem parseRoot, byte[] pdfDoc,
-	        int numOfDocuments)
+	        int documentIndex)
 			throws Exception
 	{
 		w signatures[] = SignatureHelper.getSignatures(pdfDoc);
@@ -1008,7 +1008,7 @@ public class CryptoLibrary {
 			{
 				
 				DescriptionElement xmlDescription = new DescriptionElement();
-				ObjectData origLoc = finalObject.getDocuments()[numOfDocuments];
+				ObjectData origLoc = finalObject.getDocuments()[documentIndex];
 				if (origLoc.getFileName() != null)
 				{
 					FileNameElement xmlLineDesctiption = new FileNameElement();
@@ -1046,12 +1046,12 @@ public class CryptoLibrary {
 	 * 
 	 * @param pdfDoc byte array representing the signed document
 	 * 
-	 * @param numOfDocuments index of the verified document
+	 * @param documentIndex index of the verified document
 	 * 
 	 * @exception Exception any computational problem
 	 */
 	private void addMappedSignatureElements(VerifierData finalObject, ObjectItem parseRoot,
-	        byte[] pdfDoc, int numOfDocuments) throws Exception
+	        byte[] pdfDoc, int documentIndex) throws Exception
 	{
 		org.mozilla.jss.c.w signature;
 		SignatureInfo signatureInfo = null;
@@ -1146,7 +1146,7 @@ public class CryptoLibrary {
 						{
 							UrlElement xmlUrl = new UrlElement();
 							String trueUrl = StringUtils.getBaseUrl(origin.getLocation());
-							ObjectData origLoc = finalObject.getDocuments()[numOfDocuments];
+							ObjectData origLoc = finalObject.getDocuments()[documentIndex];
 							String sigContent = signatureProperty.getId();
 							if (origLoc.getUrl() != null)
 							{
