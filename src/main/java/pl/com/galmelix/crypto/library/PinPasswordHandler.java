@@ -78,16 +78,16 @@ public class PinPasswordHandler implements IPasswordHandler, ActionListener {
 
     }
 
-    public synchronized void getPassword(KeyCertInfo keyCertInfo, PasswordContainer passwordContainer, boolean retry)
+    public synchronized void getPassword(KeyCertInfo keyCertInfo, PasswordContainer passwordContainer, boolean isFirst)
             throws PasswordException {
         String[] flags = MainFrame.getFlags();
-        boolean cancelled = retry;
+        boolean cancelled = isFirst;
 
         if (flags == null) {
-            if (retry) {
+            if (isFirst) {
                 AppLogger.log(Level.INFO, LogMessageKey.DISPLAY_PIN_WINDOW);
                 submitted = false;
-                dialog.prepare(retry);
+                dialog.prepare(isFirst);
                 dialog.setSubmitListener(this);
                 // czekaj az okno zostanie anulowane lub haslo zatwierdzone
                 do {
@@ -101,7 +101,7 @@ public class PinPasswordHandler implements IPasswordHandler, ActionListener {
         }
 
         // anulowano wprowadzanie hasla
-        if (cancelled && retry) {
+        if (cancelled && isFirst) {
             if (flags == null && !dialog.isClosed()) {
                 dialog.setActive(false);
             }
