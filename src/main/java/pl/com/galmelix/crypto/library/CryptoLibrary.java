@@ -1262,7 +1262,7 @@ public class CryptoLibrary {
 			ElementList digest =
 				buildResult(
 					refs,
-					request.getOptions().getDigestAlgorithm(),
+					request.getOptions().getResultSettings(),
 					digestMethod
 				);
 
@@ -1357,7 +1357,7 @@ public class CryptoLibrary {
 			ElementList digest =
 				buildResult(
 					null,
-					request.getOptions().getDigestAlgorithm(),
+					request.getOptions().getResultSettings(),
 					digestMethod
 				);
 
@@ -1625,7 +1625,7 @@ public class CryptoLibrary {
 			ElementList digest =
 				buildResult(
 					refs,
-					request.getOptions().getDigestAlgorithm(),
+					request.getOptions().getResultSettings(),
 					digestMethod
 				);
 
@@ -1748,7 +1748,7 @@ public class CryptoLibrary {
                     objectProperty.setSignatureFormat(new SignatureFormat(messageKeys[0]));
                 }
                 objectProperty.setReferences(references);
-                ElementList info = buildResult(references, signature.getParameters().getAlgorithm(), identifier);
+                ElementList info = buildResult(references, signature.getParameters().getResultSettings(), identifier);
                 ReferenceInfoHolder holder = new ReferenceInfoHolder();
                 holder.setInfo(info);
                 objectProperty.setReferenceInfo(holder);
@@ -1802,7 +1802,7 @@ public class CryptoLibrary {
                 objectProperty.setReferences(references);
             }
             objectProperty.setSignatureFormat(document.getType().getSignatureFormat());
-            ElementList info = buildResult(references, signature.getParameters().getAlgorithm(), identifier);
+            ElementList info = buildResult(references, signature.getParameters().getResultSettings(), identifier);
             ReferenceInfoHolder holder = new ReferenceInfoHolder();
             holder.setInfo(info);
             objectProperty.setReferenceInfo(holder);

@@ -105,14 +105,6 @@ public class SignatureEntry implements VerificationRequest, VerifierData, Signin
 			return resultSettings;
 		}
 
-		public ElementSet getDigestAlgorithm() {
-			return resultSettings;
-		}
-
-		public ElementSet getAlgorithm() {
-			return resultSettings;
-		}
-
 		public void setResultSettings(ElementSet resultSettings) {
 			this.resultSettings = resultSettings;
 		}
