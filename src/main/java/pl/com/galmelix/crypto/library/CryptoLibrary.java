@@ -2097,17 +2097,6 @@ public class CryptoLibrary {
 
 
 	
-	/**
-	 * Object containing settings.
-	 */
-	
-	
-	
-	
-	
-	/**
-	 * Message keys used for error reporting.
-	 */
 
 	 void addSignatures(final SignedContent signedContent, SignatureEntry[] signatures) throws Exception {
 		for (SignatureEntry signature : signatures) {
