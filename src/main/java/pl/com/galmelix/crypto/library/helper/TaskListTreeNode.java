@@ -31,10 +31,10 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
 	
 	private static final long serialVersionUID = 3692383156190328219L;
 
-	private CertificateRef signedInfo = null;
-	private SignerInfo xmlContext = null;
-	private TimeRef encryptedData = null;
-	private ValueRef keyInfoElement = null;
+	private CertificateRef signOperation = null;
+	private SignerInfo signer = null;
+	private TimeRef parallelOperation = null;
+	private ValueRef counterOperation = null;
 	private ObjectItem transformInfo = null;
 	private ObjectGroup digestInfo = null;
 	private ObjectProperty extraInfo = null;
@@ -68,15 +68,15 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
 	/**
 	 * @return true jeśli węzeł zawiera informację o KeyInfo
 	 */
-	public boolean hasKeyInfoElement() {
-		return keyInfoElement != null;
+	public boolean hasCounterOperation() {
+		return counterOperation != null;
 	}
 
 	/**
 	 * @return true jeśli węzeł zawiera informację o Encrypted Data
 	 */
-	public boolean hasEncryptedData() {
-		return encryptedData != null;
+	public boolean hasParallelOperation() {
+		return parallelOperation != null;
 	}
 
 	/**
@@ -85,8 +85,8 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
 	 * @return null jeśli nie ma..
 	 */
 	public KeyInfoBase getKeyInfo() {
-		if (hasSignedInfo()) return getSignedInfo();
-		return hasEncryptedData() ? getEncryptedData() : (hasKeyInfoElement() ? getKeyInfoElement() : null);
+		if (hasSignOperation()) return getSignOperation();
+		return hasParallelOperation() ? getParallelOperation() : (hasCounterOperation() ? getCounterOperation() : null);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
      * @return true jeśli ma jakąkolwiek informację o kluczu
 	 */
 	public boolean hasAnyKeyInfo() {
-		return hasSignedInfo() || hasEncryptedData() || hasKeyInfoElement();
+		return hasSignOperation() || hasParallelOperation() || hasCounterOperation();
 	}
 	
 	/**
@@ -107,8 +107,8 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
 		return hasNodeInfo() || hasLeafInfo(); 
 	}
 
-	public boolean hasSignedInfo() {
-		return signedInfo != null;
+	public boolean hasSignOperation() {
+		return signOperation != null;
 	}
 	
 	public boolean hasDigestInfo() {
@@ -205,19 +205,19 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
 		this.entries = entries;
 	}
 	
-	public void setEncryptedData(SignerInfo xmlContext, TimeRef encData) {
-		encryptedData = encData;
-		this.xmlContext = xmlContext;
+	public void setParallelOperation(SignerInfo signer, TimeRef parallelOperation) {
+		this.parallelOperation = parallelOperation;
+		this.signer = signer;
 	}
 	
-	public void setKeyInfoElement(SignerInfo xmlContext, ValueRef keyInfo) {
-		keyInfoElement = keyInfo;
-		this.xmlContext = xmlContext;
+	public void setCounterOperation(SignerInfo signer, ValueRef counterOperation) {
+		this.counterOperation = counterOperation;
+		this.signer = signer;
 	}
 	
-	public void setSignedInfoWithContext(SignerInfo xmlContext, CertificateRef signedInfo) {
-		this.signedInfo = signedInfo;
-		this.xmlContext = xmlContext;
+	public void setSignOperation(SignerInfo signer, CertificateRef signOperation) {
+		this.signOperation = signOperation;
+		this.signer = signer;
 	}
 
 	public void setTransformInfo(ObjectGroup digestInfo, ObjectItem transformInfo) {
@@ -225,20 +225,20 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
 		this.digestInfo = digestInfo;
 	}
 
-	public SignerInfo getXmlContext() {
-		return xmlContext;
+	public SignerInfo getSigner() {
+		return signer;
 	}
 
-	public void setXmlContext(SignerInfo xmlContext) {
-		this.xmlContext = xmlContext;
+	public void setSigner(SignerInfo signer) {
+		this.signer = signer;
 	}
 
-	public CertificateRef getSignedInfo() {
-		return signedInfo;
+	public CertificateRef getSignOperation() {
+		return signOperation;
 	}
 
-	public void setSignedInfo(CertificateRef signedInfo) {
-		this.signedInfo = signedInfo;
+	public void setSignOperation(CertificateRef signOperation) {
+		this.signOperation = signOperation;
 	}
 
 	public void setRootAndLeaf(ElementGroup rootInfo, ElementRef leafInfo) {
@@ -299,12 +299,12 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
 		this.receiveTransport = receiveTransport;
 	}
 
-	public TimeRef getEncryptedData() {
-		return encryptedData;
+	public TimeRef getParallelOperation() {
+		return parallelOperation;
 	}
 
-	public ValueRef getKeyInfoElement() {
-		return keyInfoElement;
+	public ValueRef getCounterOperation() {
+		return counterOperation;
 	}
 
 	public ElementEntry getNodeInfo() {

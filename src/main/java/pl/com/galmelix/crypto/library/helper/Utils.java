@@ -143,7 +143,7 @@ public class Utils {
                 TaskListTreeNode certNode = new TaskListTreeNode(certNodeLabel);
 
                 certNode.setLabel(certSubject);
-                certNode.setSignedInfoWithContext(signer, c);
+                certNode.setSignOperation(signer, c);
                 signerNode.add(certNode);
             }
 
@@ -181,7 +181,7 @@ public class Utils {
                 TaskListTreeNode timeNode = new TaskListTreeNode(timeLabel);
 
                 timeNode.setLabel(timeName);
-                timeNode.setEncryptedData(signer, parallelOperation);
+                timeNode.setParallelOperation(signer, parallelOperation);
                 signerNode.add(timeNode);
             }
 
@@ -206,7 +206,7 @@ public class Utils {
                 TaskListTreeNode valueNode = new TaskListTreeNode(valueLabel);
 
                 valueNode.setLabel(valueName);
-                valueNode.setKeyInfoElement(signer, r);
+                valueNode.setCounterOperation(signer, r);
                 signerNode.add(valueNode);
             }
         }
