@@ -1275,19 +1275,19 @@ public class CryptoLibrary {
 			 * inline data, any other mode points to a file in the output directory.
 			 */
 
-			DataOutput signer =
+			DataOutput dataOutput =
 				request.getOptions().getDataOutput();
 
-			if (signer != null && signer.getMode() != 0)
+			if (dataOutput != null && dataOutput.getMode() != 0)
 			{
-				DataInfo signerInfo =
+				DataInfo dataInfo =
 					new DataInfo();
 
-				if (signer.getMode() == 1)
+				if (dataOutput.getMode() == 1)
 				{
 					InlineData data = new InlineData();
 					data.setValue(""); //$NON-NLS-1$
-					signerInfo.setInlineData(data);
+					dataInfo.setInlineData(data);
 				}
 				else
 				{
@@ -1295,15 +1295,15 @@ public class CryptoLibrary {
 
 					String primaryLocation =
 						StringUtils.withTrailingSeparator(
-							signer.getDirectory()
+							dataOutput.getDirectory()
 						);
 
 					location.setHref(primaryLocation + cms.getFileName());
 
-					signerInfo.setLocation(location);
+					dataInfo.setLocation(location);
 				}
 
-				signerMethod.setData(signerInfo);
+				signerMethod.setData(dataInfo);
 			}
 
 			result.getSignatures().add(signerMethod);
@@ -1367,26 +1367,26 @@ public class CryptoLibrary {
 
 			if (UtilsFactory.hasEmbeddedData(sig))
 			{
-				DataOutput signer =
+				DataOutput dataOutput =
 					request.getOptions().getDataOutput();
 
-				if (signer != null && signer.getMode() != 0)
+				if (dataOutput != null && dataOutput.getMode() != 0)
 				{
-					DataInfo signerInfo =
+					DataInfo dataInfo =
 							new DataInfo();
 
-					if (signer.getMode() == 1)
+					if (dataOutput.getMode() == 1)
 					{
 						InlineData data = new InlineData();
 						data.setValue(""); //$NON-NLS-1$
-						signerInfo.setInlineData(data);
+						dataInfo.setInlineData(data);
 					}
 					else
 					{
 						Location location = new Location();
 
 						String dataLocation =
-								StringUtils.withTrailingSeparator(signer.getDirectory());
+								StringUtils.withTrailingSeparator(dataOutput.getDirectory());
 
 						dataLocation += UtilsFactory.getFileName(sig);
 
@@ -1394,10 +1394,10 @@ public class CryptoLibrary {
 							new File(dataLocation).toURI().toASCIIString()
 						);
 
-						signerInfo.setLocation(location);
+						dataInfo.setLocation(location);
 					}
 
-					signerMethod.setData(signerInfo);
+					signerMethod.setData(dataInfo);
 				}
 			}
 			else
@@ -1639,26 +1639,26 @@ public class CryptoLibrary {
 
 			if (XmlSignatures.hasEmbeddedData(signature))
 			{
-				DataOutput signer =
+				DataOutput dataOutput =
 					request.getOptions().getDataOutput();
 
-				if (signer != null && signer.getMode() != 0)
+				if (dataOutput != null && dataOutput.getMode() != 0)
 				{
-					DataInfo signerInfo =
+					DataInfo dataInfo =
 						new DataInfo();
 
-					if (signer.getMode() == 1)
+					if (dataOutput.getMode() == 1)
 					{
 						InlineData data = new InlineData();
 						data.setValue(""); //$NON-NLS-1$
-						signerInfo.setInlineData(data);
+						dataInfo.setInlineData(data);
 					}
 					else
 					{
 						Location location = new Location();
 
 						String primaryLocation =
-							signer.getDirectory();
+							dataOutput.getDirectory();
 
 						URI uri = new URI(
 							primaryLocation
@@ -1707,10 +1707,10 @@ public class CryptoLibrary {
 						}
 
 						location.setHref(primaryLocation);
-						signerInfo.setLocation(location);
+						dataInfo.setLocation(location);
 					}
 
-					signerMethod.setData(signerInfo);
+					signerMethod.setData(dataInfo);
 				}
 			}
 
