@@ -63,37 +63,37 @@ public class MessageManagerLib {
 		}
 	}
 
-	public static int resolveCode(String paramString) {
-		String str = getLanguage();
-		boolean bool = paramString.equals(messages[5]);
+	public static int resolveCode(String statusMessage) {
+		String language = getLanguage();
+		boolean matchesFirstEntry = statusMessage.equals(messages[5]);
 		// with a language set only the first entry is compared
-		if (str != null)
-			return bool ? 1 : 0;
-		if (bool)
+		if (language != null)
+			return matchesFirstEntry ? 1 : 0;
+		if (matchesFirstEntry)
 			return 0;
-		if (paramString.equals(messages[9]))
+		if (statusMessage.equals(messages[9]))
 			return 1;
-		if (paramString.equals(messages[10]))
+		if (statusMessage.equals(messages[10]))
 			return 0;
-		if (paramString.equals(messages[2]))
+		if (statusMessage.equals(messages[2]))
 			return 1;
-		if (paramString.equals(messages[7]))
+		if (statusMessage.equals(messages[7]))
 			return 2;
-		if (paramString.equals(messages[1]))
+		if (statusMessage.equals(messages[1]))
 			return 3;
-		if (paramString.equals(messages[8]))
+		if (statusMessage.equals(messages[8]))
 			return 4;
-		if (paramString.equals(messages[4]))
+		if (statusMessage.equals(messages[4]))
 			return 2;
-		if (paramString.equals(messages[6]))
+		if (statusMessage.equals(messages[6]))
 			return 0;
-		if (paramString.equals(messages[0]))
+		if (statusMessage.equals(messages[0]))
 			return 1;
 		return -1;
 	}
 
-	public static void setLanguage(String paramString) {
-		language = paramString;
+	public static void setLanguage(String language) {
+		MessageManagerLib.language = language;
 	}
 
 	public static String getLanguage() {
