@@ -1409,10 +1409,10 @@ public class CryptoLibrary {
 				DetachedData detached =
 						new DetachedData();
 
-				Document arg =
+				Document document =
 					request.getDocuments()[index];
 
-				if (arg.getInlineData() != null)
+				if (document.getInlineData() != null)
 				{
 					InlineData data = new InlineData();
 					data.setValue(""); //$NON-NLS-1$
@@ -1424,7 +1424,7 @@ public class CryptoLibrary {
 
 					String dataLocation =
 							StringUtils.directoryOf(
-									arg.getLocation().getHref()
+									document.getLocation().getHref()
 							);
 
 					dataLocation += UtilsFactory.getFileName(sig);
