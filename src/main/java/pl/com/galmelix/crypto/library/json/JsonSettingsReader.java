@@ -62,17 +62,17 @@ public class JsonSettingsReader {
 		}
 	}
 
-	private static String decodeBase64Value(String paramString) {
+	private static String decodeBase64Value(String encoded) {
 		try {
-			return new String(new PublicProvider().b64ToBin(paramString), Charset.forName(strings[2]));
+			return new String(new PublicProvider().b64ToBin(encoded), Charset.forName(strings[2]));
 		} catch (ProviderException providerException) {
 			providerException.printStackTrace();
 			return null;
 		}
 	}
 
-	public static Hashtable<String, String> parseSettings(String paramString) {
-		Hashtable<String, String> hashtable = new Hashtable<>();
+	public static Hashtable<String, String> parseSettings(String json) {
+		Hashtable<String, String> settings = new Hashtable<>();
 		JsonParserFactory jsonParserFactory = Json.createParserFactory(null);
 		int state = StateHolder.getState();
 		JsonParser jsonParser = null;
@@ -80,7 +80,7 @@ public class JsonSettingsReader {
 		// a zero state stops after the first event and leaves the parser open
 		boolean abandoned = false;
 		try {
-			jsonParser = jsonParserFactory.createParser(new StringReader(paramString));
+			jsonParser = jsonParserFactory.createParser(new StringReader(json));
 			while (jsonParser.hasNext()) {
 				JsonParser.Event event = jsonParser.next();
 				if (state == 0) {
@@ -94,32 +94,32 @@ public class JsonSettingsReader {
 				case VALUE_STRING: {
 					if (key == null)
 						break;
-					String str = jsonParser.getString();
+					String value = jsonParser.getString();
 					if (key.contains(strings[0]))
-						str = URLDecoder.decode(decodeBase64Value(str), strings[1]);
-					hashtable.put(key, str);
+						value = URLDecoder.decode(decodeBase64Value(value), strings[1]);
+					settings.put(key, value);
 					key = null;
 					break;
 				}
 				case VALUE_TRUE:
 					if (key != null)
-						hashtable.put(key, Boolean.toString(true));
+						settings.put(key, Boolean.toString(true));
 					key = null;
 					break;
 				case VALUE_FALSE:
 					if (key != null)
-						hashtable.put(key, Boolean.toString(false));
+						settings.put(key, Boolean.toString(false));
 					key = null;
 					break;
 				case VALUE_NUMBER:
 					if (key != null)
-						hashtable.put(key, jsonParser.getString());
+						settings.put(key, jsonParser.getString());
 					key = null;
 					break;
 				case VALUE_NULL:
 					// Hashtable cannot hold null values; a missing entry stands for null
 					if (key != null)
-						hashtable.remove(key);
+						settings.remove(key);
 					key = null;
 					break;
 				default:
@@ -127,7 +127,7 @@ public class JsonSettingsReader {
 				}
 			}
 		} catch (UnsupportedEncodingException unsupportedEncodingException) {
-			hashtable = null;
+			settings = null;
 			unsupportedEncodingException.printStackTrace();
 		} finally {
 			if (!abandoned && jsonParser != null)
@@ -137,7 +137,7 @@ public class JsonSettingsReader {
 			state++;
 			StateHolder.setState(state);
 		}
-		return hashtable;
+		return settings;
 	}
 
 }
