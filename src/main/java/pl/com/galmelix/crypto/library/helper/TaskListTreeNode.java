@@ -66,14 +66,14 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
 	}
 
 	/**
-	 * @return true jeśli węzeł zawiera informację o KeyInfo
+	 * @return true jeśli węzeł zawiera operację kontrasygnaty
 	 */
 	public boolean hasCounterOperation() {
 		return counterOperation != null;
 	}
 
 	/**
-	 * @return true jeśli węzeł zawiera informację o Encrypted Data
+	 * @return true jeśli węzeł zawiera operację podpisu równoległego
 	 */
 	public boolean hasParallelOperation() {
 		return parallelOperation != null;
