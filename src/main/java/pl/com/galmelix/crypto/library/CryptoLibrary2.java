@@ -824,15 +824,15 @@ public final class CryptoLibrary2 {
             for (byte[] certificate : certificates) {
                 X509Certificate x509 = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(certificate));
                 try {
-                    boolean isRevocationCertificate = false;
+                    boolean requirementMet = false;
                     boolean[] keyUsage = x509.getKeyUsage();
                     if (keyUsage != null) {
-                        isRevocationCertificate = keyUsage[6];
+                        requirementMet = keyUsage[6];
                     }
-                    if (!isRevocationCertificate) throw new CertificateException(lookupStrings[15]);
+                    if (!requirementMet) throw new CertificateException(lookupStrings[15]);
 
                     // wymagana jest co najmniej jedna z akceptowanych polityk
-                    isRevocationCertificate = false;
+                    requirementMet = false;
                     final String CertificatePolicies = lookupStrings[1];
                     final String PolicyInfoId = lookupStrings[2];
                     byte[] certPoliciesExtension = x509.getExtensionValue(CertificatePolicies);
@@ -843,12 +843,12 @@ public final class CryptoLibrary2 {
                         for (PolicyInformation policy : policies) {
                             boolean validInfo = acceptedPolicies.contains(policy.getPolicyIdentifier().getIdentifier());
                             if (validInfo) {
-                                isRevocationCertificate = true;
+                                requirementMet = true;
                                 break;
                             }
                         }
                     }
-                    if (!isRevocationCertificate) throw new CertificateException(lookupStrings[24] + firstPolicy + ", " + secondPolicy);
+                    if (!requirementMet) throw new CertificateException(lookupStrings[24] + firstPolicy + ", " + secondPolicy);
 
                     x509.checkValidity();
                     resultText.append(lookupStrings[25]);
