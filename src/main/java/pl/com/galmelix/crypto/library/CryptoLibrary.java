@@ -321,10 +321,10 @@ public class CryptoLibrary {
 				}
 				else {
 					if (resultWrapper.getResult() == 2) {						
-						ArrayList<IssuerAndSerialNumberWrapper> lisisn = resultWrapper.getRecipientInfos();
+						ArrayList<IssuerAndSerialNumberWrapper> recipientInfos = resultWrapper.getRecipientInfos();
 						StringBuilder sbTemp = new StringBuilder();
 						boolean first = false;
-						Iterator<IssuerAndSerialNumberWrapper> it = lisisn.iterator();
+						Iterator<IssuerAndSerialNumberWrapper> it = recipientInfos.iterator();
 						while (it.hasNext()) {
 							IssuerAndSerialNumberWrapper isn = it.next();
 							if(first)
