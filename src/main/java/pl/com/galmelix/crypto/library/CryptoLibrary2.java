@@ -1289,7 +1289,7 @@ public final class CryptoLibrary2 {
 
     private String doSign(SignedContent signedContent, String password) throws EngineException, LibraryException {
         try {
-            IPasswordHandler passwordHandler = null;
+            IPasswordHandler passwordHandler;
             if (StringUtil.isEmpty(password)) {
                 passwordHandler = new DialogPasswordHandler();
             } else {
