@@ -93,7 +93,7 @@ public class VerificationProcessor {
 			
 			algorithm.setValue(stringTable[11]);
 			timeStamp.setNoTimeStamp(new NoTimeStamp());
-			timeStamp.setTimeStampReference((TimeStampReference) null);
+			timeStamp.setTimeStampReference(null);
 			
 		} else if (item.getSignatureType().equals(SignatureType.XAdES_T)) {
 
@@ -111,7 +111,7 @@ public class VerificationProcessor {
 			
 			algorithm.setValue(stringTable[10]);
 			timeStamp.setNoTimeStamp(new NoTimeStamp());
-			timeStamp.setTimeStampReference((TimeStampReference) null);
+			timeStamp.setTimeStampReference(null);
 			
 		} else if (item.getSignatureType().equals(SignatureType.PKCS7_T)) {
 			
@@ -121,19 +121,19 @@ public class VerificationProcessor {
 			
 			algorithm.setValue(stringTable[4]);
 			timeStamp.setNoTimeStamp(new NoTimeStamp());
-			timeStamp.setTimeStampReference((TimeStampReference) null);
+			timeStamp.setTimeStampReference(null);
 			
 		} else if (item.getSignatureType().equals(SignatureType.EPO_XAdES_BES)) {
 			
 			algorithm.setValue(stringTable[14]);
 			timeStamp.setNoTimeStamp(new NoTimeStamp());
-			timeStamp.setTimeStampReference((TimeStampReference) null);
+			timeStamp.setTimeStampReference(null);
 			
 		} else if (item.getSignatureType().equals(SignatureType.SMIME)) {
 			
 			algorithm.setValue(stringTable[1]);
 			timeStamp.setNoTimeStamp(new NoTimeStamp());
-			timeStamp.setTimeStampReference((TimeStampReference) null);
+			timeStamp.setTimeStampReference(null);
 			
 		} else if (item.getSignatureType().equals(SignatureType.SMIME_T)) {
 			
@@ -143,7 +143,7 @@ public class VerificationProcessor {
 			
 			algorithm.setValue(stringTable[17]);
 			timeStamp.setNoTimeStamp(new NoTimeStamp());
-			timeStamp.setTimeStampReference((TimeStampReference) null);
+			timeStamp.setTimeStampReference(null);
 			
 		} else {
 			algorithm.setValue(stringTable[16]);
