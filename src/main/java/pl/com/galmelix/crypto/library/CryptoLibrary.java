@@ -719,9 +719,6 @@ public class CryptoLibrary {
         return element;
     }
 
-	private boolean primaryOption = true;
-	private boolean secondaryOption = true;
-
 	/**
 	 * Used to load proper time stamp onto the final XML structure.
 	 * 
